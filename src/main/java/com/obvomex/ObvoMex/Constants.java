@@ -1,0 +1,14 @@
+package com.obvomex.ObvoMex;
+
+/**
+ * The app's switches and addresses.
+ */
+public class Constants {
+    public static final boolean IS_AAP_ENABLED = false;
+    public static final boolean IS_OFFLINE_ENABLED = false;
+    public static final boolean IS_HOME_ENABLED = true;
+
+    public static final String ENABLE_SPLASH_ANIMATION = "true";
+    public static final String PHONE_SPLASH_ANIMATION_IMAGE_URL = null;
+    public static final String PHONE_SPLASH_ANIMATION_URL = null;
+}
