@@ -5,19 +5,55 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.obvomex.ObvoMex.api.client.APIClient;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
+import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.data.UserManager;
+import com.obvomex.ObvoMex.utils.SharedPref;
 
 /**
- * The application: a process-wide instance that the screens reach through getInstance().
+ * The application: a process-wide instance that the screens reach through getInstance(), with the
+ * server client and the session.
  */
 public class AppDelegate extends Application {
 
+    private static final String TAG_SESSION = "AppDelegate_SESSION";
+
     private static AppDelegate instance;
+    private static APIClient apiClient;
+    private final UserManager userManager = new UserManager();
     private int displayDensityDpi;
+
+    /** What a session start reports, on the main thread. */
+    public interface SessionListener {
+        void userBlocked(MainUser user);
+
+        void communityReady(Community community);
+
+        void userReady(MainUser user);
+
+        void loginRequired();
+
+        void sessionReady();
+
+        void onApiError(Response response);
+
+        void checkHandleOfflineSupport();
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        apiClient = new APIClient();
     }
 
     public static AppDelegate getInstance() {
@@ -26,6 +62,14 @@ public class AppDelegate extends Application {
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
+    }
+
+    public static APIClient getAPIClient() {
+        return apiClient;
+    }
+
+    public static UserManager getUserManager() {
+        return instance.userManager;
     }
 
     /** Downloads of the audio app that never finished; nothing is downloaded outside it. */
@@ -45,5 +89,60 @@ public class AppDelegate extends Application {
     /** Without a connection the offline app takes over; this app has no offline screens, so it only closes. */
     public void handleOfflineSupport(Activity activity) {
         activity.finish();
+    }
+
+    /** The community's server has no CDN-cached twins of its calls. */
+    public boolean doUseCloudFlare() {
+        return false;
+    }
+
+    public void invalidateCurrentUser() {
+        userManager.setUser(null);
+    }
+
+    /**
+     * Starts the session of the stored sign-in: the user, then the community and its app settings. Without
+     * a sign-in, or when the server no longer takes it, the listener hears that a login is required.
+     */
+    public void startSession(SessionListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            if (ObvoMexOAuthManager.getAccessToken() == null) {
+                main.post(listener::loginRequired);
+                return;
+            }
+            Response me = apiClient.requestSync(RequestType.GetMe, RequestBuilder.getBuilder().build(), TAG_SESSION);
+            if (!me.isSuccess()) {
+                if (me.getRestError().getHttpStatusCode() == 401) {
+                    ObvoMexOAuthManager.setAccessToken(null);
+                    main.post(listener::loginRequired);
+                } else {
+                    main.post(() -> listener.onApiError(me));
+                }
+                return;
+            }
+            MainUser user = (MainUser) me;
+            userManager.setUser(user);
+            if (user.isBlocked()) {
+                main.post(() -> listener.userBlocked(user));
+                return;
+            }
+            main.post(() -> listener.userReady(user));
+            Response community = apiClient.requestSync(RequestType.GetCommunity,
+                    RequestBuilder.getBuilder().setPathIds(Constants.OBVOMEX_COMMUNITY_ID).build(), TAG_SESSION);
+            Response client = apiClient.requestSync(RequestType.GetObvoMexClient,
+                    RequestBuilder.getBuilder().setPathIds(Constants.OBVOMEX_COMMUNITY_ID).build(), TAG_SESSION);
+            if (!community.isSuccess() || !client.isSuccess()) {
+                main.post(() -> listener.onApiError(community.isSuccess() ? client : community));
+                return;
+            }
+            AppSession.getInstance().setCommunity((Community) community);
+            AppSession.getInstance().setObvoMexClient((ObvoMexClient) client);
+            SharedPref.getInstance(this).setProfileUpdate(!TextUtils.isEmpty(user.getUsername()) && !TextUtils.isEmpty(user.getEmail()));
+            main.post(() -> {
+                listener.communityReady((Community) community);
+                listener.sessionReady();
+            });
+        }).start();
     }
 }

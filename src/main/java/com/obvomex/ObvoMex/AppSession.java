@@ -1,14 +1,17 @@
 package com.obvomex.ObvoMex;
 
+import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 
 /**
- * What the signed-in session holds: its user.
+ * What the running session holds: its user, its community and the community's app settings.
  */
 public class AppSession {
 
     private static AppSession instance;
-    private MainUser mainUser;
+    private Community community;
+    private ObvoMexClient obvoMexClient;
 
     public static synchronized AppSession getInstance() {
         if (instance == null) instance = new AppSession();
@@ -16,10 +19,26 @@ public class AppSession {
     }
 
     public MainUser getMainUser() {
-        return mainUser;
+        return AppDelegate.getUserManager().getUser();
     }
 
     public void setMainUser(MainUser mainUser) {
-        this.mainUser = mainUser;
+        AppDelegate.getUserManager().setUser(mainUser);
+    }
+
+    public Community getCommunity() {
+        return community;
+    }
+
+    public void setCommunity(Community community) {
+        this.community = community;
+    }
+
+    public ObvoMexClient getObvoMexClient() {
+        return obvoMexClient;
+    }
+
+    public void setObvoMexClient(ObvoMexClient obvoMexClient) {
+        this.obvoMexClient = obvoMexClient;
     }
 }

@@ -11,4 +11,10 @@ public class Constants {
     public static final String ENABLE_SPLASH_ANIMATION = "true";
     public static final String PHONE_SPLASH_ANIMATION_IMAGE_URL = null;
     public static final String PHONE_SPLASH_ANIMATION_URL = null;
+
+    /** The server, a setting: the stub server on this machine unless the obvomex.server property says otherwise. */
+    public static final String API_HOST_URL = System.getProperty("obvomex.server", "http://localhost:18080");
+
+    public static final String OBVOMEX_COMMUNITY_ID = "obvomex";
+    public static final String DEFAULT_COMMUNITY_ID = OBVOMEX_COMMUNITY_ID;
 }

@@ -1,0 +1,85 @@
+package com.obvomex.ObvoMex.api.client;
+
+import com.android.volley.Request.Method;
+import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
+import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+
+/**
+ * Every call of the app's server: its HTTP method, its path (path ids fill the %s) and the parser of its
+ * answer. Each "Optimized" type is the CDN-cached twin of the one before it. OptimizationHelper singles out
+ * the ordinals 11, 17, 25 and 41, the cached types that carry no community id, so the order is fixed.
+ */
+public enum RequestType {
+    GetOverLays(Method.GET, "v1/overlays"),
+    GetOverLaysOptimized(Method.GET, "v1/cached/communities/%s/overlays"),
+    GetSwags(Method.GET, "v1/swags"),
+    GetSwagsOptimized(Method.GET, "v1/cached/communities/%s/swags"),
+    GetCommunity(Method.GET, "v1/communities/%s", Community.PARSER),
+    GetCommunityOptimized(Method.GET, "v1/cached/communities/%s", Community.PARSER),
+    GetObvoMexNewsFeeds(Method.GET, "v1/news_feeds"),
+    GetObvoMexNewsFeedsOptimized(Method.GET, "v1/cached/communities/%s/news_feeds"),
+    GetAapGenres(Method.GET, "v1/genres"),
+    GetAapGenresOptimized(Method.GET, "v1/cached/communities/%s/genres"),
+    GetStaticPages(Method.GET, "v1/static_pages"),
+    GetStaticPagesOptimized(Method.GET, "v1/cached/static_pages"),
+    GetObvoMexFeedFilters(Method.GET, "v1/feed_filters"),
+    GetObvoMexFeedFiltersOptimized(Method.GET, "v1/cached/communities/%s/feed_filters"),
+    GetObvoMexClient(Method.GET, "v1/communities/%s/client", ObvoMexClient.PARSER),
+    GetObvoMexClientOptimized(Method.GET, "v1/cached/communities/%s/client", ObvoMexClient.PARSER),
+    GetForceUpdateData(Method.GET, "v1/force_update"),
+    GetForceUpdateDataOptimized(Method.GET, "v1/cached/force_update"),
+    GetObvoMexFeaturedFeedList(Method.GET, "v1/featured_feeds"),
+    GetObvoMexFeaturedFeedListOptimized(Method.GET, "v1/cached/communities/%s/featured_feeds"),
+    UnlockContent(Method.POST, "v1/unlocked_contents"),
+    UpdateGroup(Method.PUT, "v1/groups/%s"),
+    PutInvite(Method.PUT, "v1/groups/%s/invite_code"),
+    PutGroup(Method.POST, "v1/groups"),
+    GetCTARowData(Method.GET, "v1/cta_rows"),
+    GetCTARowDataOptimized(Method.GET, "v1/cached/cta_rows"),
+    PutWallMessage(Method.POST, "v1/wall_messages"),
+    GetDeviceSettings(Method.GET, "v1/device_settings"),
+    UpdateDeviceSettings(Method.PUT, "v1/device_settings"),
+    UpdateUser(Method.PUT, "v1/users/%s", MainUser.PARSER),
+    GetMyForumGroup(Method.GET, "v1/users/%s/forum_groups"),
+    FollowUser(Method.POST, "v1/users/%s/follow"),
+    UnfollowUser(Method.DELETE, "v1/users/%s/follow"),
+    SearchUsers(Method.GET, "v1/users"),
+    Login(Method.POST, "v1/oauth/token", OAuthAccessToken.PARSER),
+    GetMe(Method.GET, "v1/users/me", MainUser.PARSER),
+    GetUser(Method.GET, "v1/users/%s", MainUser.PARSER),
+    Logout(Method.DELETE, "v1/oauth/token"),
+    DeleteAccount(Method.DELETE, "v1/users/me"),
+    GetGroups(Method.GET, "v1/groups"),
+    GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen"),
+    GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen");
+
+    private final int method;
+    private final String path;
+    private final APIParsingModule<? extends Response> parser;
+
+    RequestType(int method, String path) {
+        this(method, path, Response.PARSER);
+    }
+
+    RequestType(int method, String path, APIParsingModule<? extends Response> parser) {
+        this.method = method;
+        this.path = path;
+        this.parser = parser;
+    }
+
+    public int getMethod() {
+        return method;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public APIParsingModule<? extends Response> getParser() {
+        return parser;
+    }
+}

@@ -1,0 +1,79 @@
+package com.obvomex.ObvoMex.api.model.request;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import com.obvomex.ObvoMex.api.exeption.ErrorFilling;
+import com.obvomex.ObvoMex.api.exeption.InvalidData;
+
+/**
+ * The builders of the app's requests.
+ */
+public class RequestBuilder {
+
+    public static APIRequest.Builder getBuilder() {
+        return new APIRequest.Builder();
+    }
+
+    public static UserBuilder getUserBuilder() {
+        return new UserBuilder();
+    }
+
+    public static LoginBuilder getLoginBuilder() {
+        return new LoginBuilder();
+    }
+
+    /** The account's own fields; each setter refuses a value the server would not take. */
+    public static class UserBuilder extends APIRequest.Builder {
+
+        public static final int ERROR_USERNAME = 10;
+        public static final int ERROR_EMAIL = 20;
+        public static final int ERROR_PASSWORD = 50;
+
+        public UserBuilder setUsername(Context context, Editable username) throws ErrorFilling {
+            if (username == null || TextUtils.getTrimmedLength(username) == 0) {
+                throw new ErrorFilling(new InvalidData(ERROR_USERNAME, "username"));
+            }
+            put("user", "username", username.toString().trim());
+            return this;
+        }
+
+        public UserBuilder setEmail(Context context, Editable email) throws ErrorFilling {
+            if (email == null || !Patterns.EMAIL_ADDRESS.matcher(email.toString().trim()).matches()) {
+                throw new ErrorFilling(new InvalidData(ERROR_EMAIL, "email"));
+            }
+            put("user", "email", email.toString().trim());
+            return this;
+        }
+
+        /** A password has at least six characters. */
+        public UserBuilder setPassword(Context context, Editable password) throws ErrorFilling {
+            if (password == null || password.length() < 6) {
+                throw new ErrorFilling(new InvalidData(ERROR_PASSWORD, "password"));
+            }
+            put("user", "password", password.toString());
+            return this;
+        }
+
+        public UserBuilder setBio(Context context, Editable bio) {
+            put("user", "bio", bio == null ? "" : bio.toString());
+            return this;
+        }
+    }
+
+    /** Sign-in with email and password. */
+    public static class LoginBuilder extends APIRequest.Builder {
+
+        public LoginBuilder setEmail(String email) {
+            put(null, "email", email);
+            return this;
+        }
+
+        public LoginBuilder setPassword(String password) {
+            put(null, "password", password);
+            return this;
+        }
+    }
+}

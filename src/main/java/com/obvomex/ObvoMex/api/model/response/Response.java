@@ -1,0 +1,73 @@
+package com.obvomex.ObvoMex.api.model.response;
+
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.exeption.RestError;
+
+import org.json.JSONObject;
+
+/**
+ * The answer to one call: the model it was read into, or the error it failed with.
+ */
+public class Response {
+
+    private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+
+    public static final APIParsingModule<Response> PARSER = new APIParsingModule<Response>() {
+        @Override
+        public final Response parse(RequestType type, JSONObject jsonObject, RestError error) {
+            return parseGson(jsonObject, error, Response.class);
+        }
+    };
+
+    private transient RequestType requestType;
+    private transient RestError restError;
+    private transient JSONObject response;
+    private transient Bundle requstMetadata;
+
+    /** Reads the JSON into the model's exposed fields; with an error, an empty model carrying it. */
+    public static <T> T parseGson(JSONObject jsonObject, RestError error, Class<T> type) {
+        String json = error == null && jsonObject != null ? jsonObject.toString() : "{}";
+        T model = GSON.fromJson(json, type);
+        if (model instanceof Response) {
+            ((Response) model).restError = error;
+            ((Response) model).response = error == null ? jsonObject : null;
+        }
+        return model;
+    }
+
+    public boolean isSuccess() {
+        return restError == null;
+    }
+
+    public RestError getRestError() {
+        return restError;
+    }
+
+    public void setRestError(RestError restError) {
+        this.restError = restError;
+    }
+
+    public RequestType getRequestType() {
+        return requestType;
+    }
+
+    public void setRequestType(RequestType requestType) {
+        this.requestType = requestType;
+    }
+
+    public JSONObject getResponse() {
+        return response;
+    }
+
+    public Bundle getRequstMetadata() {
+        return requstMetadata;
+    }
+
+    public void setRequstMetadata(Bundle requstMetadata) {
+        this.requstMetadata = requstMetadata;
+    }
+}

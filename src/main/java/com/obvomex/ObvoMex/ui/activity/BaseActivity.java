@@ -1,0 +1,75 @@
+package com.obvomex.ObvoMex.ui.activity;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obvomex.ObvoMex.AppDelegate;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.Response;
+
+/**
+ * The app's screens: warnings and the server's errors in a dialog, and the session they run in.
+ */
+public class BaseActivity extends ParentBaseActivity {
+
+    public void showWarningDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** The server's message for a failed call, or a general one when it gave none. */
+    public void showResponseError(Response response) {
+        String message = response == null || response.getRestError() == null ? null : response.getRestError().getErrorMsg();
+        showWarningDialog(message == null || message.isEmpty() ? getString(R.string.error_msg_server) : message);
+    }
+
+    /** Runs onReady once the session has its user; without a sign-in, opens the sign-in form instead. */
+    protected void withSession(Runnable onReady) {
+        if (AppDelegate.getUserManager().getUser() != null) {
+            onReady.run();
+            return;
+        }
+        showProgressDialog(R.string.dialog_msg_wait);
+        AppDelegate.getInstance().startSession(new AppDelegate.SessionListener() {
+            @Override
+            public void userBlocked(MainUser user) {
+                dismissProgressDialog();
+                showWarningDialog(getString(R.string.warning_msg_user_blocked));
+            }
+
+            @Override
+            public void communityReady(Community community) {
+            }
+
+            @Override
+            public void userReady(MainUser user) {
+            }
+
+            @Override
+            public void loginRequired() {
+                dismissProgressDialog();
+                startActivity(new Intent(BaseActivity.this, SplashActivity.class)
+                        .putExtra("SplashContainerFragmentShowLoginForm", true));
+                finish();
+            }
+
+            @Override
+            public void sessionReady() {
+                dismissProgressDialog();
+                onReady.run();
+            }
+
+            @Override
+            public void onApiError(Response response) {
+                dismissProgressDialog();
+                showResponseError(response);
+            }
+
+            @Override
+            public void checkHandleOfflineSupport() {
+            }
+        });
+    }
+}

@@ -1,0 +1,96 @@
+package com.obvomex.ObvoMex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app the way a user does: from the launcher, screen by screen, waiting for the server. */
+public class Screens {
+
+    /** The manifest's launcher, started as the home screen starts it. */
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Opens the intent's activity; when it asks another for a result, shows that one and hands its result back. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+        if (asked != null && asked.requestCode >= 0) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).getNextStartedActivity();
+            Activity answering = open(asked.intent);
+            shadowOf(activity).receiveResult(asked.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+        }
+        return activity;
+    }
+
+    /** Waits, running the main thread, until the activity starts another; returns its intent. */
+    public static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The screen the launcher routes to. */
+    public static Activity launch() throws Exception {
+        return open(started(open(launcher())));
+    }
+
+    /** Signs in through the form the app shows to a user without a session; returns the screen it lands on. */
+    public static Activity signIn(String email, String password) throws Exception {
+        Activity first = launch();
+        Activity form = open(started(first));
+        assertEquals(SplashActivity.class, form.getClass());
+        type(form, R.id.email, email);
+        type(form, R.id.password, password);
+        form.findViewById(R.id.sign_in).performClick();
+        return open(started(open(started(form))));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The message of the dialog on screen, once one shows; then closes it as its OK button does. */
+    public static String dialogMessage() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

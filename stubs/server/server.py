@@ -1,0 +1,181 @@
+#!/usr/bin/env python3
+# Stand-in for the app's backend, which cannot be had: holds its data in memory
+# from stubs/seed.json and computes each answer from what it holds and what it
+# is sent. Local only.
+#
+# Usage: python3 stubs/server/server.py --port 18080 [--seed stubs/seed.json]
+#
+# To add an endpoint: write `def handler(ctx) -> (status, body)` and add a
+# (method, path-regex, handler) row to ROUTES. Named regex groups land in
+# ctx.params; call ctx.user() to require sign-in; raise HttpError for errors.
+# Handlers run under LOCK, so they may read and change STATE freely.
+import argparse
+import json
+import os
+import re
+import sys
+import threading
+import traceback
+import uuid
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+STATE = {}   # the seed as plain dicts/lists: {"communities": [...], "users": [...], "groups": [...]}
+TOKENS = {}  # access token -> user id
+LOCK = threading.Lock()
+
+
+class HttpError(Exception):
+    def __init__(self, status, message):
+        super().__init__(message)
+        self.status, self.message = status, message
+
+
+class Ctx:
+    """What a handler gets: method, path, params (regex groups), query, headers, body."""
+
+    def __init__(self, method, path, params, query, headers, body):
+        self.method, self.path, self.params = method, path, params
+        self.query, self.headers, self.body = query, headers, body
+
+    def user(self):
+        """The signed-in user's record, or 401."""
+        auth = self.headers.get("Authorization", "")
+        token = auth[len("Bearer "):].strip() if auth.startswith("Bearer ") else ""
+        user = find("users", TOKENS.get(token))
+        if user is None:
+            raise HttpError(401, "Not signed in")
+        return user
+
+
+def find(collection, id_):
+    return next((x for x in STATE.get(collection, []) if x.get("id") == id_), None)
+
+
+def user_json(user):
+    base = {"id": None, "username": "", "email": "", "first_name": "", "last_name": "", "bio": "", "blocked": False}
+    return {**base, **{k: v for k, v in user.items() if k != "password"}}
+
+
+# ---- handlers ---------------------------------------------------------------
+
+def sign_in(ctx):
+    email, password = ctx.body.get("email"), ctx.body.get("password")
+    if not isinstance(email, str) or not isinstance(password, str) or not email or not password:
+        raise HttpError(422, "Email and password are required")
+    user = next((u for u in STATE["users"] if u.get("email", "").lower() == email.lower()), None)
+    if user is None or user.get("password") != password:
+        raise HttpError(401, "Invalid email or password")
+    token = uuid.uuid4().hex
+    TOKENS[token] = user["id"]
+    return 200, {"access_token": token, "user": user_json(user)}
+
+
+def get_me(ctx):
+    return 200, user_json(ctx.user())
+
+
+def update_user(ctx):
+    me = ctx.user()
+    user = find("users", ctx.params["id"])
+    if user is None:
+        raise HttpError(404, "User not found")
+    if user is not me:
+        raise HttpError(403, "Not allowed")
+    changes = ctx.body.get("user", {})
+    if not isinstance(changes, dict):
+        raise HttpError(422, "User must be an object")
+    changes = {k: v for k, v in changes.items() if k in ("username", "email", "password", "bio")}
+    for key, value in changes.items():
+        if not isinstance(value, str):
+            raise HttpError(422, f"{key.capitalize()} must be a string")
+        if key in ("email", "password") and not value:
+            raise HttpError(422, f"{key.capitalize()} can't be blank")
+        if key in ("username", "email") and value and any(
+                u is not user and u.get(key, "").lower() == value.lower() for u in STATE["users"]):
+            raise HttpError(422, f"{key.capitalize()} has already been taken")
+    user.update(changes)
+    return 200, user_json(user)
+
+
+def get_community(ctx):
+    ctx.user()
+    community = find("communities", ctx.params["id"])
+    if community is None:
+        raise HttpError(404, "Community not found")
+    return 200, community
+
+
+def get_community_client(ctx):
+    _, community = get_community(ctx)
+    return 200, community.get("client", {})
+
+
+ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, handler in [
+    ("POST", r"/v1/oauth/token", sign_in),
+    ("GET", r"/v1/users/me", get_me),
+    ("PUT", r"/v1/users/(?P<id>[^/]+)", update_user),
+    ("GET", r"/v1/communities/(?P<id>[^/]+)", get_community),
+    ("GET", r"/v1/communities/(?P<id>[^/]+)/client", get_community_client),
+]]
+
+
+# ---- plumbing ---------------------------------------------------------------
+
+class Handler(BaseHTTPRequestHandler):
+    def handle_any(self):
+        url = urlsplit(self.path)
+        try:
+            matches = [(m, r.match(url.path), h) for m, r, h in ROUTES]
+            matches = [(m, match, h) for m, match, h in matches if match]
+            if not matches:
+                raise HttpError(404, "Not found")
+            hit = next(((match, h) for m, match, h in matches if m == self.command), None)
+            if hit is None:
+                raise HttpError(405, "Method not allowed")
+            raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+            try:
+                body = json.loads(raw) if raw.strip() else {}
+            except ValueError:
+                raise HttpError(400, "Invalid JSON")
+            if not isinstance(body, dict):
+                raise HttpError(400, "Invalid JSON")
+            ctx = Ctx(self.command, url.path, hit[0].groupdict(), parse_qs(url.query), self.headers, body)
+            with LOCK:
+                status, payload = hit[1](ctx)
+                out = json.dumps(payload)  # serialise under the lock: payload may be live state
+        except HttpError as e:
+            status, out = e.status, json.dumps({"error": e.message})
+        except Exception:
+            traceback.print_exc()
+            status, out = 500, json.dumps({"error": "Internal error"})
+        data = out.encode()
+        self.send_response(status)
+        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    do_GET = do_POST = do_PUT = do_PATCH = do_DELETE = handle_any
+
+
+def main():
+    here = os.path.dirname(os.path.abspath(__file__))
+    parser = argparse.ArgumentParser(description="Stub backend for the app's tests (local only).")
+    parser.add_argument("--port", type=int, required=True)
+    parser.add_argument("--seed", default=os.path.join(here, "..", "seed.json"))
+    args = parser.parse_args()
+    with open(args.seed) as f:
+        STATE.update(json.load(f))
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    print(f"stub server ready on {args.port}", flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+    finally:
+        server.server_close()
+
+
+if __name__ == "__main__":
+    main()
