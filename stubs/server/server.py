@@ -10,6 +10,7 @@
 # ctx.params; call ctx.user() to require sign-in; raise HttpError for errors.
 # Handlers run under LOCK, so they may read and change STATE freely.
 import argparse
+import html
 import json
 import os
 import re
@@ -111,12 +112,100 @@ def get_community_client(ctx):
     return 200, community.get("client", {})
 
 
+SETTING_KEYS = ("notification_status_dms", "notification_status_interactions", "notification_status_new_groups",
+                "notification_status_groups", "notification_expiring_fan_wall_message", "new_content_notification",
+                "daily_email_digest_enabled")
+PURCHASE_KINDS = ("tickets", "merchandise", "subscription", "digital_purchase", "shopify", "donation")
+
+
+def device_settings_json(user):
+    settings = user.setdefault("device_settings", {})
+    out = {key: bool(settings.get(key, False)) for key in SETTING_KEYS}
+    purchases = [p.get("kind") for p in user.get("purchases", [])]
+    out.update({"has_" + kind: kind in purchases for kind in PURCHASE_KINDS})
+    return out
+
+
+def get_device_settings(ctx):
+    return 200, device_settings_json(ctx.user())
+
+
+def update_device_settings(ctx):
+    user = ctx.user()
+    changes = ctx.body.get("device_settings")
+    if not isinstance(changes, dict):
+        raise HttpError(422, "Device settings must be an object")
+    settings = user.setdefault("device_settings", {})
+    for key, value in changes.items():
+        if key in SETTING_KEYS:
+            if value not in (0, 1, True, False):
+                raise HttpError(422, f"{key} must be 0 or 1")
+            settings[key] = bool(value)
+        elif key == "notification_token":
+            user["notification_token"] = value
+    return 200, device_settings_json(user)
+
+
+def get_static_pages(ctx):
+    # the community's own pages live on this server: their paths become addresses on the host asked
+    host = "http://" + ctx.headers.get("Host", "localhost")
+    pages = STATE.get("static_pages", {})
+    return 200, {k: host + v if isinstance(v, str) and v.startswith("/") else v for k, v in pages.items()}
+
+
+def get_page(ctx):
+    page = STATE.get("pages", {}).get(ctx.params["name"])
+    if page is None:
+        raise HttpError(404, "Page not found")
+    title = html.escape(page["title"])
+    return 200, f"<html><head><title>{title}</title></head><body><h1>{title}</h1>{page['body']}</body></html>"
+
+
+def sign_out(ctx):
+    user = ctx.user()
+    token = ctx.headers.get("Authorization", "")[len("Bearer "):].strip()
+    TOKENS.pop(token, None)
+    return 200, {"id": user["id"]}
+
+
+def delete_me(ctx):
+    user = ctx.user()
+    STATE["users"].remove(user)
+    for token in [t for t, uid in TOKENS.items() if uid == user["id"]]:
+        del TOKENS[token]
+    for group in STATE.get("groups", []):
+        if user["id"] in group.get("members", []):
+            group["members"].remove(user["id"])
+    return 200, {"id": user["id"]}
+
+
+def user_forum_groups(ctx):
+    ctx.user()
+    if find("users", ctx.params["id"]) is None:
+        raise HttpError(404, "User not found")
+    groups = [g for g in STATE.get("groups", []) if ctx.params["id"] in g.get("members", [])]
+    return 200, {"forum_groups": [{k: v for k, v in g.items() if k != "members"} for g in groups]}
+
+
+def feed_topics(ctx):
+    ctx.user()
+    return 200, {"feed_topics": STATE.get("feed_topics", [])}
+
+
 ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, handler in [
     ("POST", r"/v1/oauth/token", sign_in),
     ("GET", r"/v1/users/me", get_me),
     ("PUT", r"/v1/users/(?P<id>[^/]+)", update_user),
     ("GET", r"/v1/communities/(?P<id>[^/]+)", get_community),
     ("GET", r"/v1/communities/(?P<id>[^/]+)/client", get_community_client),
+    ("GET", r"/v1/device_settings", get_device_settings),
+    ("PUT", r"/v1/device_settings", update_device_settings),
+    ("GET", r"/v1/static_pages", get_static_pages),
+    ("GET", r"/pages/(?P<name>[^/]+)", get_page),
+    ("DELETE", r"/v1/oauth/token", sign_out),
+    ("DELETE", r"/v1/users/me", delete_me),
+    ("GET", r"/v1/users/(?P<id>[^/]+)/forum_groups", user_forum_groups),
+    ("GET", r"/v1/feed_topics", feed_topics),
 ]]
 
 
@@ -143,7 +232,8 @@ class Handler(BaseHTTPRequestHandler):
             ctx = Ctx(self.command, url.path, hit[0].groupdict(), parse_qs(url.query), self.headers, body)
             with LOCK:
                 status, payload = hit[1](ctx)
-                out = json.dumps(payload)  # serialise under the lock: payload may be live state
+                # serialise under the lock: payload may be live state; a string is a web page
+                out = payload if isinstance(payload, str) else json.dumps(payload)
         except HttpError as e:
             status, out = e.status, json.dumps({"error": e.message})
         except Exception:
@@ -151,7 +241,7 @@ class Handler(BaseHTTPRequestHandler):
             status, out = 500, json.dumps({"error": "Internal error"})
         data = out.encode()
         self.send_response(status)
-        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Type", "text/html" if out.startswith("<html>") else "application/json")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)

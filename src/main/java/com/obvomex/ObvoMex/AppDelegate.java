@@ -15,6 +15,7 @@ import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.data.UserManager;
 import com.obvomex.ObvoMex.utils.SharedPref;
@@ -31,6 +32,7 @@ public class AppDelegate extends Application {
     private static APIClient apiClient;
     private final UserManager userManager = new UserManager();
     private int displayDensityDpi;
+    private Object userSelfPublishDetail;
 
     /** What a session start reports, on the main thread. */
     public interface SessionListener {
@@ -96,6 +98,15 @@ public class AppDelegate extends Application {
         return false;
     }
 
+    public ObvoMexClient getObvomexClient() {
+        return AppSession.getInstance().getObvoMexClient();
+    }
+
+    /** What the user last chose to publish about themselves; nothing is kept once it is cleared. */
+    public void setUserSelfPublishDetail(Object detail) {
+        userSelfPublishDetail = detail;
+    }
+
     public void invalidateCurrentUser() {
         userManager.setUser(null);
     }
@@ -138,6 +149,8 @@ public class AppDelegate extends Application {
             }
             AppSession.getInstance().setCommunity((Community) community);
             AppSession.getInstance().setObvoMexClient((ObvoMexClient) client);
+            Response pages = apiClient.requestSync(RequestType.GetStaticPages, RequestBuilder.getBuilder().build(), TAG_SESSION);
+            if (pages.isSuccess()) AppSession.getInstance().setStaticPagesResponse((StaticPagesResponse) pages);
             SharedPref.getInstance(this).setProfileUpdate(!TextUtils.isEmpty(user.getUsername()) && !TextUtils.isEmpty(user.getEmail()));
             main.post(() -> {
                 listener.communityReady((Community) community);

@@ -2,6 +2,8 @@ package com.obvomex.ObvoMex;
 
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 
 /**
@@ -12,6 +14,8 @@ public class AppSession {
     private static AppSession instance;
     private Community community;
     private ObvoMexClient obvoMexClient;
+    private StaticPagesResponse staticPagesResponse;
+    private Response featuredFeedsResponse;
 
     public static synchronized AppSession getInstance() {
         if (instance == null) instance = new AppSession();
@@ -40,5 +44,26 @@ public class AppSession {
 
     public void setObvoMexClient(ObvoMexClient obvoMexClient) {
         this.obvoMexClient = obvoMexClient;
+    }
+
+    public StaticPagesResponse getStaticPagesResponse() {
+        return staticPagesResponse;
+    }
+
+    public void setStaticPagesResponse(StaticPagesResponse staticPagesResponse) {
+        this.staticPagesResponse = staticPagesResponse;
+    }
+
+    /** The community's featured feeds, once the feed has loaded them. */
+    public Response getFeaturedFeedsResponse() {
+        return featuredFeedsResponse;
+    }
+
+    /** Forgets what the session held. */
+    public void clear() {
+        community = null;
+        obvoMexClient = null;
+        staticPagesResponse = null;
+        featuredFeedsResponse = null;
     }
 }

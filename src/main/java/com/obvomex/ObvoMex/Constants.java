@@ -15,6 +15,8 @@ public class Constants {
     /** The server, a setting: the stub server on this machine unless the obvomex.server property says otherwise. */
     public static final String API_HOST_URL = System.getProperty("obvomex.server", "http://localhost:18080");
 
+    public static final String HELP_AND_FAQ_URL = API_HOST_URL + "/pages/help";
+
     public static final String OBVOMEX_COMMUNITY_ID = "obvomex";
     public static final String DEFAULT_COMMUNITY_ID = OBVOMEX_COMMUNITY_ID;
 }

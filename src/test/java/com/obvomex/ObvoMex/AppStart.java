@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -13,15 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app from its manifest's launcher in Robolectric against the stub server, follows the screens
- * it opens (signing in as the seed's first user where it asks) and writes a PNG of each to target/screens
+ * it opens (signing in as the seed's first user where it asks, then each entry of the hub) and writes a PNG of each to target/screens
  * with a line of what it shows. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +46,16 @@ public class AppStart {
         Screens.type(form, R.id.password, "secret123");
         shoot(form).findViewById(R.id.sign_in).performClick();
         Intent launcher = Screens.started(form);
-        shoot(Screens.open(Screens.started(Screens.open(launcher))));
+        Activity home = shoot(Screens.open(Screens.started(Screens.open(launcher))));
+        ViewGroup entries = home.findViewById(R.id.home_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (entries.getChildAt(i) instanceof Button) {
+                Activity screen = Screens.click(home, entries.getChildAt(i).getId());
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                shoot(screen);
+                Screens.leave(screen);
+            }
+        }
     }
 
     private Activity shoot(Activity activity) throws Exception {

@@ -15,14 +15,19 @@ import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app the way a user does: from the launcher, screen by screen, waiting for the server. */
 public class Screens {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     /** The manifest's launcher, started as the home screen starts it. */
     public static Intent launcher() {
@@ -33,7 +38,9 @@ public class Screens {
     /** Opens the intent's activity; when it asks another for a result, shows that one and hands its result back. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        CONTROLLERS.put(activity, controller);
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
         if (asked != null && asked.requestCode >= 0) {
@@ -43,6 +50,18 @@ public class Screens {
             shadowOf(activity).receiveResult(asked.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
         }
         return activity;
+    }
+
+    /** Leaves the screen as Back does: it pauses, stops and goes. */
+    public static void leave(Activity activity) {
+        activity.finish();
+        CONTROLLERS.get(activity).pause().stop().destroy();
+    }
+
+    /** Opens the screen that a click on the view starts. */
+    public static Activity click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        return open(started(activity));
     }
 
     /** Waits, running the main thread, until the activity starts another; returns its intent. */
@@ -74,11 +93,16 @@ public class Screens {
 
     /** The message of the dialog on screen, once one shows; then closes it as its OK button does. */
     public static String dialogMessage() {
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.dismiss();
         return message;
+    }
+
+    /** The alert dialog on screen, once one shows. */
+    public static AlertDialog dialog() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     public static void await(BooleanSupplier condition) {

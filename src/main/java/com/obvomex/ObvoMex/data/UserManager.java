@@ -8,6 +8,8 @@ import com.obvomex.ObvoMex.api.model.response.MainUser;
 public class UserManager {
 
     private MainUser user;
+    private boolean facebookConnected;
+    private boolean twitterConnected;
 
     public MainUser getUser() {
         return user;
@@ -15,5 +17,13 @@ public class UserManager {
 
     public void setUser(MainUser user) {
         this.user = user;
+    }
+
+    public void setFacebookConnected(boolean connected) {
+        facebookConnected = connected;
+    }
+
+    public void setTwitterConnected(boolean connected) {
+        twitterConnected = connected;
     }
 }

@@ -3,12 +3,16 @@ package com.obvomex.ObvoMex.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds;
+
 /**
  * The app's own stored settings.
  */
 public class SharedPref {
 
     private static final String PROFILE_UPDATE = "profile_update";
+    private static final String AUTO_PLAY = "auto_play";
     private final SharedPreferences prefs;
 
     private SharedPref(Context context) {
@@ -26,5 +30,28 @@ public class SharedPref {
 
     public void setProfileUpdate(boolean updated) {
         prefs.edit().putBoolean(PROFILE_UPDATE, updated).apply();
+    }
+
+    public boolean isAutoPlayOn() {
+        return prefs.getBoolean(AUTO_PLAY, false);
+    }
+
+    public void setAutoPlay(boolean on) {
+        prefs.edit().putBoolean(AUTO_PLAY, on).apply();
+    }
+
+    /** The push token the push service gave this device. */
+    public String getNotificationToken() {
+        return prefs.getString("notification_token", "");
+    }
+
+    /** The theme of the community's main feed, as the feed stored it. */
+    public FeaturedFeeds getMainThemeInfoObject() {
+        return new Gson().fromJson(prefs.getString("main_theme_info", null), FeaturedFeeds.class);
+    }
+
+    /** Forgets everything stored for the signed-in user. */
+    public void clear() {
+        prefs.edit().clear().apply();
     }
 }

@@ -3,8 +3,11 @@ package com.obvomex.ObvoMex.api.client;
 import com.android.volley.Request.Method;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
 import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 
@@ -24,8 +27,8 @@ public enum RequestType {
     GetObvoMexNewsFeedsOptimized(Method.GET, "v1/cached/communities/%s/news_feeds"),
     GetAapGenres(Method.GET, "v1/genres"),
     GetAapGenresOptimized(Method.GET, "v1/cached/communities/%s/genres"),
-    GetStaticPages(Method.GET, "v1/static_pages"),
-    GetStaticPagesOptimized(Method.GET, "v1/cached/static_pages"),
+    GetStaticPages(Method.GET, "v1/static_pages", StaticPagesResponse.PARSER),
+    GetStaticPagesOptimized(Method.GET, "v1/cached/static_pages", StaticPagesResponse.PARSER),
     GetObvoMexFeedFilters(Method.GET, "v1/feed_filters"),
     GetObvoMexFeedFiltersOptimized(Method.GET, "v1/cached/communities/%s/feed_filters"),
     GetObvoMexClient(Method.GET, "v1/communities/%s/client", ObvoMexClient.PARSER),
@@ -41,10 +44,10 @@ public enum RequestType {
     GetCTARowData(Method.GET, "v1/cta_rows"),
     GetCTARowDataOptimized(Method.GET, "v1/cached/cta_rows"),
     PutWallMessage(Method.POST, "v1/wall_messages"),
-    GetDeviceSettings(Method.GET, "v1/device_settings"),
-    UpdateDeviceSettings(Method.PUT, "v1/device_settings"),
+    GetDeviceSettings(Method.GET, "v1/device_settings", DeviceSettings.PARSER),
+    UpdateDeviceSettings(Method.PUT, "v1/device_settings", DeviceSettings.PARSER),
     UpdateUser(Method.PUT, "v1/users/%s", MainUser.PARSER),
-    GetMyForumGroup(Method.GET, "v1/users/%s/forum_groups"),
+    GetMyForumGroup(Method.GET, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
     FollowUser(Method.POST, "v1/users/%s/follow"),
     UnfollowUser(Method.DELETE, "v1/users/%s/follow"),
     SearchUsers(Method.GET, "v1/users"),
@@ -55,7 +58,8 @@ public enum RequestType {
     DeleteAccount(Method.DELETE, "v1/users/me"),
     GetGroups(Method.GET, "v1/groups"),
     GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen"),
-    GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen");
+    GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
+    GetFeedTopics(Method.GET, "v1/feed_topics");
 
     private final int method;
     private final String path;

@@ -25,6 +25,16 @@ public class BaseActivity extends ParentBaseActivity {
         showWarningDialog(message == null || message.isEmpty() ? getString(R.string.error_msg_server) : message);
     }
 
+    /** Whether the user may go on: a guest is told to sign up first. */
+    public boolean checkGuestUserWithWarning() {
+        MainUser user = AppDelegate.getUserManager().getUser();
+        if (user != null && user.isGuest()) {
+            showWarningDialog(getString(R.string.warning_msg_guest_user));
+            return false;
+        }
+        return true;
+    }
+
     /** Runs onReady once the session has its user; without a sign-in, opens the sign-in form instead. */
     protected void withSession(Runnable onReady) {
         if (AppDelegate.getUserManager().getUser() != null) {

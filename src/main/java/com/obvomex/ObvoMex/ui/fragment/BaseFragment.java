@@ -1,16 +1,44 @@
 package com.obvomex.ObvoMex.ui.fragment;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 
 /**
- * The app's fragments, hosted by a BaseActivity whose dialogs they use.
+ * The app's fragments, hosted by a BaseActivity whose dialogs they use. Each time it shows, a
+ * fragment updates its content (onUpdateUI) and gives the screen its title (getTitle).
  */
 public class BaseFragment extends Fragment {
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getTitle() != null) getActivity().setTitle(getTitle());
+        onUpdateUI();
+    }
+
+    protected void onUpdateUI() {
+    }
+
+    protected CharSequence getTitle() {
+        return null;
+    }
+
     public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
+    }
+
+    /** Whether the fragment is still on a live screen. */
+    public boolean isAlive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    public void runOnUiThread(Runnable action) {
+        if (getActivity() != null) getActivity().runOnUiThread(action);
     }
 
     public void showProgressDialog(int message) {
@@ -22,6 +50,23 @@ public class BaseFragment extends Fragment {
     }
 
     public void showWarningDialog(int message) {
-        getBaseActivity().showWarningDialog(getString(message));
+        showWarningDialog(getString(message));
+    }
+
+    public void showWarningDialog(String message) {
+        getBaseActivity().showWarningDialog(message);
+    }
+
+    /** May be called from a worker thread. */
+    public void showResponseError(Response response) {
+        runOnUiThread(() -> getBaseActivity().showResponseError(response));
+    }
+
+    /** A message with an OK button; a title string resource unless -1; the listener hears it close. */
+    public void showAlert(String message, int title, DialogInterface.OnDismissListener onDismiss) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).setOnDismissListener(onDismiss);
+        if (title != -1) builder.setTitle(title);
+        builder.show();
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
+import com.obvomex.ObvoMex.ui.activity.HelpAndFaqActivity;
+import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
 
 /**
  * The app's hub: each entry opens one of its screens, once the session has its user.
@@ -17,6 +19,8 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         withSession(() -> {
             // one entry a screen: entry(R.id.home_<screen>, <Screen>Activity.class);
+            entry(R.id.home_settings, SettingsActivity.class);
+            entry(R.id.home_help, HelpAndFaqActivity.class);
         });
     }
 

@@ -21,6 +21,10 @@ public class RequestBuilder {
         return new UserBuilder();
     }
 
+    public static DeviseSettingsBuilder getDeviseSettingsBuilder() {
+        return new DeviseSettingsBuilder();
+    }
+
     public static LoginBuilder getLoginBuilder() {
         return new LoginBuilder();
     }
@@ -74,6 +78,42 @@ public class RequestBuilder {
         public LoginBuilder setPassword(String password) {
             put(null, "password", password);
             return this;
+        }
+    }
+
+    /** The notification choices of this device, each 1 for on and 0 for off, with its push token. */
+    public static class DeviseSettingsBuilder extends APIRequest.Builder {
+
+        public void setNotificationStatusDms(int on) {
+            put("device_settings", "notification_status_dms", on);
+        }
+
+        public void setNotificationStatusInteraction(int on) {
+            put("device_settings", "notification_status_interactions", on);
+        }
+
+        public void setNotificationNewGroups(int on) {
+            put("device_settings", "notification_status_new_groups", on);
+        }
+
+        public void setNotificationStatusGroups(int on) {
+            put("device_settings", "notification_status_groups", on);
+        }
+
+        public void setNotificationExpiringWallMessage(int on) {
+            put("device_settings", "notification_expiring_fan_wall_message", on);
+        }
+
+        public void setNotificationnewContent(int on) {
+            put("device_settings", "new_content_notification", on);
+        }
+
+        public void setIsDailyDigestEnabled(int on) {
+            put("device_settings", "daily_email_digest_enabled", on);
+        }
+
+        public void setNotificationToken(String token) {
+            put("device_settings", "notification_token", token);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.obvomex.ObvoMex.api.model.response;
 
-import com.google.gson.annotations.Expose;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
 
@@ -18,12 +17,25 @@ public class Community extends Response {
         }
     };
 
-    @Expose
     String id;
-    @Expose
     String name;
+    boolean group_visibility;
+    boolean daily_digest_enabled;
+    String daily_digest_option_label;
 
     public String getName() {
         return name;
+    }
+
+    public boolean isGroup_visibility() {
+        return group_visibility;
+    }
+
+    public boolean isDaily_digest_enabled() {
+        return daily_digest_enabled;
+    }
+
+    public String getDaily_digest_option_label() {
+        return daily_digest_option_label;
     }
 }

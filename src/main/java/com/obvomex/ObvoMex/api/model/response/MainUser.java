@@ -1,6 +1,5 @@
 package com.obvomex.ObvoMex.api.model.response;
 
-import com.google.gson.annotations.Expose;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
 
@@ -18,11 +17,8 @@ public class MainUser extends GuestUser {
         }
     };
 
-    @Expose
     String bio;
-    @Expose
     boolean blocked;
-    @Expose
     boolean guest;
 
     public String getBio() {

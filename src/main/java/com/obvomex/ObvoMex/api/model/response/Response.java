@@ -3,7 +3,6 @@ package com.obvomex.ObvoMex.api.model.response;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
 
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  */
 public class Response {
 
-    private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+    private static final Gson GSON = new Gson();
 
     public static final APIParsingModule<Response> PARSER = new APIParsingModule<Response>() {
         @Override

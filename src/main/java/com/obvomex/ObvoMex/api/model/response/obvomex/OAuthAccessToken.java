@@ -1,6 +1,5 @@
 package com.obvomex.ObvoMex.api.model.response.obvomex;
 
-import com.google.gson.annotations.Expose;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
@@ -20,7 +19,6 @@ public class OAuthAccessToken extends Response {
         }
     };
 
-    @Expose
     String access_token;
 
     public OAuthAccessToken() {

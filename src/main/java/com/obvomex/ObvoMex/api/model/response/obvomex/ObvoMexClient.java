@@ -1,6 +1,5 @@
 package com.obvomex.ObvoMex.api.model.response.obvomex;
 
-import com.google.gson.annotations.Expose;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
@@ -20,16 +19,65 @@ public class ObvoMexClient extends Response {
         }
     };
 
-    @Expose
     String app_theme_color;
-    @Expose
-    String community_base_url;
+    String fan_wall_name;
+    boolean fan_wall_toggle;
+    boolean enable_feed_sub_topic;
+    boolean show_linked_account_in_settings;
+    String vr_alert_icon;
+    String vr_alert_description;
+    Ecommerce ecommerce;
+    PurchaseHistory purchase_history;
 
     public String getAppThemeColor() {
         return app_theme_color;
     }
 
-    public String getCommunity_base_url() {
-        return community_base_url;
+    public String getFanWallName() {
+        return fan_wall_name;
+    }
+
+    public boolean isFan_wall_toggle() {
+        return fan_wall_toggle;
+    }
+
+    public boolean isEnableFeedSubTopic() {
+        return enable_feed_sub_topic;
+    }
+
+    public boolean isShowLinkedAccountInSettings() {
+        return show_linked_account_in_settings;
+    }
+
+    public String getVr_alert_icon() {
+        return vr_alert_icon;
+    }
+
+    public String getVr_alert_description() {
+        return vr_alert_description;
+    }
+
+    public Ecommerce getEcommerce() {
+        return ecommerce;
+    }
+
+    public PurchaseHistory getPurchaseHistory() {
+        return purchase_history;
+    }
+
+    public static class Ecommerce {
+        boolean use_digital_wallet;
+
+        public boolean isUseDigitalWallet() {
+            return use_digital_wallet;
+        }
+    }
+
+    public static class PurchaseHistory {
+        boolean enable_purchase_history;
+
+        public boolean isEnable_purchase_history() {
+            return enable_purchase_history;
+        }
     }
 }

@@ -1,0 +1,36 @@
+package com.obvomex.ObvoMex.data;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obvomex.ObvoMex.AppDelegate;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
+import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.utils.OnResultListener;
+
+/**
+ * Single calls of the server: the synchronous ones run on the caller's worker thread, the
+ * asynchronous ones hand their result to the listener on the main thread.
+ */
+public class RestContext {
+
+    private static final String TAG = "RestContext";
+
+    /** Ends the session of the stored sign-in on the server. */
+    public static Response logoutUser() {
+        return AppDelegate.getAPIClient().requestSync(RequestType.Logout, RequestBuilder.getBuilder().build(), TAG);
+    }
+
+    public static void deleteAccountAsynk(OnResultListener<Response> listener) {
+        async(RequestType.DeleteAccount, listener);
+    }
+
+    private static void async(RequestType type, OnResultListener<Response> listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            Response response = AppDelegate.getAPIClient().requestSync(type, RequestBuilder.getBuilder().build(), TAG);
+            main.post(() -> listener.onResult(response));
+        }).start();
+    }
+}

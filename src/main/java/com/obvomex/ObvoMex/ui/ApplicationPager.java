@@ -1,0 +1,27 @@
+package com.obvomex.ObvoMex.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.customgooglevr.activities.DownloadListActivity;
+import com.obvomex.ObvoMex.ui.activity.FeedTopicActivity;
+import com.obvomex.ObvoMex.ui.activity.GroupListActivity;
+
+/**
+ * Opens the app's screens that several places lead to.
+ */
+public class ApplicationPager {
+
+    public static void openGroupActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, GroupListActivity.class));
+    }
+
+    public static void openFeedTopicActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, FeedTopicActivity.class));
+    }
+
+    /** The audio player's downloaded songs, kept by its downloader. */
+    public static void openAdvancedAudioPlayerWithDownloads(Activity activity, boolean play) {
+        activity.startActivity(new Intent(activity, DownloadListActivity.class));
+    }
+}
