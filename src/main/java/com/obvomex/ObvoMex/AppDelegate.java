@@ -145,4 +145,9 @@ public class AppDelegate extends Application {
             });
         }).start();
     }
+
+    /** The community the app belongs to; the screens send it with their calls. */
+    public String getCurrentCommunityId() {
+        return Constants.OBVOMEX_COMMUNITY_ID;
+    }
 }

@@ -17,4 +17,7 @@ public class Constants {
 
     public static final String OBVOMEX_COMMUNITY_ID = "obvomex";
     public static final String DEFAULT_COMMUNITY_ID = OBVOMEX_COMMUNITY_ID;
+
+    /** The host of the course catalogue: the same server. */
+    public static final String OBVOMEX_API_HOST_URL = API_HOST_URL;
 }

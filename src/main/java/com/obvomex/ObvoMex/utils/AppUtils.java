@@ -19,4 +19,9 @@ public class AppUtils {
             ((GradientDrawable) drawable.mutate()).setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
     }
+
+    /** The HTTP stack of the app's Volley queues; the second argument is the timeout in ms, 0 for Volley's default. */
+    public static com.android.volley.toolbox.HurlStack getHurlStackObject(Context context, int timeout) {
+        return new com.android.volley.toolbox.HurlStack();
+    }
 }

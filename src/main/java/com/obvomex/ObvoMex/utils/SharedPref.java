@@ -27,4 +27,10 @@ public class SharedPref {
     public void setProfileUpdate(boolean updated) {
         prefs.edit().putBoolean(PROFILE_UPDATE, updated).apply();
     }
+
+    /** The signed-in user's access token, as ObvoMexOAuthManager keeps it; null when nobody is signed in. */
+    public String getAccessToken() {
+        com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken token = com.obvomex.ObvoMex.ObvoMexOAuthManager.getAccessToken();
+        return token == null ? null : token.getAccessToken();
+    }
 }

@@ -3,6 +3,7 @@ package com.obvomex.ObvoMex.api.client;
 import com.android.volley.Request.Method;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
 import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
@@ -55,7 +56,8 @@ public enum RequestType {
     DeleteAccount(Method.DELETE, "v1/users/me"),
     GetGroups(Method.GET, "v1/groups"),
     GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen"),
-    GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen");
+    GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
+    GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER);
 
     private final int method;
     private final String path;

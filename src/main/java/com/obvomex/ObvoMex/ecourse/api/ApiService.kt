@@ -34,35 +34,35 @@ interface ApiService {
      */
     @GET("v3/courses")
     suspend fun getAvailableCourses(
-        @Query("oauth_token") oauthToken: String,
+        @Query("oauth_token") oauthToken: String?,
         @Query("page") page: Int?,
         @Query("category_id") categoryId: Int?,
-        @Query("search") SearchBox: String
+        @Query("search") SearchBox: String?
     ): Response<Available_Courses?>?
 
     @GET("v3/courses")
     suspend fun getCategoryWiseCourse(
-        @Query("oauth_token") oauthToken: String,
+        @Query("oauth_token") oauthToken: String?,
         @Query("page") page: Int?,
         @Query("category_id") categoryId: Int?,
-        @Query("search") SearchBox: String
+        @Query("search") SearchBox: String?
     ): Response<Available_Courses.Result?>?
 
     @GET("v3/course_categories")
     suspend fun getCourseCategories(
-        @Query("oauth_token") oauthToken: String,
+        @Query("oauth_token") oauthToken: String?,
     ): Response<Course_Categories?>?
 
     @GET("v3/courses/{id}")
     suspend fun getCourseDetails(
         @Path("id") id: Int?,
-        @Query("oauth_token") oauthToken: String
+        @Query("oauth_token") oauthToken: String?
     ): Response<Available_Courses.Result.Course?>?
 
     @GET("v3/user_courses")
     suspend fun getMyCourses(
         @Query("type") type: String?,
-        @Query("search") SearchBox: String,
+        @Query("search") SearchBox: String?,
         @Query("page") page: Int?,
     ): Response<Available_Courses.Result?>?
 
@@ -91,7 +91,7 @@ interface ApiService {
     @GET("v3/lessons/{id}")
     suspend fun getLessonsDetails(
         @Path("id") id: Int?,
-        @Query("oauth_token") oauthToken: String,
+        @Query("oauth_token") oauthToken: String?,
     ): Response<Available_Courses.Result.Course.Lessons?>?
 
     @GET("v3/user_courses/{id}")
@@ -102,13 +102,13 @@ interface ApiService {
     @FormUrlEncoded
     @POST("v3/user_courses")
     suspend fun setUserCourseEnroll(
-        @Field("user_course[community_id]") params: String,
+        @Field("user_course[community_id]") params: String?,
         @Field("user_course[feed_id]") feedId: Int?,
         @Field("user_course[course_id]") courseId: Int,
         @Field("user_course[completed_lesson]") completedLesson: Int?,
-        @Field("user_course[start_date]") startDate: String,
-        @Field("user_course[title]") title: String,
-    ): Response<Available_Courses.Result.Course>
+        @Field("user_course[start_date]") startDate: String?,
+        @Field("user_course[title]") title: String?,
+    ): Response<Available_Courses.Result.Course?>?
 
     /**
      * A null courseLessonId leaves the filter out of the request.
@@ -129,10 +129,10 @@ interface ApiService {
         @Field("lesson_step[resumed]") params: Int,
         @Field("lesson_step[resume_duration]") params1: Int?,
         @Field("lesson_step[is_completed]") params2: Int,
-        @Field("lesson_step[assignment_"+"url]") params3: String,
-        @Field("lesson_step[assignment_"+"type]") assignment_type: String,
-        @Field("lesson_step[completed_at]") params4: String
-    ): Response<ResumeCompleteRes>
+        @Field("lesson_step[assignment_"+"url]") params3: String?,
+        @Field("lesson_step[assignment_"+"type]") assignment_type: String?,
+        @Field("lesson_step[completed_at]") params4: String?
+    ): Response<ResumeCompleteRes?>?
 
     /**
      * Every parameter is non-null, so all six fields are always sent in one form-encoded POST.
@@ -141,12 +141,12 @@ interface ApiService {
     @POST("v3/quiz_answers")
     suspend fun submitQuizAnswer(
         @Field("quiz_answer[feed_id]") feedId: Int,
-        @Field("quiz_answer[community_id]") params: String,
+        @Field("quiz_answer[community_id]") params: String?,
         @Field("quiz_answer[question_id]") questionId: Int,
         @Field("quiz_answer[selected_option_id]") selectedOptionId: Int,
         @Field("quiz_answer[content_id]") contentId: Int,
-        @Field("quiz_answer[content_type]") contentType: String
-    ): Response<SubmitQuizAnswer>
+        @Field("quiz_answer[content_type]") contentType: String?
+    ): Response<SubmitQuizAnswer?>?
 
     /**
      * Gson serializes the assignment as the JSON body. The id goes only into the path.
@@ -156,7 +156,7 @@ interface ApiService {
     suspend fun updateAssignment(
         @Body assignment: AssignmentSubmit,
         @Path("id") id: Int
-    ): Response<JsonObject>
+    ): Response<JsonObject?>?
 
     /**
      * Takes the same body type as updateAssignment, but has no id in the path.
@@ -164,6 +164,6 @@ interface ApiService {
     @POST("v3/assignments")
     @Headers("Content-Type: application/json")
     suspend fun submitAssignment(@Body assignment: AssignmentSubmit
-    ): Response<JsonObject>
+    ): Response<JsonObject?>?
 
 }

@@ -70,7 +70,7 @@ object CoursesHomeRepo {
     /**
      * lessonId is non-null here, while the lookups above accept null ids.
      */
-    suspend fun getLessonsStepDetail(lessonId:Int): Response<List<ResumeCompleteRes?>?>?
+    suspend fun getLessonsStepDetail(lessonId:Int): Response<List<ResumeCompleteRes>>?
     {
         return apiServiceTAMM?.getLessonsStepDetails(lessonId)
     }

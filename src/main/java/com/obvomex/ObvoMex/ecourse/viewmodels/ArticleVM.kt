@@ -45,7 +45,7 @@ class ArticleVM : ViewModel() {
                 1,
                 null,
                 null,
-                Utilities.currentTime
+                Utilities.getCurrentTime()
             )
             // The !! throws if the repository returns no response.
             if (articleCompletion!!.isSuccessful) {

@@ -41,7 +41,7 @@ class AvailableCourseDetailVM : ViewModel() {
                 courseId,
                 token
             )
-            if (response.isSuccessful) {
+            if (response!!.isSuccessful) {
                 loading.postValue(false)
                 // A successful response with a null body leaves every field unchanged and posts no
                 // error.
@@ -74,7 +74,7 @@ class AvailableCourseDetailVM : ViewModel() {
                 0,
                 tempResultCourseDetails?.start_date,
                 tempResultCourseDetails?.title)
-            if (response.isSuccessful) {
+            if (response!!.isSuccessful) {
                 loading.postValue(false)
                 response.body()?.let {
                     resultEnrollCourseDetails.postValue(it)

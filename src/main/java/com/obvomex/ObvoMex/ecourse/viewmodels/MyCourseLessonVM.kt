@@ -58,8 +58,8 @@ class MyCourseLessonVM : ViewModel() {
                 CoursesHomeRepo.getLessonsStepDetail(courseLessonId!!)
             }
 
-            if(response.await().isSuccessful){
-                 response.await().body()?.let {
+            if(response.await()!!.isSuccessful){
+                 response.await()!!.body()?.let {
                      tempResultLessonDetails = it
 
                      resultLessonDetails.postValue(it)
@@ -67,9 +67,9 @@ class MyCourseLessonVM : ViewModel() {
                  }
             }
 
-            if(responseStep.await().isSuccessful){
+            if(responseStep.await()!!.isSuccessful){
                 loading.postValue(false)
-                responseStep.await().body()?.let {
+                responseStep.await()!!.body()?.let {
                     if (it.isNotEmpty()) {
                         // Steps are appended to the existing list, so calling this again adds to
                         // earlier entries. An empty body posts nothing.
@@ -105,7 +105,7 @@ class MyCourseLessonVM : ViewModel() {
                 completedDate
             )
 
-            if (response.isSuccessful) {
+            if (response!!.isSuccessful) {
                 response.body()?.let {
 
                 }
@@ -152,7 +152,7 @@ class MyCourseLessonVM : ViewModel() {
                 withContext(Dispatchers.Main) {
                     loading.postValue(false)
                     val result = CoursesHomeRepo.setLessonStepOnTamm(setLessonStep)
-                    if (result.isSuccessful)
+                    if (result!!.isSuccessful)
                     {
                         result.body()?.let { reStep ->
                             onResultListener.onResult(reStep)

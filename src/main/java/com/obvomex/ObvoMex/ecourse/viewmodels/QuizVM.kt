@@ -46,7 +46,7 @@ class QuizVM : ViewModel() {
                 Utilities.getCurrentTime()
             )
             // Both branches clear loading, so the spinner stops whatever the response.
-            if (params.isSuccessful) {
+            if (params!!.isSuccessful) {
                 loading.postValue(false)
                 val res: ResumeCompleteRes? = params.body()
                 submitQuizMessage.postValue("Quiz Step Completed Successfully")
@@ -75,7 +75,7 @@ class QuizVM : ViewModel() {
                 content_id,  //:Int
                 "Step" //:String
             )
-            if (params.isSuccessful) {
+            if (params!!.isSuccessful) {
                 loading.postValue(false)
                 // A successful response with an empty body posts nothing, leaving the previous
                 // result in place.

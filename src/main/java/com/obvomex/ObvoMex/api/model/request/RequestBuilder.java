@@ -76,4 +76,44 @@ public class RequestBuilder {
             return this;
         }
     }
+
+    public static S3KeyBuilder getS3KeyBuilder() {
+        return new S3KeyBuilder();
+    }
+
+    /** A presigned upload address for one file: its key, content type and access. */
+    public static class S3KeyBuilder extends APIRequest.Builder {
+
+        private boolean cloudFlare;
+
+        public S3KeyBuilder setContentType(String contentType) {
+            put(null, "content_type", contentType);
+            return this;
+        }
+
+        public S3KeyBuilder setAcl(String acl) {
+            put(null, "acl", acl);
+            return this;
+        }
+
+        public S3KeyBuilder setKey(String key) {
+            put(null, "key", key);
+            return this;
+        }
+
+        public S3KeyBuilder setHeaderParameter(String name, String value) {
+            request.getHeaders().put(name, value);
+            return this;
+        }
+
+        /** Lets the request go through the community's CDN where it uses one. */
+        public S3KeyBuilder setCloudFlareFlag() {
+            cloudFlare = true;
+            return this;
+        }
+
+        public boolean isCloudFlare() {
+            return cloudFlare;
+        }
+    }
 }

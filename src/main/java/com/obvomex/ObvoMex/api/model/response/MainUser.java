@@ -37,4 +37,38 @@ public class MainUser extends GuestUser {
     public boolean isGuest() {
         return guest;
     }
+
+    @Expose
+    String level;
+    @Expose
+    boolean vip;
+    @Expose
+    boolean in_trial;
+    @Expose
+    java.util.List<String> unlocked_contents;
+    @Expose
+    java.util.List<com.obvomex.ObvoMex.api.model.response.obvomex.VipLevels> vip_levels;
+
+    /** The user's access level (bronze, silver, gold, platinum), or null. */
+    public String getLevel() {
+        return level;
+    }
+
+    /** Whether the user has bought or unlocked the content with this id (a feed id or a product id). */
+    public boolean hasUnlockedContent(String contentId) {
+        return unlocked_contents != null && unlocked_contents.contains(contentId);
+    }
+
+    /** A VIP member; a trial member counts only for content not locked for trials. */
+    public boolean isObvoMexVip(boolean lockedForTrial) {
+        return vip && !(lockedForTrial && in_trial);
+    }
+
+    public java.util.List<com.obvomex.ObvoMex.api.model.response.obvomex.VipLevels> getUserVip_levels() {
+        return vip_levels;
+    }
+
+    public boolean isUserInTrial() {
+        return in_trial;
+    }
 }

@@ -32,4 +32,11 @@ public class ObvoMexClient extends Response {
     public String getCommunity_base_url() {
         return community_base_url;
     }
+
+    @Expose
+    SubscriptionControlBean subscription_controls;
+
+    public SubscriptionControlBean getSubscription_controls() {
+        return subscription_controls;
+    }
 }
