@@ -34,9 +34,9 @@ class HttpError(Exception):
 class Ctx:
     """What a handler gets: method, path, params (regex groups), query, headers, body."""
 
-    def __init__(self, method, path, params, query, headers, body):
+    def __init__(self, method, path, params, query, headers, body, raw=b""):
         self.method, self.path, self.params = method, path, params
-        self.query, self.headers, self.body = query, headers, body
+        self.query, self.headers, self.body, self.raw = query, headers, body, raw
 
     def user(self):
         """The signed-in user's record, or 401."""
@@ -118,6 +118,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("GET", r"/v1/communities/(?P<id>[^/]+)", get_community),
     ("GET", r"/v1/communities/(?P<id>[^/]+)/client", get_community_client),
 ]]
+import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
 
 
 # ---- plumbing ---------------------------------------------------------------
@@ -134,13 +135,19 @@ class Handler(BaseHTTPRequestHandler):
             if hit is None:
                 raise HttpError(405, "Method not allowed")
             raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
-            try:
-                body = json.loads(raw) if raw.strip() else {}
-            except ValueError:
-                raise HttpError(400, "Invalid JSON")
+            kind = self.headers.get("Content-Type", "")
+            if kind.startswith("application/x-www-form-urlencoded"):
+                body = {k: v[-1] for k, v in parse_qs(raw.decode()).items()}
+            elif raw.strip() and not (kind.startswith("application/json") or not kind):
+                body = {}  # a file: handlers read ctx.raw
+            else:
+                try:
+                    body = json.loads(raw) if raw.strip() else {}
+                except ValueError:
+                    raise HttpError(400, "Invalid JSON")
             if not isinstance(body, dict):
                 raise HttpError(400, "Invalid JSON")
-            ctx = Ctx(self.command, url.path, hit[0].groupdict(), parse_qs(url.query), self.headers, body)
+            ctx = Ctx(self.command, url.path, hit[0].groupdict(), parse_qs(url.query), self.headers, body, raw)
             with LOCK:
                 status, payload = hit[1](ctx)
                 out = json.dumps(payload)  # serialise under the lock: payload may be live state

@@ -152,4 +152,16 @@ class IVSPlayer(private var mActivity: Activity?) {
         // Returns 0 when no view or player is attached.
         return ivsPlayerView?.player?.position?:0L
     }
+
+    // The same values in property form, as the video step reads them.
+    var playerStatus: Boolean
+        @JvmName("playerStatusValue") get() = getPlayerStatus()
+        @JvmName("setPlayerStatusValue") set(value) = setPlayerStatus(value)
+    var maxProgress: Int
+        @JvmName("maxProgressValue") get() = seekBar?.max ?: 0
+        @JvmName("setMaxProgressValue") set(value) = setMaxProgress(value)
+    val duration: Long
+        @JvmName("durationValue") get() = getDuration()
+    val currentPosition: Long
+        @JvmName("currentPositionValue") get() = getCurrentPosition()
 }

@@ -250,4 +250,27 @@ PrefManager {
     fun fromECourse(): Boolean {
         return prefs.getBoolean(FROM_ECOURSE, false)
     }
+
+    // The same values in property form, as the course screens read them.
+    val primaryColor: String?
+        @JvmName("primaryColorValue") get() = getPrimaryColor()
+    val backgroundColor: String?
+        @JvmName("backgroundColorValue") get() = getBackgroundColor()
+    val textColor: String?
+        @JvmName("textColorValue") get() = getTextColor()
+    val subTextColor: String?
+        @JvmName("subTextColorValue") get() = getSubTextColor()
+    val blackBoxColor: String?
+        @JvmName("blackBoxColorValue") get() = getBlackBoxColor()
+    val courseTitle: String?
+        @JvmName("courseTitleValue") get() = getCourseTitle()
+    val availableCourseTitle: String?
+        @JvmName("availableCourseTitleValue") get() = getAvailableCourseTitle()
+    val myCourseName: String?
+        @JvmName("myCourseNameValue") get() = getMyCourseName()
+    val assignMaxFileSize: Int
+        @JvmName("assignMaxFileSizeValue") get() = getAssignMaxFileSize()
+    var isMyCourse: Boolean
+        @JvmName("isMyCourseValue") get() = isMyCourse()
+        @JvmName("setIsMyCourseValue") set(value) = setIsMyCourse(value)
 }

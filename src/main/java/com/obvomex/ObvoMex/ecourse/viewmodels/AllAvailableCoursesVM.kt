@@ -116,9 +116,9 @@ class AllAvailableCoursesVM(val context: Context) : ViewModel() {
                     this@AllAvailableCoursesVM.pageNo = result.next_page
                     tempResultCourses.addAll(result.courses)
                 }
-                // This posts the last page's Result rather than the accumulated list. If the body
-                // was null, the previous Result is posted again.
-                resultCourses.postValue(tempAllCourseResult)
+                // The last page's Result with the courses of every page so far. If the body was
+                // null, the previous Result is posted again.
+                resultCourses.postValue(tempAllCourseResult?.copy(courses = tempResultCourses.toList()))
             } else {
                 loading.postValue(false)
                 errorMessage.postValue("Server Error")

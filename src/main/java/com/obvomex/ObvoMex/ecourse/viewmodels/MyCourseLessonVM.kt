@@ -70,9 +70,10 @@ class MyCourseLessonVM : ViewModel() {
             if(responseStep.await()!!.isSuccessful){
                 loading.postValue(false)
                 responseStep.await()!!.body()?.let {
-                    if (it.isNotEmpty()) {
+                    run {
                         // Steps are appended to the existing list, so calling this again adds to
-                        // earlier entries. An empty body posts nothing.
+                        // earlier entries. An empty body is posted too: a lesson without progress
+                        // yet still draws its steps.
                         tempResultLessonStepDetails.addAll(it)
                         resultLessonStepDetails.postValue(tempResultLessonStepDetails)
                     }

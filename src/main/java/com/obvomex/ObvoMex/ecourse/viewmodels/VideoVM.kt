@@ -18,7 +18,7 @@ class VideoVM : ViewModel() {
     var step: Available_Courses.Result.Course.Lessons.Steps? = null
 
     val errorMessage = MutableLiveData<String>()
-    val videoUrl = MutableLiveData<String?>()
+    val videoUrl = MutableLiveData<String>()
 
     // Vimeo links are resolved to a direct stream first
     fun checkIsVimeoURL(url: String) {

@@ -72,4 +72,14 @@ public class BaseActivity extends ParentBaseActivity {
             }
         });
     }
+
+    /** True for a member; a guest is told to sign up instead, and false comes back. */
+    public boolean checkGuestUserWithWarning() {
+        MainUser user = AppDelegate.getUserManager().getUser();
+        if (user != null && user.isGuest()) {
+            showWarningDialog(getString(R.string.warning_msg_guest_user));
+            return false;
+        }
+        return true;
+    }
 }

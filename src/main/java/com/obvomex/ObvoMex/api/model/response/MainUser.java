@@ -71,4 +71,70 @@ public class MainUser extends GuestUser {
     public boolean isUserInTrial() {
         return in_trial;
     }
+
+    public boolean isObvoMexVip() {
+        return isObvoMexVip(false);
+    }
+
+    @Expose
+    boolean email_verified;
+    @Expose
+    String thumb_img_url;
+    @Expose
+    String verified;
+    @Expose
+    String verified_user_label;
+    @Expose
+    String verified_user_icon;
+    @Expose
+    boolean tagged_user;
+    @Expose
+    boolean validated_user;
+    @Expose
+    String display_level;
+
+    public boolean isEmailVerified() {
+        return email_verified;
+    }
+
+    public String getThumbImgUrl() {
+        return thumb_img_url;
+    }
+
+    /** First and last name, or the username when the user gave no name. */
+    public String getDisplayName() {
+        String name = ((first_name == null ? "" : first_name) + " " + (last_name == null ? "" : last_name)).trim();
+        return name.isEmpty() ? username : name;
+    }
+
+    /** "true" or "1" when the community verified the user. */
+    public String getVerified() {
+        return verified;
+    }
+
+    public boolean isVarifieduser() {
+        return "true".equalsIgnoreCase(verified) || "1".equals(verified);
+    }
+
+    public boolean isTaggedUser() {
+        return tagged_user;
+    }
+
+    public boolean isValidatedUser() {
+        return validated_user;
+    }
+
+    public String getVerified_user_label(android.content.Context context) {
+        return verified_user_label == null || verified_user_label.isEmpty()
+                ? context.getString(com.obvomex.ObvoMex.R.string.verified_user) : verified_user_label;
+    }
+
+    public String getVerified_user_icon() {
+        return verified_user_icon;
+    }
+
+    /** The community's own name for the user's level, or null to show the level as it is. */
+    public String getDisplayLevel() {
+        return display_level;
+    }
 }

@@ -61,7 +61,7 @@ class AllAvailableCoursesActivity : ECourseBaseActivity(), ItemClickListener {
         }
 
         allAvailableCoursesVM.getCourseCategories()
-        allAvailableCoursesVM.resultCourseCategory.observe(this, object :
+        allAvailableCoursesVM.getResultCourseCategory().observe(this, object :
             Observer<List<Course_Categories.CourseCategory>> {
             override fun onChanged(t: List<Course_Categories.CourseCategory>?) {
                 viewGrey.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ class AllAvailableCoursesActivity : ECourseBaseActivity(), ItemClickListener {
             }
         })
 
-        allAvailableCoursesVM.resultCourses.observe(this, object : Observer<Available_Courses.Result> {
+        allAvailableCoursesVM.getResultCourses().observe(this, object : Observer<Available_Courses.Result> {
             override fun onChanged(result: Available_Courses.Result?) {
                 if (result!!.courses.isNotEmpty()) {
                     for (i in 0 until result.courses.size) {
@@ -117,19 +117,20 @@ class AllAvailableCoursesActivity : ECourseBaseActivity(), ItemClickListener {
             }
         })
 
-        allAvailableCoursesVM.errorMessage.observe(this, object : Observer<String> {
+        allAvailableCoursesVM.getErrorMessage().observe(this, object : Observer<String> {
             override fun onChanged(message: String?) {
                 showToast(message!!)
                 allAvailableCoursesVM.loadingRecyclerLoading = false
             }
         })
 
-        allAvailableCoursesVM.loading.observe(this, object : Observer<Boolean> {
+        allAvailableCoursesVM.getLoading().observe(this, object : Observer<Boolean> {
             override fun onChanged(loading: Boolean?) {
                 // A null value matches neither branch and leaves the dialog as it is.
                 when (loading) {
                     true -> showProgressDialog()
                     false -> dismissProgressDialog1()
+                    null -> {}
                 }
             }
         })
@@ -138,7 +139,7 @@ class AllAvailableCoursesActivity : ECourseBaseActivity(), ItemClickListener {
     private fun initialiseViews() {
         setSupportActionBar(toolbar1)
         setScreenTitle(PrefManager.availableCourseTitle)
-        setToolbar(isPopUpTitle = false)
+        setToolbar(isShow = false)
         clMain.setBackColor(Color.parseColor(PrefManager.backgroundColor))
         categoryAdapter = CategoriesAdaptor(this, this)
         rvCoursesCategory.adapter = categoryAdapter

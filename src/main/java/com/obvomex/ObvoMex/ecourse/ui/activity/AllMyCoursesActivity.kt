@@ -43,13 +43,13 @@ class AllMyCoursesActivity : ECourseBaseActivity(), ItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_all_my_courses)
-        setSupportActionBar(getToolbar1())
+        setSupportActionBar(toolbar1)
         initialiseViews()
         // Must come after initialiseViews, which creates allMyCoursesVM. It loads whatever type
         // the ViewModel already holds.
         allMyCoursesVM.getTypeWiseCourse(allMyCoursesVM.type)
-        allMyCoursesVM.resultCourses.observe(this,object : Observer<MutableList<Available_Courses.Result.Course>>{
-            override fun onChanged(result: MutableList<Available_Courses.Result.Course>?) {
+        allMyCoursesVM.getResultCourses().observe(this,object : Observer<List<Available_Courses.Result.Course>>{
+            override fun onChanged(result: List<Available_Courses.Result.Course>?) {
                 if (result != null && result.isNotEmpty()) {
                     // Upcoming and completed courses show their dates in display format
                     if (allMyCoursesVM.type == MyCoursesType.current.toString()) {
@@ -86,7 +86,7 @@ class AllMyCoursesActivity : ECourseBaseActivity(), ItemClickListener {
                     }
                 }
                 // The loading indicator is cleared on both the results and the no-result path.
-                allMyCoursesVM.setLoadingRecyclerLoading(false)
+                allMyCoursesVM.loadingRecyclerLoading = false
                 // The adapter gets the list even when it is empty, so rows from an earlier type or
                 // search are replaced by nothing.
                 typeCourseAdapter.setCourseCategories(result!!, allMyCoursesVM.type)
@@ -135,11 +135,11 @@ class AllMyCoursesActivity : ECourseBaseActivity(), ItemClickListener {
             }
         })
         // Errors also clear the loading indicator, otherwise it would stay up after a failed load.
-        allMyCoursesVM.errorMessage.observe(this, Observer {
+        allMyCoursesVM.getErrorMessage().observe(this, Observer {
             showToast(it)
-            allMyCoursesVM.setLoadingRecyclerLoading(false)
+            allMyCoursesVM.loadingRecyclerLoading = false
         })
-        allMyCoursesVM.loading.observe(this, Observer {
+        allMyCoursesVM.getLoading().observe(this, Observer {
             if(it)
                 showProgressDialog()
             else

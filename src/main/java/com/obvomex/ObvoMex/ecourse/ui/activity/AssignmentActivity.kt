@@ -151,7 +151,7 @@ class AssignmentActivity : ECourseBaseActivity() {
         clInstructorFeedback.visibility = View.GONE
         if (PrefManager.isMyCourse) {
             clSubmitAssignment.visibility = View.VISIBLE
-            if (assignmentVM.step?.isComplete()!!) {
+            if (assignmentVM.step?.isComplete!!) {
                 clSubmitted.visibility = View.VISIBLE
                 val feedbackText: String? =
                         assignmentVM.step?.submitted_assign?.feedback_text
@@ -311,7 +311,7 @@ class AssignmentActivity : ECourseBaseActivity() {
 
 
             // Submitted Details
-            if (PrefManager.isMyCourse && assignmentVM.step?.isComplete()!!) {
+            if (PrefManager.isMyCourse && assignmentVM.step?.isComplete!!) {
                 tvAssignmentTxt.setTextColor(Color.parseColor(PrefManager.textColor))
                 tvSubmittedText.text = assignmentVM.step?.submitted_assign?.submitted_text
                 tvSubmittedText.setTextColor(Color.parseColor(PrefManager.subTextColor))
@@ -498,7 +498,7 @@ class AssignmentActivity : ECourseBaseActivity() {
         }
 
         assignmentVM.uploadedURL.observe(this) {
-            if (assignmentVM.step?.isComplete()!!) {
+            if (assignmentVM.step?.isComplete!!) {
                assignmentVM.updateAssignment(dgEtText.text.toString(),fileName,fileExtension,fileSize?.toString())
             } else {
                 assignmentVM.submitAssignment(
@@ -511,7 +511,7 @@ class AssignmentActivity : ECourseBaseActivity() {
         }
 
         assignmentVM.assignmentSubmitted.observe(this) {
-            val isComplete = assignmentVM.step?.isComplete()!!
+            val isComplete = assignmentVM.step?.isComplete!!
             if (isComplete) {
                 showToast(this, "Assignment Updated Successfully")
                 onBackPressed()

@@ -104,8 +104,8 @@ class CongratsActivity : ECourseBaseActivity() {
      */
     fun getCheckCourseStatus(id:String){
         showProgressDialog()
-        val call = ApiClient.getApiServiceTAMM().getCheckCourseStatus(id)
-        call.enqueue(object : Callback<CourseStatus?> {
+        val call = ApiClient.apiServiceTAMM.getCheckCourseStatus(id)
+        call!!.enqueue(object : Callback<CourseStatus?> {
             override fun onResponse(
                 call: Call<CourseStatus?>,
                 response: Response<CourseStatus?>

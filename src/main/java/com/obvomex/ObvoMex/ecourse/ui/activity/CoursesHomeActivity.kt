@@ -39,7 +39,7 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
             resultMyCourses.observe(this@CoursesHomeActivity) {
                 if (it.courses.isNotEmpty()) {
                     findViewById<ConstraintLayout>(R.id.clMyCourse).visibility = View.VISIBLE
-                    adapterMyCourse.myCourses = it.courses
+                    adapterMyCourse.setMyCourses(it.courses)
                 } else {
                     findViewById<ConstraintLayout>(R.id.clMyCourse).visibility = View.GONE
                 }
@@ -48,7 +48,7 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
                 if (it != null) {
                     Utilities.setPreferences(
                         this@CoursesHomeActivity,
-                        themeInfo!!
+                        getThemeInfo()!!
                     )
 
                     // Copy enrolment state from the user's courses onto the matching available courses
@@ -59,7 +59,7 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
                         // logged and the list is still shown.
                         it.forEach { course ->
                             course.courses.forEach { list ->
-                                viewModel.tempResultMyCourses?.enrolled_courses?.find {
+                                viewModel.getTempResultMyCourses()?.enrolled_courses?.find {
                                     // Here `it` is the enrolled-course element from find, not the
                                     // observed list.
                                     list.id == it.course_id
@@ -72,9 +72,9 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
                     } catch (e: Exception) {
                         Log.i("TAG", "onCreate: ")
                     }
-                    adapter.categoryCourses = it
+                    adapter.setCategoryCourses(it)
                     // Clearing the flag lets the scroll listener request the next page.
-                    viewModel.loadingRecyclerLoading = false
+                    viewModel.setLoadingRecyclerLoading(false)
                     setScreenText()
                 } else {
                     findViewById<RobotoMediumTextView>(R.id.tvEmptyResultText).visibility =
@@ -84,7 +84,7 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
             errorMessage.observe(this@CoursesHomeActivity) {
                 showToast(it)
                 // The flag is also cleared on error so scrolling can retry the page.
-                viewModel.loadingRecyclerLoading = false
+                viewModel.setLoadingRecyclerLoading(false)
             }
             loading.observe(this@CoursesHomeActivity) {
                 if (it) showProgressDialog()
@@ -138,8 +138,8 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
                 super.onScrollStateChanged(recyclerView, newState)
                 // canScrollVertically(1) is false once the bottom is reached. The flag is set
                 // before the request so repeated scroll events do not fetch the same page twice.
-                if (!recyclerView.canScrollVertically(1) && !viewModel.loadingRecyclerLoading) {
-                    viewModel.loadingRecyclerLoading = true
+                if (!recyclerView.canScrollVertically(1) && !viewModel.getLoadingRecyclerLoading()) {
+                    viewModel.setLoadingRecyclerLoading(true)
                     viewModel.getAllAvailableCourses()
                 }
             }
@@ -153,7 +153,7 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
         val intent = Intent(this, AllAvailableCoursesActivity::class.java)
         val gson = Gson()
         // The user's courses are passed as JSON so the next screen can mark enrolment.
-        intent.putExtra("Result", gson.toJson(viewModel.tempResultMyCourses))
+        intent.putExtra("Result", gson.toJson(viewModel.getTempResultMyCourses()))
         intent.putExtra("CategoryId", categoryId)
         startActivity(intent)
     }
@@ -190,7 +190,7 @@ class CoursesHomeActivity : ECourseBaseActivity(), ItemClickListener {
         super.onNewIntent(intent)
         // Paging restarts and the accumulated results are cleared so a reload does not add pages
         // onto the old list.
-        viewModel.page = 1
+        viewModel.setPage(1)
         viewModel.tempResultCourses.clear()
         viewModel.getAllRecords()
     }

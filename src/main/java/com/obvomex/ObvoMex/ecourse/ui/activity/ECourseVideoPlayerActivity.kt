@@ -21,18 +21,18 @@ import androidx.lifecycle.ViewModelProvider
 import com.amazonaws.ivs.player.PlayerView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.extractor.ExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -182,6 +182,7 @@ class ECourseVideoPlayerActivity : ECourseBaseActivity(), Player.EventListener {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -380,7 +381,7 @@ class ECourseVideoPlayerActivity : ECourseBaseActivity(), Player.EventListener {
         } else null
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {
@@ -395,7 +396,7 @@ class ECourseVideoPlayerActivity : ECourseBaseActivity(), Player.EventListener {
         exoMediaPlayer?.playWhenReady = false
     }
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Could not able to play video")
         builder.setMessage("It seems that something is going wrong.\nPlease try again.")
@@ -436,11 +437,11 @@ class ECourseVideoPlayerActivity : ECourseBaseActivity(), Player.EventListener {
      */
     private fun setUpExoPlayer(videoURL: String) {
         val bandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory: TrackSelection.Factory =
-            AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory: ExoTrackSelection.Factory =
+            AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
         val loadControl = DefaultLoadControl()
-        exoMediaPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl)
+        exoMediaPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
         exoplayer.player = exoMediaPlayer
         exoplayer.keepScreenOn = true
 
@@ -453,13 +454,8 @@ class ECourseVideoPlayerActivity : ECourseBaseActivity(), Player.EventListener {
         } else {
             val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer"))
             val extractorsFactory = DefaultExtractorsFactory() as ExtractorsFactory
-            val mediaSource = ExtractorMediaSource(
-                Uri.parse(videoURL),
-                dataSourceFactory,
-                extractorsFactory,
-                null,
-                null
-            )
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(videoURL)))
             exoMediaPlayer?.prepare(mediaSource)
         }
         // This listener is what lets onPlayerError show its dialog.

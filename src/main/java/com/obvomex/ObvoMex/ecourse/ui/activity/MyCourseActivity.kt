@@ -370,11 +370,11 @@ class MyCourseActivity : ECourseBaseActivity(), ItemClickListener {
                 findViewById<RecyclerView>(R.id.rvLessons).adapter = myCourseAdapter
                 // The flag is true when the enabled list is shorter than total_lessons. For
                 // example, 5 enabled of 7 total means some lessons were filtered out.
-                myCourseAdapter?.setCourseCategories(list, list!!.size != totalLessons!!)
+                myCourseAdapter?.setCourseCategories(list!!, list.size != totalLessons!!)
             } else {
                 availableAdapter = AvailableCourseLessonAdaptor(this@MyCourseActivity, this)
                 findViewById<RecyclerView>(R.id.rvLessons).adapter = availableAdapter
-                availableAdapter?.setCourseCategories(list)
+                availableAdapter?.setCourseCategories(list!!)
             }
 
         } catch (e: Exception) {
@@ -440,10 +440,11 @@ class MyCourseActivity : ECourseBaseActivity(), ItemClickListener {
         var isAllOpen = true
 
         // Unless the course allows skipping, every lesson before pos must be completed. pos
-        // indexes the full lessons list of the course details, not the filtered enabled list.
+        // indexes the enabled lessons, the list the adapter shows.
+        val lessons = viewModel.tempResultCourseDetails?.lessons!!.filter { it.is_enabled }
         if (!viewModel.tempResultCourseDetails?.skip_lessons!!) {
             for (i in 0 until pos) {
-                if (!viewModel.tempResultCourseDetails?.lessons!!.get(i).is_completed) {
+                if (!lessons.get(i).is_completed) {
                     isAllOpen = false
                     break
                 }
@@ -452,8 +453,7 @@ class MyCourseActivity : ECourseBaseActivity(), ItemClickListener {
 
         if (isAllOpen) {
 
-            val model: Available_Courses.Result.Course.Lessons =
-                viewModel.tempResultCourseDetails?.lessons!!.get(pos)
+            val model: Available_Courses.Result.Course.Lessons = lessons.get(pos)
 
             // A course_lesson_id of 0 means no course-lesson record exists yet. One is created
             // first, and the lesson opens only after the callback supplies the new id.

@@ -43,6 +43,7 @@ class QuizQuestionStepActivity : ECourseBaseActivity() {
         tvSubmit.setTintColor(Color.parseColor(PrefManager.primaryColor))
 
         quizVM.questionML.observe(this) {
+            it ?: return@observe
             tvQuestionNo.text = "Question ${quizVM.questionNo}/${quizVM.step?.questions?.size}"
 
             if (it.image.isNullOrEmpty()) {

@@ -93,7 +93,7 @@ class ReadingActivity : ECourseBaseActivity() {
         settings.allowFileAccess = true
         settings.allowContentAccess = true
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.isGeolocationEnabled = true
+        settings.setGeolocationEnabled(true)
         if (Build.VERSION.SDK_INT >= 21) {
             webview.clearCache(false)
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE

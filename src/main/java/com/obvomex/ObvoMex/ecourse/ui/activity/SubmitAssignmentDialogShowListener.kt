@@ -12,6 +12,6 @@ val SubmitAssignmentDialogShowListener = DialogInterface.OnShowListener { di ->
     // Opens fully expanded and skips the collapsed state when hiding; throws if the sheet view is
     // absent.
     BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
-    BottomSheetBehavior.from(bottomSheet).isSkipCollapsed = true
+    BottomSheetBehavior.from(bottomSheet).skipCollapsed = true
     BottomSheetBehavior.from(bottomSheet).isHideable = true
 }

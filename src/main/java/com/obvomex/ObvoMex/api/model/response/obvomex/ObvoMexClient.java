@@ -39,4 +39,24 @@ public class ObvoMexClient extends Response {
     public SubscriptionControlBean getSubscription_controls() {
         return subscription_controls;
     }
+
+    @Expose
+    String app_background_color;
+    @Expose
+    int internal_content_color;
+    @Expose
+    boolean coins_disabled;
+
+    public String getAppBackgroundColor() {
+        return app_background_color;
+    }
+
+    /** The colours of article pages: 0 white on black, 1 black on white, 2 white on dark grey, 3 white on grey. */
+    public int getInternal_content_color() {
+        return internal_content_color;
+    }
+
+    public boolean isCoinsDisabled() {
+        return coins_disabled;
+    }
 }
