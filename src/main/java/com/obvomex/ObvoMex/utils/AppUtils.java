@@ -32,8 +32,8 @@ public class AppUtils {
         }
     }
 
-    /** The HTTP stack of the app's Volley queues; the second argument is the timeout in ms, 0 for Volley's default. */
-    public static com.android.volley.toolbox.HurlStack getHurlStackObject(Context context, int timeout) {
+    /** The HTTP stack of the app's own Volley queues: HttpURLConnection. Its callers all ask for variant 0, the plain one. */
+    public static com.android.volley.toolbox.HurlStack getHurlStackObject(Context context, int variant) {
         return new com.android.volley.toolbox.HurlStack();
     }
 
