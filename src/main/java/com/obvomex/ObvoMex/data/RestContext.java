@@ -33,4 +33,10 @@ public class RestContext {
             main.post(() -> listener.onResult(response));
         }).start();
     }
+
+    /** The discussion group of a course, by its catalogue (CMS) id. */
+    public static Response getForumGroup(String cmsId) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetForumGroup,
+                RequestBuilder.getBuilder().setPathIds(cmsId).build(), TAG);
+    }
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.customgooglevr.activities.DownloadListActivity;
+import com.google.gson.Gson;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.ui.activity.FeedTopicActivity;
+import com.obvomex.ObvoMex.ui.activity.GroupDiscussionsActivity;
 import com.obvomex.ObvoMex.ui.activity.GroupListActivity;
 
 /**
@@ -23,5 +26,11 @@ public class ApplicationPager {
     /** The audio player's downloaded songs, kept by its downloader. */
     public static void openAdvancedAudioPlayerWithDownloads(Activity activity, boolean play) {
         activity.startActivity(new Intent(activity, DownloadListActivity.class));
+    }
+
+    /** The discussions of one group (a course's discussion group). */
+    public static void openSelectedGroupDiscussionsActivity(Activity activity, GroupItem groupItem) {
+        activity.startActivity(new Intent(activity, GroupDiscussionsActivity.class)
+                .putExtra(GroupDiscussionsActivity.EXTRA_GROUP, new Gson().toJson(groupItem)));
     }
 }

@@ -11,17 +11,22 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
 /**
@@ -92,13 +97,6 @@ public class AppUtils {
         return context.getString(R.string.songs);
     }
 
-    /** Opens a web address in the browser. */
-    public static void openUrl(Context context, String url, boolean inApp, boolean share, Bundle extras) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (extras != null) intent.putExtras(extras);
-        context.startActivity(intent);
-    }
-
     /** A mail to the community's support address, signed with the username. */
     public static void sendSupportEmail(Activity activity, String username) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + activity.getString(R.string.support_email)))
@@ -123,5 +121,58 @@ public class AppUtils {
                 .putExtra("SplashContainerFragmentShowLoginForm", true)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finishAffinity();
+    }
+
+    /** The HTTP stack of the app's own Volley queues: HttpURLConnection. Its callers all ask for variant 0, the plain one. */
+    public static com.android.volley.toolbox.HurlStack getHurlStackObject(Context context, int variant) {
+        return new com.android.volley.toolbox.HurlStack();
+    }
+
+    /** The header bar's colour: the community's theme colour, or the app's primary colour. */
+    public static String getHeaderBarColor(Context context) {
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        if (client != null && !TextUtils.isEmpty(client.getAppThemeColor())) return client.getAppThemeColor();
+        return String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(context, R.color.colorPrimary));
+    }
+
+    public static void changeIndeterminateProgressColor(Context context, ProgressBar progressBar) {
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(getObvomexPrimaryColorCms(context)));
+    }
+
+    /** Text over the header bar: white, which reads on the community's dark theme colours. */
+    public static void setTextColorOnToggle(Context context, TextView textView) {
+        textView.setTextColor(Color.WHITE);
+    }
+
+    /** Tints a toolbar icon to read on the header bar. */
+    public static void changeMenuItemColor(Context context, Drawable drawable) {
+        changeMenuItemColor(drawable, Color.WHITE);
+    }
+
+    public static void changeMenuItemColor(Drawable drawable, int color) {
+        if (drawable != null) DrawableCompat.setTint(drawable.mutate(), color);
+    }
+
+    /**
+     * Opens a link outside the app, in the browser or the app that handles it. The flags and the title
+     * are the in-app browser's, which this app does not have.
+     */
+    public static void openUrl(Context context, String url, boolean showToolbar, boolean enableShare, String title) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The badge of a verified user: the community's icon, or the plain one. */
+    public static void setVerifiedDrawable(Context context, String iconUrl, ImageView imageView) {
+        if (TextUtils.isEmpty(iconUrl)) {
+            imageView.setImageResource(R.drawable.ic_tick);
+        } else {
+            ImageHelper.displayDefaultImage(iconUrl, imageView);
+        }
+    }
+
+    /** How a supporter level is shown: the community's own name for it, or the level capitalised. */
+    public static String getSupporterLevelDisplay(String level, String displayLevel) {
+        if (!TextUtils.isEmpty(displayLevel)) return displayLevel;
+        return TextUtils.isEmpty(level) ? "" : Character.toUpperCase(level.charAt(0)) + level.substring(1);
     }
 }

@@ -54,4 +54,10 @@ public class SharedPref {
     public void clear() {
         prefs.edit().clear().apply();
     }
+
+    /** The signed-in user's access token, as ObvoMexOAuthManager keeps it; null when nobody is signed in. */
+    public String getAccessToken() {
+        com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken token = com.obvomex.ObvoMex.ObvoMexOAuthManager.getAccessToken();
+        return token == null ? null : token.getAccessToken();
+    }
 }

@@ -59,7 +59,8 @@ public enum RequestType {
     GetGroups(Method.GET, "v1/groups"),
     GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen"),
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
-    GetFeedTopics(Method.GET, "v1/feed_topics");
+    GetFeedTopics(Method.GET, "v1/feed_topics"),
+    GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER);
 
     private final int method;
     private final String path;

@@ -33,4 +33,91 @@ public class MainUser extends GuestUser {
     public boolean isGuest() {
         return guest;
     }
+
+    String level;
+    boolean vip;
+    boolean in_trial;
+    java.util.List<String> unlocked_contents;
+    java.util.List<com.obvomex.ObvoMex.api.model.response.obvomex.VipLevels> vip_levels;
+
+    /** The user's access level (bronze, silver, gold, platinum), or null. */
+    public String getLevel() {
+        return level;
+    }
+
+    /** Whether the user has bought or unlocked the content with this id (a feed id or a product id). */
+    public boolean hasUnlockedContent(String contentId) {
+        return unlocked_contents != null && unlocked_contents.contains(contentId);
+    }
+
+    /** A VIP member; a trial member counts only for content not locked for trials. */
+    public boolean isObvoMexVip(boolean lockedForTrial) {
+        return vip && !(lockedForTrial && in_trial);
+    }
+
+    public java.util.List<com.obvomex.ObvoMex.api.model.response.obvomex.VipLevels> getUserVip_levels() {
+        return vip_levels;
+    }
+
+    public boolean isUserInTrial() {
+        return in_trial;
+    }
+
+    public boolean isObvoMexVip() {
+        return isObvoMexVip(false);
+    }
+
+    boolean email_verified;
+    String thumb_img_url;
+    String verified;
+    String verified_user_label;
+    String verified_user_icon;
+    boolean tagged_user;
+    boolean validated_user;
+    String display_level;
+
+    public boolean isEmailVerified() {
+        return email_verified;
+    }
+
+    public String getThumbImgUrl() {
+        return thumb_img_url;
+    }
+
+    /** First and last name, or the username when the user gave no name. */
+    public String getDisplayName() {
+        String name = ((first_name == null ? "" : first_name) + " " + (last_name == null ? "" : last_name)).trim();
+        return name.isEmpty() ? username : name;
+    }
+
+    /** "true" or "1" when the community verified the user. */
+    public String getVerified() {
+        return verified;
+    }
+
+    public boolean isVarifieduser() {
+        return "true".equalsIgnoreCase(verified) || "1".equals(verified);
+    }
+
+    public boolean isTaggedUser() {
+        return tagged_user;
+    }
+
+    public boolean isValidatedUser() {
+        return validated_user;
+    }
+
+    public String getVerified_user_label(android.content.Context context) {
+        return verified_user_label == null || verified_user_label.isEmpty()
+                ? context.getString(com.obvomex.ObvoMex.R.string.verified_user) : verified_user_label;
+    }
+
+    public String getVerified_user_icon() {
+        return verified_user_icon;
+    }
+
+    /** The community's own name for the user's level, or null to show the level as it is. */
+    public String getDisplayLevel() {
+        return display_level;
+    }
 }
