@@ -192,6 +192,18 @@ def feed_topics(ctx):
     return 200, {"feed_topics": STATE.get("feed_topics", [])}
 
 
+def feed_ads_analytics(ctx):
+    ctx.user()
+    ids, kind = ctx.body.get("content_ids"), ctx.body.get("type")
+    if not isinstance(ids, list) or kind not in ("impression", "interaction"):
+        raise HttpError(422, "content_ids and a type of impression or interaction are required")
+    counts = STATE.setdefault("feed_ads_analytics", {})
+    for content_id in ids:
+        counts.setdefault(str(content_id), {}).setdefault(kind, 0)
+        counts[str(content_id)][kind] += 1
+    return 200, {k: counts[str(k)] for k in ids}
+
+
 ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, handler in [
     ("POST", r"/v1/oauth/token", sign_in),
     ("GET", r"/v1/users/me", get_me),
@@ -206,6 +218,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("DELETE", r"/v1/users/me", delete_me),
     ("GET", r"/v1/users/(?P<id>[^/]+)/forum_groups", user_forum_groups),
     ("GET", r"/v1/feed_topics", feed_topics),
+    ("POST", r"/v1/feed_ads_analytics", feed_ads_analytics),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
 

@@ -17,6 +17,7 @@ import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.data.DataContext;
 import com.obvomex.ObvoMex.data.UserManager;
 import com.obvomex.ObvoMex.utils.SharedPref;
 
@@ -162,5 +163,11 @@ public class AppDelegate extends Application {
     /** The community the app belongs to; the screens send it with their calls. */
     public String getCurrentCommunityId() {
         return Constants.OBVOMEX_COMMUNITY_ID;
+    }
+
+    private static final DataContext dataContext = new DataContext();
+
+    public static DataContext getDataContext() {
+        return dataContext;
     }
 }

@@ -7,6 +7,7 @@ public class Constants {
     public static final boolean IS_AAP_ENABLED = false;
     public static final boolean IS_OFFLINE_ENABLED = false;
     public static final boolean IS_HOME_ENABLED = true;
+    public static final boolean ENABLE_SKIP_LOGIN_AND_REGISTRATION = false;
 
     public static final String ENABLE_SPLASH_ANIMATION = "true";
     public static final String PHONE_SPLASH_ANIMATION_IMAGE_URL = null;

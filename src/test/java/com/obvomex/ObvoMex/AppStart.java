@@ -51,7 +51,11 @@ public class AppStart {
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (entries.getChildAt(i) instanceof Button) {
                 Activity screen = Screens.click(home, entries.getChildAt(i).getId());
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                long settled = System.currentTimeMillis() + 3000;
+                while (System.currentTimeMillis() < settled) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    Thread.sleep(100);
+                }
                 shoot(screen);
                 Screens.leave(screen);
             }

@@ -9,6 +9,8 @@ import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 
+import java.util.ArrayList;
+
 /**
  * Single calls of the server: the synchronous ones run on the caller's worker thread, the
  * asynchronous ones hand their result to the listener on the main thread.
@@ -38,5 +40,11 @@ public class RestContext {
     public static Response getForumGroup(String cmsId) {
         return AppDelegate.getAPIClient().requestSync(RequestType.GetForumGroup,
                 RequestBuilder.getBuilder().setPathIds(cmsId).build(), TAG);
+    }
+
+    /** Tells the server what was done with the ad cards of these contents ("impression", "interaction"). */
+    public static void postFeedAdsAnalytics(ArrayList<String> contentIds, String type) {
+        AppDelegate.getAPIClient().requestSync(RequestType.PostFeedAdsAnalytics,
+                RequestBuilder.getFeedAdsAnalyticsBuilder().setAnalytics(contentIds, type).build(), TAG);
     }
 }

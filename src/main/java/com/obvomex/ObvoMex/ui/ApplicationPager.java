@@ -2,13 +2,18 @@ package com.obvomex.ObvoMex.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.customgooglevr.activities.DownloadListActivity;
 import com.google.gson.Gson;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.ui.activity.FeedTopicActivity;
 import com.obvomex.ObvoMex.ui.activity.GroupDiscussionsActivity;
 import com.obvomex.ObvoMex.ui.activity.GroupListActivity;
+import com.obvomex.ObvoMex.ui.activity.ImageViewActivity;
+import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
+import com.obvomex.ObvoMex.utils.AppUtils;
 
 /**
  * Opens the app's screens that several places lead to.
@@ -32,5 +37,25 @@ public class ApplicationPager {
     public static void openSelectedGroupDiscussionsActivity(Activity activity, GroupItem groupItem) {
         activity.startActivity(new Intent(activity, GroupDiscussionsActivity.class)
                 .putExtra(GroupDiscussionsActivity.EXTRA_GROUP, new Gson().toJson(groupItem)));
+    }
+
+    /** The article of a card, on the web. */
+    public static void openArticle(ParentBaseActivity activity, NewsFeedItem item) {
+        if (item.getContent() != null && item.getContent().getUrl() != null) {
+            AppUtils.openUrl(activity, item.getContent().getUrl(), true, true, null);
+        }
+    }
+
+    /** The photo of a card, whole. */
+    public static void launchPhotoViewer(ParentBaseActivity activity, NewsFeedItem item) {
+        activity.startActivity(new Intent(activity, ImageViewActivity.class)
+                .setData(Uri.parse(item.getAftyDiscussionImageUrlForLargePhoto())));
+    }
+
+    /** The page of the advertiser of an ad card. */
+    public static void openAdvertiserProfile(ParentBaseActivity activity, NewsFeedItem item) {
+        if (item.getContent() != null && item.getContent().getAdvertiser() != null) {
+            AppUtils.openUrl(activity, item.getContent().getAdvertiser().getUrl(), true, true, null);
+        }
     }
 }

@@ -26,7 +26,10 @@ import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
+import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
 /**
@@ -174,5 +177,27 @@ public class AppUtils {
     public static String getSupporterLevelDisplay(String level, String displayLevel) {
         if (!TextUtils.isEmpty(displayLevel)) return displayLevel;
         return TextUtils.isEmpty(level) ? "" : Character.toUpperCase(level.charAt(0)) + level.substring(1);
+    }
+
+    /** Whether the community shows users by first and last name rather than by username. */
+    public static boolean isFirstNameAndLastNameRequired() {
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        return client != null && client.isFirstNameLastNameRequired();
+    }
+
+    /** Follows the call to action of a card. */
+    public static void openUrlOnCtaClick(ParentBaseActivity activity, NewsFeedItem item) {
+        if (item.getContent() != null && !TextUtils.isEmpty(item.getContent().getCta_button_url())) {
+            openUrl(activity, item.getContent().getCta_button_url(), true, true, null);
+        }
+    }
+
+    /** Plays the video of a card in the app's player, once the caller's wait dialog is closed. */
+    public static void playVideo(NewsFeedItem item, ParentBaseActivity activity, String url, String title) {
+        activity.dismissProgressDialog();
+        String stream = url != null ? url : item.getStream_url();
+        if (TextUtils.isEmpty(stream)) return;
+        activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
+                .putExtra("card_content_id", item.getId()));
     }
 }

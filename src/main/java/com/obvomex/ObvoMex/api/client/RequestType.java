@@ -60,7 +60,8 @@ public enum RequestType {
     GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen"),
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
-    GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER);
+    GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),
+    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics");
 
     private final int method;
     private final String path;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ecourse.ui.activity.CoursesHomeActivity;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.HelpAndFaqActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
@@ -21,6 +22,7 @@ public class HomeActivity extends BaseActivity {
             // one entry a screen: entry(R.id.home_<screen>, <Screen>Activity.class);
             entry(R.id.home_settings, SettingsActivity.class);
             entry(R.id.home_help, HelpAndFaqActivity.class);
+            entry(R.id.home_courses, CoursesHomeActivity.class);
         });
     }
 

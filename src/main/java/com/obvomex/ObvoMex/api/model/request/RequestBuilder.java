@@ -8,6 +8,10 @@ import android.util.Patterns;
 import com.obvomex.ObvoMex.api.exeption.ErrorFilling;
 import com.obvomex.ObvoMex.api.exeption.InvalidData;
 
+import org.json.JSONArray;
+
+import java.util.List;
+
 /**
  * The builders of the app's requests.
  */
@@ -23,6 +27,10 @@ public class RequestBuilder {
 
     public static DeviseSettingsBuilder getDeviseSettingsBuilder() {
         return new DeviseSettingsBuilder();
+    }
+
+    public static FeedAdsAnalyticsBuilder getFeedAdsAnalyticsBuilder() {
+        return new FeedAdsAnalyticsBuilder();
     }
 
     public static LoginBuilder getLoginBuilder() {
@@ -154,6 +162,16 @@ public class RequestBuilder {
 
         public boolean isCloudFlare() {
             return cloudFlare;
+        }
+    }
+
+    /** What was done with the ad cards of some contents. */
+    public static class FeedAdsAnalyticsBuilder extends APIRequest.Builder {
+
+        public FeedAdsAnalyticsBuilder setAnalytics(List<String> contentIds, String type) {
+            put(null, "content_ids", new JSONArray(contentIds));
+            put(null, "type", type);
+            return this;
         }
     }
 }

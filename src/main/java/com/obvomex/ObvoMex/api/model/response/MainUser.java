@@ -68,20 +68,11 @@ public class MainUser extends GuestUser {
     }
 
     boolean email_verified;
-    String thumb_img_url;
-    String verified;
-    String verified_user_label;
-    String verified_user_icon;
-    boolean tagged_user;
     boolean validated_user;
     String display_level;
 
     public boolean isEmailVerified() {
         return email_verified;
-    }
-
-    public String getThumbImgUrl() {
-        return thumb_img_url;
     }
 
     /** First and last name, or the username when the user gave no name. */
@@ -90,17 +81,8 @@ public class MainUser extends GuestUser {
         return name.isEmpty() ? username : name;
     }
 
-    /** "true" or "1" when the community verified the user. */
-    public String getVerified() {
-        return verified;
-    }
-
     public boolean isVarifieduser() {
         return "true".equalsIgnoreCase(verified) || "1".equals(verified);
-    }
-
-    public boolean isTaggedUser() {
-        return tagged_user;
     }
 
     public boolean isValidatedUser() {
@@ -110,10 +92,6 @@ public class MainUser extends GuestUser {
     public String getVerified_user_label(android.content.Context context) {
         return verified_user_label == null || verified_user_label.isEmpty()
                 ? context.getString(com.obvomex.ObvoMex.R.string.verified_user) : verified_user_label;
-    }
-
-    public String getVerified_user_icon() {
-        return verified_user_icon;
     }
 
     /** The community's own name for the user's level, or null to show the level as it is. */

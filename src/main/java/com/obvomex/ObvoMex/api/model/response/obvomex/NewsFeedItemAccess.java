@@ -2,6 +2,8 @@ package com.obvomex.ObvoMex.api.model.response.obvomex;
 
 import com.google.gson.annotations.Expose;
 
+import com.obvomex.ObvoMex.data.LockedContentCard;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +23,11 @@ public class NewsFeedItemAccess {
     boolean locked_for_trial_user;
     @Expose
     ArrayList<VipLevels> vip_levels;
+
+    @Expose
+    ArrayList<LockedContentCard> locked_package_plans;
+    @Expose
+    double coin_access_cost;
 
     public boolean isBronzeAccess() {
         return contains("bronze");
@@ -53,5 +60,25 @@ public class NewsFeedItemAccess {
 
     public ArrayList<VipLevels> getVip_levels() {
         return vip_levels;
+    }
+
+    public boolean isSilverAccess() {
+        return contains("silver");
+    }
+
+    public boolean isGoldAccess() {
+        return contains("gold");
+    }
+
+    public boolean isPlatinumAccess() {
+        return contains("platinum");
+    }
+
+    public ArrayList<LockedContentCard> getLocked_package_plans() {
+        return locked_package_plans;
+    }
+
+    public double getCoinAccessCost() {
+        return coin_access_cost;
     }
 }

@@ -103,4 +103,29 @@ public class ObvoMexClient extends Response {
     public boolean isCoinsDisabled() {
         return coins_disabled;
     }
+
+    GuestUserSettings guest_user_settings;
+    boolean first_name_last_name_required;
+
+    public GuestUserSettings getGuestUserSettings() {
+        return guest_user_settings;
+    }
+
+    public boolean isFirstNameLastNameRequired() {
+        return first_name_last_name_required;
+    }
+
+    /** What a guest may do on cards. */
+    public static class GuestUserSettings {
+        boolean show_comment;
+        boolean show_like;
+
+        public boolean isShow_comment() {
+            return show_comment;
+        }
+
+        public boolean isShow_like() {
+            return show_like;
+        }
+    }
 }

@@ -1,0 +1,8 @@
+package com.obvomex.ObvoMex.enums;
+
+/**
+ * The kinds of like.
+ */
+public enum LikeType {
+    LIKE
+}

@@ -1,0 +1,36 @@
+package com.obvomex.ObvoMex.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Reads the server's dates; an absent or unreadable date is null.
+ */
+public class ConversionHelper {
+
+    /** A timestamp in UTC: 2026-12-16T13:41:26.000Z. */
+    public static Date parseObvomexDate(String text) {
+        return parse(text, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    }
+
+    /** A timestamp with its zone: 2026-12-16T13:41:26.000+01:00. */
+    public static Date parseObvomexDateWithTimeZone(String text) {
+        return parse(text, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+    }
+
+    /** A date of the discussion server, in UTC: 2026-12-16 13:41:26. */
+    public static Date parseAffinityDate(String text) {
+        return parse(text, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    private static Date parse(String text, String pattern) {
+        if (text == null) return null;
+        try {
+            return DateUtils.utc(new SimpleDateFormat(pattern, Locale.US)).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
