@@ -73,6 +73,14 @@ public class APIClient {
         }
     }
 
+    /** The request's own headers, with the stored sign-in. */
+    public static Map<String, String> headersOf(APIRequest request) {
+        Map<String, String> headers = new HashMap<>(request.getHeaders());
+        OAuthAccessToken token = ObvoMexOAuthManager.getAccessToken();
+        if (token != null) headers.put("Authorization", "Bearer " + token.getAccessToken());
+        return headers;
+    }
+
     private static class Call extends Request<Response> {
 
         private final RequestType requestType;
@@ -109,10 +117,7 @@ public class APIClient {
 
         @Override
         public Map<String, String> getHeaders() {
-            Map<String, String> headers = new HashMap<>(apiRequest.getHeaders());
-            OAuthAccessToken token = ObvoMexOAuthManager.getAccessToken();
-            if (token != null) headers.put("Authorization", "Bearer " + token.getAccessToken());
-            return headers;
+            return headersOf(apiRequest);
         }
 
         @Override

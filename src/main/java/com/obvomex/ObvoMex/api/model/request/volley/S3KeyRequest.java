@@ -8,14 +8,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.Constants;
-import com.obvomex.ObvoMex.ObvoMexOAuthManager;
+import com.obvomex.ObvoMex.api.client.APIClient;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
-import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -41,10 +39,7 @@ public class S3KeyRequest extends Request<String> {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> headers = new HashMap<>(builder.build().getHeaders());
-        OAuthAccessToken token = ObvoMexOAuthManager.getAccessToken();
-        if (token != null) headers.put("Authorization", "Bearer " + token.getAccessToken());
-        return headers;
+        return APIClient.headersOf(builder.build());
     }
 
     @Override
