@@ -19,7 +19,6 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         withSession(() -> {
-            // one entry a screen: entry(R.id.home_<screen>, <Screen>Activity.class);
             entry(R.id.home_settings, SettingsActivity.class);
             entry(R.id.home_help, HelpAndFaqActivity.class);
             entry(R.id.home_courses, CoursesHomeActivity.class);
