@@ -9,6 +9,8 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
+import com.obvomex.ObvoMex.ui.fragment.utils.SegueBuilder;
 
 /**
  * The app's screens: warnings and the server's errors in a dialog, and the session they run in.
@@ -81,5 +83,10 @@ public class BaseActivity extends ParentBaseActivity {
             public void checkHandleOfflineSupport() {
             }
         });
+    }
+
+    /** Moves the screen's fragment container to a new fragment of the given class. */
+    public <T extends BaseFragment> SegueBuilder<T> getSegueBuilderTo(Class<T> fragmentClass) {
+        return new SegueBuilder<>(this, fragmentClass, R.id.fragmentContainerLayout);
     }
 }

@@ -5,8 +5,10 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
+import com.obvomex.ObvoMex.ui.fragment.utils.SegueBuilder;
 
 /**
  * The app's fragments, hosted by a BaseActivity whose dialogs they use. Each time it shows, a
@@ -68,5 +70,10 @@ public class BaseFragment extends Fragment {
                 .setPositiveButton(android.R.string.ok, null).setOnDismissListener(onDismiss);
         if (title != -1) builder.setTitle(title);
         builder.show();
+    }
+
+    /** Replaces this fragment, in its screen's fragment container, with a new one of the given class. */
+    public <T extends BaseFragment> SegueBuilder<T> getSegueBuilderTo(Class<T> fragmentClass) {
+        return new SegueBuilder<>(this, fragmentClass, R.id.fragmentContainerLayout);
     }
 }
