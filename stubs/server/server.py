@@ -204,6 +204,18 @@ def feed_ads_analytics(ctx):
     return 200, {k: counts[str(k)] for k in ids}
 
 
+def update_coins(ctx):
+    user = ctx.user()
+    amount = ctx.body.get("amount")
+    if isinstance(amount, bool) or not isinstance(amount, (int, float)):
+        raise HttpError(422, "An amount of coins is required")
+    balance = user.get("coins", 0)
+    if balance + amount < 0:
+        raise HttpError(422, "You don't have enough coins")
+    user["coins"] = balance + amount
+    return 200, {"coins": user["coins"]}
+
+
 ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, handler in [
     ("POST", r"/v1/oauth/token", sign_in),
     ("GET", r"/v1/users/me", get_me),
@@ -219,6 +231,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("GET", r"/v1/users/(?P<id>[^/]+)/forum_groups", user_forum_groups),
     ("GET", r"/v1/feed_topics", feed_topics),
     ("POST", r"/v1/feed_ads_analytics", feed_ads_analytics),
+    ("POST", r"/v1/users/me/coins", update_coins),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
 

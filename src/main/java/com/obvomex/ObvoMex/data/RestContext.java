@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.model.request.APIRequest;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.utils.OnResultListener;
@@ -29,11 +30,20 @@ public class RestContext {
     }
 
     private static void async(RequestType type, OnResultListener<Response> listener) {
+        async(type, RequestBuilder.getBuilder().build(), listener);
+    }
+
+    private static void async(RequestType type, APIRequest request, OnResultListener<Response> listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            Response response = AppDelegate.getAPIClient().requestSync(type, RequestBuilder.getBuilder().build(), TAG);
-            main.post(() -> listener.onResult(response));
+            Response response = AppDelegate.getAPIClient().requestSync(type, request, TAG);
+            if (listener != null) main.post(() -> listener.onResult(response));
         }).start();
+    }
+
+    /** Adds coins to the user's balance on the server; a negative amount spends them, refused past the balance. */
+    public static void updateCoinBalanceAsync(double amount, boolean notify, int reason, OnResultListener<Response> listener) {
+        async(RequestType.UpdateCoinBalance, RequestBuilder.getCoinBuilder().setCoins(amount, notify, reason).build(), listener);
     }
 
     /** The discussion group of a course, by its catalogue (CMS) id. */

@@ -61,7 +61,8 @@ public enum RequestType {
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
     GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),
-    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics");
+    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics"),
+    UpdateCoinBalance(Method.POST, "v1/users/me/coins");
 
     private final int method;
     private final String path;

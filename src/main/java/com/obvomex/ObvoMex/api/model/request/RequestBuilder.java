@@ -33,6 +33,10 @@ public class RequestBuilder {
         return new FeedAdsAnalyticsBuilder();
     }
 
+    public static CoinBuilder getCoinBuilder() {
+        return new CoinBuilder();
+    }
+
     public static LoginBuilder getLoginBuilder() {
         return new LoginBuilder();
     }
@@ -171,6 +175,17 @@ public class RequestBuilder {
         public FeedAdsAnalyticsBuilder setAnalytics(List<String> contentIds, String type) {
             put(null, "content_ids", new JSONArray(contentIds));
             put(null, "type", type);
+            return this;
+        }
+    }
+
+    /** A change of the user's coin balance: a positive amount adds coins, a negative one spends them. */
+    public static class CoinBuilder extends APIRequest.Builder {
+
+        public CoinBuilder setCoins(double amount, boolean notify, int reason) {
+            put(null, "amount", amount);
+            put(null, "notify", notify);
+            put(null, "reason", reason);
             return this;
         }
     }
