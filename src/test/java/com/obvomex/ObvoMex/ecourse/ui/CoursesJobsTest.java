@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +72,9 @@ public class CoursesJobsTest {
     @Test
     public void myCoursesByStatusWithSearch() throws Exception {
         Activity courses = Courses.home();
+        TextView title = courses.findViewById(R.id.tvMyCourseText);
+        assertEquals("My Courses", title.getText().toString());
+        assertTrue(title.getWidth() > 0 && title.getLineCount() == 1);
         courses.findViewById(R.id.tvSeeAllMyCourseText).performClick();
         Activity mine = next(courses);
         assertEquals(AllMyCoursesActivity.class, mine.getClass());
