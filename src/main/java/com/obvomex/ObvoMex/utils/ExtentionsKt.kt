@@ -1,3 +1,5 @@
+@file:JvmName("ExtentionsKt")
+
 package com.obvomex.ObvoMex.utils
 
 import android.content.Context

@@ -9,7 +9,7 @@ data class PortfolioSetting(
     var portfolio_name: String = "Portfolio",
     var max_size_doc: Int = 25,
     var max_size_photo: Int = 25,
-    var max_size_video: Int = 25,
+    var max_size_video: Long = 25,
     var enable: Boolean = false,
     var border_color: String? = "#E2AD45",
     var sub_title_color: String? = "#FFFFFF",

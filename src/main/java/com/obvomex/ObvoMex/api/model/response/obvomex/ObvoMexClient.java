@@ -3,6 +3,7 @@ package com.obvomex.ObvoMex.api.model.response.obvomex;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
+import com.obvomex.ObvoMex.api.model.response.PortfolioSetting;
 import com.obvomex.ObvoMex.api.model.response.Response;
 
 import org.json.JSONObject;
@@ -127,5 +128,22 @@ public class ObvoMexClient extends Response {
         public boolean isShow_like() {
             return show_like;
         }
+    }
+
+    long forum_video_upload_limit;
+    PortfolioSetting portfolio_setting;
+    String community_base_url;
+
+    /** The largest forum video, in MB; 0 when not set. */
+    public long getForumVideoUploadLimit() {
+        return forum_video_upload_limit;
+    }
+
+    public PortfolioSetting getPortfolio_setting() {
+        return portfolio_setting;
+    }
+
+    public String getCommunity_base_url() {
+        return community_base_url;
     }
 }
