@@ -66,4 +66,10 @@ public class AppSession {
         staticPagesResponse = null;
         featuredFeedsResponse = null;
     }
+
+    /** The featured feed (feed topic) with this id, once the feed has loaded them; else null. */
+    public com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds getFeaturedFeedByID(int id) {
+        return featuredFeedsResponse instanceof com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain
+                ? ((com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain) featuredFeedsResponse).getFeaturedFeed(id) : null;
+    }
 }

@@ -1,8 +1,10 @@
 package com.obvomex.ObvoMex.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.customgooglevr.activities.DownloadListActivity;
 import com.google.gson.Gson;
@@ -13,6 +15,8 @@ import com.obvomex.ObvoMex.ui.activity.GroupDiscussionsActivity;
 import com.obvomex.ObvoMex.ui.activity.GroupListActivity;
 import com.obvomex.ObvoMex.ui.activity.ImageViewActivity;
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
+import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
+import com.obvomex.ObvoMex.ui.fragment.ProfileFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
 
 /**
@@ -57,5 +61,15 @@ public class ApplicationPager {
         if (item.getContent() != null && item.getContent().getAdvertiser() != null) {
             AppUtils.openUrl(activity, item.getContent().getAdvertiser().getUrl(), true, true, null);
         }
+    }
+
+    /** A member's profile, from the member's bundle (GuestUser.toBundle). */
+    public static void openProfile(Context context, Bundle user) {
+        context.startActivity(new Intent(context, ProfileActivity.class).putExtras(user));
+    }
+
+    /** A member's profile, by username. */
+    public static void openUserProfile(Context context, String username) {
+        context.startActivity(new Intent(context, ProfileActivity.class).putExtra(ProfileFragment.EXTRA_USERNAME, username));
     }
 }

@@ -18,4 +18,21 @@ public class ActionBarUtils {
         ActionBar bar = activity.getSupportActionBar();
         if (bar != null) bar.setDisplayHomeAsUpEnabled(enabled);
     }
+
+    /** The action bar in a colour given as hex ("#1E3A5F"). */
+    public static void setColor(BaseActivity activity, String color) {
+        ActionBar bar = activity.getSupportActionBar();
+        if (bar != null) bar.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.parseColor(color)));
+    }
+
+    /** The action bar in the community's theme colour. */
+    public static void makeActionBarThemeColored(BaseActivity activity) {
+        ActionBar bar = activity.getSupportActionBar();
+        if (bar != null) bar.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(AppUtils.getObvomexPrimaryColorCms(activity)));
+    }
+
+    public static void setTitle(BaseActivity activity, String title) {
+        ActionBar bar = activity.getSupportActionBar();
+        if (bar != null) bar.setTitle(title);
+    }
 }

@@ -200,4 +200,47 @@ public class AppUtils {
         activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
                 .putExtra("card_content_id", item.getId()));
     }
+
+    /** Gives the screen the app's toolbar as its action bar, over its fragment container. */
+    public static androidx.appcompat.widget.Toolbar addToolBar(androidx.appcompat.app.AppCompatActivity activity) {
+        activity.setContentView(R.layout.activity_toolbar_container);
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.setSupportActionBar(toolbar);
+        return toolbar;
+    }
+
+    /** Only VIP members may open other members' profiles. */
+    public static boolean isAccessToUserProfileToVip() {
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        return client != null && client.isUserProfileOnlyForVip();
+    }
+
+    /** The community sells the new subscriptions, with their own VIP prompt. */
+    public static boolean isNewSubscriptionEnable() {
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        return client != null && client.isNewSubscriptionEnabled();
+    }
+
+    /** Members' rows show where they live. */
+    public static boolean isUserLocationEnable() {
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        return client != null && client.isShowUserLocation();
+    }
+
+    public static void changeImageViewTintColor(Context context, ImageView imageView) {
+        imageView.setColorFilter(getObvomexPrimaryColorCms(context));
+    }
+
+    /** The search box's text reads on the header bar. */
+    public static void changeSearchViewTextColor(Context context, androidx.appcompat.widget.SearchView searchView) {
+        TextView text = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        text.setTextColor(Color.WHITE);
+        text.setHintTextColor(Color.LTGRAY);
+    }
+
+    /** The search box's cursor in the theme colour. */
+    public static void changeSearchViewCursor(Context context, androidx.appcompat.widget.SearchView searchView) {
+        TextView text = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        text.setHighlightColor(getObvomexPrimaryColorCms(context));
+    }
 }

@@ -60,4 +60,9 @@ public class SharedPref {
         com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken token = com.obvomex.ObvoMex.ObvoMexOAuthManager.getAccessToken();
         return token == null ? null : token.getAccessToken();
     }
+
+    /** The user ignored a member since the lists were loaded, so they are to be loaded again. */
+    public boolean isUserIgnoreActionTaken() {
+        return prefs.getBoolean("user_ignore_action_taken", false);
+    }
 }

@@ -6,6 +6,7 @@ import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.MainUserListAlphaIndex;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
@@ -50,7 +51,7 @@ public enum RequestType {
     GetMyForumGroup(Method.GET, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
     FollowUser(Method.POST, "v1/users/%s/follow"),
     UnfollowUser(Method.DELETE, "v1/users/%s/follow"),
-    SearchUsers(Method.GET, "v1/users"),
+    SearchUsers(Method.GET, "v1/users", MainUser.PARSER_OF_ARRAY),
     Login(Method.POST, "v1/oauth/token", OAuthAccessToken.PARSER),
     GetMe(Method.GET, "v1/users/me", MainUser.PARSER),
     GetUser(Method.GET, "v1/users/%s", MainUser.PARSER),
@@ -61,7 +62,8 @@ public enum RequestType {
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
     GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),
-    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics");
+    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics"),
+    GetUsersByLocation(Method.GET, "v1/users/near_me", MainUserListAlphaIndex.PARSER);
 
     private final int method;
     private final String path;

@@ -16,7 +16,8 @@ public abstract class SimpleClientAPIListaner {
         init();
     }
 
-    protected abstract void init();
+    protected void init() {
+    }
 
     protected abstract void onAPIResult(String tag, Response response);
 

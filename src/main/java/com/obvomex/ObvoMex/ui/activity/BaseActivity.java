@@ -89,4 +89,11 @@ public class BaseActivity extends ParentBaseActivity {
     public <T extends BaseFragment> SegueBuilder<T> getSegueBuilderTo(Class<T> fragmentClass) {
         return new SegueBuilder<>(this, fragmentClass, R.id.fragmentContainerLayout);
     }
+
+    /** A member whose profile leads to a feed topic: opens the feed topics instead, and says so. */
+    public boolean isUserProfileAttachedToFeedTopic(com.obvomex.ObvoMex.api.model.response.GuestUser user) {
+        if (!user.isNavigateToFeedTopic()) return false;
+        com.obvomex.ObvoMex.ui.ApplicationPager.openFeedTopicActivity(this);
+        return true;
+    }
 }

@@ -18,10 +18,20 @@ public class DialogActivity extends BaseActivity {
     public static final String EXTRA_VIP = "vip_pop_up_type";
     public static final String EXTRA_CLOSE_BUTTON = "enable_close_button";
     public static final String EXTRA_DIM = "dim_background";
+    public static final String EXTRA_FRAGMENT = "fragment_class";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String fragment = getIntent().getStringExtra(EXTRA_FRAGMENT);
+        if (fragment != null) {
+            setContentView(R.layout.activity_profile_completion);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerLayout, getSupportFragmentManager()
+                        .getFragmentFactory().instantiate(getClassLoader(), fragment)).commit();
+            }
+            return;
+        }
         setContentView(R.layout.activity_dialog);
         if (getIntent().getBooleanExtra(EXTRA_DIM, false)) getWindow().setDimAmount(0.6f);
         AccessControlBean bean = getIntent().getParcelableExtra("access_control_bean");
@@ -46,6 +56,12 @@ public class DialogActivity extends BaseActivity {
 
         public Builder vipPopUpType(boolean isVip) {
             intent.putExtra(EXTRA_VIP, isVip);
+            return this;
+        }
+
+        /** The prompt is this fragment instead of the content's. */
+        public Builder fragmentClass(Class<? extends androidx.fragment.app.Fragment> fragmentClass) {
+            intent.putExtra(EXTRA_FRAGMENT, fragmentClass.getName());
             return this;
         }
 

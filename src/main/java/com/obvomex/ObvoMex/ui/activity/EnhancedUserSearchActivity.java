@@ -36,14 +36,14 @@ public class EnhancedUserSearchActivity extends BaseActivity {
                     case "alphabetical":
                         String search_query = getIntent().getStringExtra(EXTRA_SEARCH_QUERY);
                         Bundle bundle=new Bundle();
-                        bundle.putString(EnhancedUserSearchActivity.EXTRA_SEARCH_QUERY,search_query);
+                        bundle.putString(EnhancedUserSearchFragment.EXTRA_SEARCH_QUERY,search_query);
                         getSegueBuilderTo(AlphaIndexCommunitySearch.class).withArgs(bundle).segueTo();
                          break;
 
                     case "suggested":
                          String str_query = getIntent().getStringExtra(EXTRA_SEARCH_QUERY);
                         Bundle args=new Bundle();
-                        args.putString(EnhancedUserSearchActivity.EXTRA_SEARCH_QUERY,str_query);
+                        args.putString(EnhancedUserSearchFragment.EXTRA_SEARCH_QUERY,str_query);
                         getSegueBuilderTo(EnhancedUserSearchFragment.class).withArgs(args).segueTo();
                         break;
 
@@ -52,12 +52,12 @@ public class EnhancedUserSearchActivity extends BaseActivity {
 
                             String location_query = getIntent().getStringExtra(EXTRA_SEARCH_QUERY);
                             Bundle args1=new Bundle();
-                            args1.putString(EnhancedUserSearchActivity.EXTRA_SEARCH_QUERY,location_query);
+                            args1.putString(EnhancedUserSearchFragment.EXTRA_SEARCH_QUERY,location_query);
                             getSegueBuilderTo(LocationWiseUsersFragment.class).withArgs(args1).segueTo();
                         }else{
                             String access_token = getIntent().getStringExtra(EXTRA_SEARCH_QUERY);
                             Bundle bundle1=new Bundle();
-                            bundle1.putString(EnhancedUserSearchActivity.EXTRA_SEARCH_QUERY,access_token);
+                            bundle1.putString(EnhancedUserSearchFragment.EXTRA_SEARCH_QUERY,access_token);
                             getSegueBuilderTo(EnhancedUserSearchFragment.class).withArgs(bundle1).segueTo();
 
                         }

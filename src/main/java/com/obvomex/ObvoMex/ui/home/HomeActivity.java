@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ecourse.ui.activity.CoursesHomeActivity;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
+import com.obvomex.ObvoMex.ui.activity.EnhancedUserSearchActivity;
 import com.obvomex.ObvoMex.ui.activity.HelpAndFaqActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
 
@@ -22,6 +23,7 @@ public class HomeActivity extends BaseActivity {
             entry(R.id.home_settings, SettingsActivity.class);
             entry(R.id.home_help, HelpAndFaqActivity.class);
             entry(R.id.home_courses, CoursesHomeActivity.class);
+            entry(R.id.home_people, EnhancedUserSearchActivity.class);
         });
     }
 

@@ -174,4 +174,28 @@ public class RequestBuilder {
             return this;
         }
     }
+
+    public static PageBuilder getPageBuilder() {
+        return new PageBuilder();
+    }
+
+    /** One page of a list, optionally narrowed by a query. */
+    public static class PageBuilder extends APIRequest.Builder {
+
+        public PageBuilder setPage(int page) {
+            request.setQueryParameter("page", String.valueOf(page));
+            return this;
+        }
+
+        public PageBuilder setQ(String q) {
+            if (q != null) request.setQueryParameter("q", q);
+            return this;
+        }
+
+        /** Only the members whose name starts with this letter. */
+        public PageBuilder setIndex(String index) {
+            request.setQueryParameter("index", index);
+            return this;
+        }
+    }
 }

@@ -110,4 +110,78 @@ public class GuestUser extends Response {
             return type;
         }
     }
+
+    boolean is_following;
+    boolean is_friend;
+    boolean online;
+    String location;
+    String near_me_distance;
+    boolean navigate_to_feed_topic;
+    int navigation_feed_topic_id;
+    transient FriendStatus friendStatus;
+
+    /** How the signed-in user and this member follow each other. */
+    public enum FriendStatus {
+        FriendStatusNone, FriendStatusIFollow, FriendStatusFriends
+    }
+
+    public boolean getIs_following() {
+        return is_following;
+    }
+
+    public void setIs_following(boolean following) {
+        is_following = following;
+    }
+
+    /** Both follow each other. */
+    public boolean getIs_friend() {
+        return is_friend;
+    }
+
+    public void setIs_friend(boolean friend) {
+        is_friend = friend;
+    }
+
+    public FriendStatus getFriendStatus() {
+        return friendStatus;
+    }
+
+    public void setFriendStatus(FriendStatus status) {
+        friendStatus = status;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    /** How far the member is from the signed-in user, as the server words it ("2.5 km"). */
+    public String getNearMeDistance() {
+        return near_me_distance;
+    }
+
+    /** The member's profile leads to one of the feed topics instead. */
+    public boolean isNavigateToFeedTopic() {
+        return navigate_to_feed_topic;
+    }
+
+    public int getNavigationFeedTopicId() {
+        return navigation_feed_topic_id;
+    }
+
+    private static final String KEY_USER = "guest_user";
+
+    /** The member, for a screen's arguments; {@link #fromBundle(Bundle)} reads it back. */
+    public android.os.Bundle toBundle() {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(KEY_USER, new com.google.gson.Gson().toJson(this));
+        return bundle;
+    }
+
+    public static MainUser fromBundle(android.os.Bundle bundle) {
+        return bundle == null ? null : new com.google.gson.Gson().fromJson(bundle.getString(KEY_USER), MainUser.class);
+    }
 }

@@ -98,4 +98,27 @@ public class MainUser extends GuestUser {
     public String getDisplayLevel() {
         return display_level;
     }
+
+    java.util.List<String> ignored_users;
+
+    /** The ids of the members this user ignores. */
+    public java.util.List<String> getIgnoredUsers() {
+        return ignored_users == null ? new java.util.ArrayList<>() : ignored_users;
+    }
+
+    public static final APIParsingModule<ResponseList<MainUser>> PARSER_OF_ARRAY = new APIParsingModule<ResponseList<MainUser>>() {
+        @Override
+        public final ResponseList<MainUser> parse(RequestType type, JSONObject jsonObject, RestError error) {
+            ResponseList<MainUser> users = new ResponseList<>();
+            users.setRestError(error);
+            if (error == null && jsonObject != null) {
+                org.json.JSONArray array = jsonObject.optJSONArray("users");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    users.add(PARSER.parse(type, array.optJSONObject(i), null));
+                }
+                users.setNextPage(jsonObject.optInt("next_page"));
+            }
+            return users;
+        }
+    };
 }

@@ -69,4 +69,15 @@ public class Response {
     public void setRequstMetadata(Bundle requstMetadata) {
         this.requstMetadata = requstMetadata;
     }
+
+    private transient int nextPage;
+
+    /** The page to ask for next of a paged answer; 0 after the last page. */
+    public int getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(int nextPage) {
+        this.nextPage = nextPage;
+    }
 }

@@ -10,4 +10,11 @@ import java.util.List;
 public class FeaturedFeedsMain extends Response {
 
     List<FeaturedFeeds> featured_feeds;
+
+    public FeaturedFeeds getFeaturedFeed(int id) {
+        for (FeaturedFeeds feed : featured_feeds == null ? new java.util.ArrayList<FeaturedFeeds>() : featured_feeds) {
+            if (feed.get_id() == id) return feed;
+        }
+        return null;
+    }
 }

@@ -128,4 +128,44 @@ public class ObvoMexClient extends Response {
             return show_like;
         }
     }
+
+    boolean enable_near_me_users;
+    boolean show_near_me_users_distance;
+    boolean show_user_ft_redirection_lock_icon;
+    boolean user_profile_only_for_vip;
+    boolean new_subscription_enabled;
+    boolean show_user_location;
+    String comm_members_filter_selected_option;
+
+    /** Members can be listed by their distance from the user. */
+    public boolean isEnableNearMeUsers() {
+        return enable_near_me_users;
+    }
+
+    public boolean isShowNearMeUsersDistance() {
+        return show_near_me_users_distance;
+    }
+
+    /** A member whose profile leads to a locked feed topic shows a lock. */
+    public boolean isShowUserFtRedirectionLockIcon() {
+        return show_user_ft_redirection_lock_icon;
+    }
+
+    /** Only VIP members may open other members' profiles. */
+    public boolean isUserProfileOnlyForVip() {
+        return user_profile_only_for_vip;
+    }
+
+    public boolean isNewSubscriptionEnabled() {
+        return new_subscription_enabled;
+    }
+
+    public boolean isShowUserLocation() {
+        return show_user_location;
+    }
+
+    /** How the members screen lists them first: "alphabetical", "suggested" or "location". */
+    public String getCommMembersFilterSelectedOption() {
+        return comm_members_filter_selected_option == null ? "suggested" : comm_members_filter_selected_option;
+    }
 }

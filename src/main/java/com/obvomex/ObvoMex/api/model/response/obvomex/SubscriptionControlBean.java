@@ -25,4 +25,12 @@ public class SubscriptionControlBean {
     public String getSubscription_program_name() {
         return subscription_program_name;
     }
+
+    @Expose
+    String vip_access_icon;
+
+    /** The lock shown on what only VIP members may open. */
+    public String getVip_access_icon() {
+        return vip_access_icon;
+    }
 }
