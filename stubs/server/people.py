@@ -10,7 +10,7 @@ import os
 import re
 
 S = None       # the server module: STATE, HttpError, find, user_json
-PAGE = 10      # members a page holds
+PAGE = 5       # members a page holds
 SEED = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "seed-people.json")
 
 

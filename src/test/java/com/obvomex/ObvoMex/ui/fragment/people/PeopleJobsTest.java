@@ -20,10 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
+import com.obvomex.ObvoMex.ui.activity.DialogActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.custom.CheckableButton;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
@@ -93,8 +95,8 @@ public class PeopleJobsTest {
         Activity people = openPeople();
         Fragment list = shown(people, EnhancedUserSearchFragment.class);
         assertEquals(people.getString(R.string.suggested_user_list_message), text(list.getView(), R.id.user_search_result_message));
-        // suggestions leave out the user and the members the user follows (Bob)
-        assertEquals(Arrays.asList("Alice Brown", "Carla Diaz", "Dan Smith", "Eve Sandoval", "New Member", "Sam Lee"), names(list));
+        // suggestions leave out the user and the members the user follows (Bob); the second page loads near the end
+        Screens.await(() -> names(list).equals(Arrays.asList("Alice Brown", "Carla Diaz", "Dan Smith", "Eve Sandoval", "New Member", "Sam Lee")));
 
         search(people, "sam");
         Screens.await(() -> names(list).equals(Arrays.asList("Sam Lee")));
@@ -192,5 +194,17 @@ public class PeopleJobsTest {
                 .equals(profile.getString(R.string.profile_friends)));
         assertEquals("Bob Stone", text(profile.findViewById(R.id.fragmentContainerLayout), R.id.username));
         assertEquals("Silver", text(profile.findViewById(R.id.fragmentContainerLayout), R.id.tvLevel));
+    }
+
+    @Test
+    public void whereProfilesAreForVipsARowPromptsANonVipInstead() throws Exception {
+        Activity people = openPeople();
+        ReflectionHelpers.setField(AppSession.getInstance().getObvoMexClient(), "user_profile_only_for_vip", true);
+        ListView rows = shown(people, EnhancedUserSearchFragment.class).getView().findViewById(R.id.list_view);
+        rows.performItemClick(row(rows, 0), 0, 0);
+
+        Activity prompt = Screens.open(Screens.started(people));
+        assertEquals(DialogActivity.class, prompt.getClass());
+        assertEquals(prompt.getString(R.string.vip_popup_profiles), text(prompt.getWindow().getDecorView(), R.id.dialog_message));
     }
 }
