@@ -221,6 +221,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("POST", r"/v1/feed_ads_analytics", feed_ads_analytics),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
+import signin; ROUTES += signin.routes(sys.modules[__name__])  # noqa: E402 - Apple and Facebook sign-in, new users' groups (stubs/server/signin.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

@@ -13,6 +13,7 @@ import com.obvomex.ObvoMex.api.client.APIClient;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
@@ -20,6 +21,8 @@ import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.data.DataContext;
 import com.obvomex.ObvoMex.data.UserManager;
 import com.obvomex.ObvoMex.utils.SharedPref;
+
+import java.util.List;
 
 /**
  * The application: a process-wide instance that the screens reach through getInstance(), with the
@@ -34,6 +37,7 @@ public class AppDelegate extends Application {
     private final UserManager userManager = new UserManager();
     private int displayDensityDpi;
     private Object userSelfPublishDetail;
+    private boolean thisIsNewUser;
 
     /** What a session start reports, on the main thread. */
     public interface SessionListener {
@@ -108,6 +112,11 @@ public class AppDelegate extends Application {
         userSelfPublishDetail = detail;
     }
 
+    /** Marks the signed-in user as one who has just joined the community. */
+    public void setThisAsNewUser(boolean newUser) {
+        thisIsNewUser = newUser;
+    }
+
     public void invalidateCurrentUser() {
         userManager.setUser(null);
     }
@@ -152,6 +161,9 @@ public class AppDelegate extends Application {
             AppSession.getInstance().setObvoMexClient((ObvoMexClient) client);
             Response pages = apiClient.requestSync(RequestType.GetStaticPages, RequestBuilder.getBuilder().build(), TAG_SESSION);
             if (pages.isSuccess()) AppSession.getInstance().setStaticPagesResponse((StaticPagesResponse) pages);
+            Response groups = apiClient.requestSync(RequestType.GetMyForumGroup,
+                    RequestBuilder.getBuilder().setPathIds(user.getId()).build(), TAG_SESSION);
+            if (groups.isSuccess()) AppSession.getInstance().setGroups((List<GroupItem>) groups);
             SharedPref.getInstance(this).setProfileUpdate(!TextUtils.isEmpty(user.getUsername()) && !TextUtils.isEmpty(user.getEmail()));
             main.post(() -> {
                 listener.communityReady((Community) community);

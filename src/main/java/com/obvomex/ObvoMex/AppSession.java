@@ -1,10 +1,14 @@
 package com.obvomex.ObvoMex;
 
 import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the running session holds: its user, its community and the community's app settings.
@@ -16,6 +20,7 @@ public class AppSession {
     private ObvoMexClient obvoMexClient;
     private StaticPagesResponse staticPagesResponse;
     private Response featuredFeedsResponse;
+    private List<GroupItem> groups = new ArrayList<>();
 
     public static synchronized AppSession getInstance() {
         if (instance == null) instance = new AppSession();
@@ -59,11 +64,21 @@ public class AppSession {
         return featuredFeedsResponse;
     }
 
+    /** The signed-in user's groups. */
+    public List<GroupItem> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(List<GroupItem> groups) {
+        this.groups = new ArrayList<>(groups);
+    }
+
     /** Forgets what the session held. */
     public void clear() {
         community = null;
         obvoMexClient = null;
         staticPagesResponse = null;
         featuredFeedsResponse = null;
+        groups = new ArrayList<>();
     }
 }

@@ -18,6 +18,9 @@ public class Constants {
 
     public static final String HELP_AND_FAQ_URL = API_HOST_URL + "/pages/help";
 
+    /** The server's web hook that signs a user in with Facebook and shows the session's token. */
+    public static final String FACEBOOK_LOGIN_HOOK_URL = API_HOST_URL + "/hook/facebook/redirect?type=login&autofollow=10272";
+
     public static final String OBVOMEX_COMMUNITY_ID = "obvomex";
     public static final String DEFAULT_COMMUNITY_ID = OBVOMEX_COMMUNITY_ID;
 

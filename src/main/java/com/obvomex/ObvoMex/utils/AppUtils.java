@@ -25,12 +25,15 @@ import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+
+import java.util.ArrayList;
 
 /**
  * Small helpers that many screens share.
@@ -199,5 +202,24 @@ public class AppUtils {
         if (TextUtils.isEmpty(stream)) return;
         activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
                 .putExtra("card_content_id", item.getId()));
+    }
+
+    /** The signed-in user's groups that have a forum; a new list each call. */
+    public static ArrayList<GroupItem> getAllForumGroupList() {
+        ArrayList<GroupItem> groups = new ArrayList<>();
+        for (GroupItem group : AppSession.getInstance().getGroups()) if (group.isForum_enabled()) groups.add(group);
+        return groups;
+    }
+
+    /** The signed-in user's groups whose posts show in the feed; a new list each call. */
+    public static ArrayList<GroupItem> getAllFeedGroupList() {
+        ArrayList<GroupItem> groups = new ArrayList<>();
+        for (GroupItem group : AppSession.getInstance().getGroups()) if (group.isEnabled_for_feed()) groups.add(group);
+        return groups;
+    }
+
+    /** Colours the activity's progress bar with the app's primary colour. */
+    public static void setProgressColor(Context context, Activity activity, int id) {
+        changeIndeterminateProgressColor(context, (ProgressBar) activity.findViewById(id));
     }
 }

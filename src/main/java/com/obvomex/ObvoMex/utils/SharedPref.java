@@ -60,4 +60,23 @@ public class SharedPref {
         com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken token = com.obvomex.ObvoMex.ObvoMexOAuthManager.getAccessToken();
         return token == null ? null : token.getAccessToken();
     }
+
+    /** The groups the forum (or the feed) is filtered by: each id wrapped in underscores, as "_3__7_". */
+    public String getGroupList(boolean forum) {
+        return prefs.getString(forum ? "forum_group_filter" : "feed_group_filter", "");
+    }
+
+    public void addGroup(String id, boolean forum) {
+        if (!getGroupList(forum).contains("_" + id + "_")) {
+            prefs.edit().putString(forum ? "forum_group_filter" : "feed_group_filter", getGroupList(forum) + "_" + id + "_").apply();
+        }
+    }
+
+    public void removeItemIfExist(String id, boolean forum) {
+        prefs.edit().putString(forum ? "forum_group_filter" : "feed_group_filter", getGroupList(forum).replace("_" + id + "_", "")).apply();
+    }
+
+    public void clearGroupList(boolean forum) {
+        prefs.edit().remove(forum ? "forum_group_filter" : "feed_group_filter").apply();
+    }
 }

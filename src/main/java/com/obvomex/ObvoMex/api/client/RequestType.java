@@ -61,7 +61,10 @@ public enum RequestType {
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
     GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),
-    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics");
+    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics"),
+    AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
+    GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
+    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;

@@ -23,6 +23,7 @@ import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
@@ -237,6 +238,8 @@ public class CreateAccountSimpleFragment extends BaseFragment implements View.On
     public void sessionReady() {
 
         dismissProgressDialog();
+        // a new member chooses the groups to join
+        startActivity(new Intent(getActivity(), NewUserGroupSelectActivity.class));
         getBaseActivity().finish();
 
     }

@@ -37,6 +37,32 @@ public class RequestBuilder {
         return new LoginBuilder();
     }
 
+    public static AppleLoginBuilder getAppleLoginBuilder() {
+        return new AppleLoginBuilder();
+    }
+
+    public static JoinGroupsBuilder getJoinGroupsBuilder() {
+        return new JoinGroupsBuilder();
+    }
+
+    /** What Sign in with Apple returned, for the server to turn into a session. */
+    public static class AppleLoginBuilder extends APIRequest.Builder {
+
+        public AppleLoginBuilder set(String name, String value) {
+            put(null, name, value);
+            return this;
+        }
+    }
+
+    /** The groups a user joins at once. */
+    public static class JoinGroupsBuilder extends APIRequest.Builder {
+
+        public JoinGroupsBuilder setGroupIds(List<Long> groupIds) {
+            put(null, "group_ids", new JSONArray(groupIds));
+            return this;
+        }
+    }
+
     /** The account's own fields; each setter refuses a value the server would not take. */
     public static class UserBuilder extends APIRequest.Builder {
 

@@ -128,4 +128,40 @@ public class ObvoMexClient extends Response {
             return show_like;
         }
     }
+
+    AppleLoginSettings apple_login_settings;
+    boolean facebook_login_enabled;
+    String feed_name;
+    String forum_name;
+
+    /** Sign in with Apple: the app's service id and redirect URL; null where the community doesn't offer it. */
+    public AppleLoginSettings getAppleLoginSettings() {
+        return apple_login_settings;
+    }
+
+    /** Whether the sign-in form offers Facebook, through the server's web hook. */
+    public boolean isFacebookLoginEnabled() {
+        return facebook_login_enabled;
+    }
+
+    public String getFeed_name() {
+        return feed_name;
+    }
+
+    public String getForum_name() {
+        return forum_name;
+    }
+
+    public static class AppleLoginSettings {
+        String login_key_id;
+        String redirect_url;
+
+        public String getLoginKeyId() {
+            return login_key_id;
+        }
+
+        public String getRedirectUrl() {
+            return redirect_url;
+        }
+    }
 }
