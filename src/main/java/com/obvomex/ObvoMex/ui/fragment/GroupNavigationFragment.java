@@ -86,14 +86,11 @@ public class GroupNavigationFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                // Only selected items are passed to saveItemState, so Apply adds ids and never
-                // removes them here. Deselection in prefs happens through the Remove button's
-                // clear.
+                // Every item's state is saved: a selected id is added to the stored list and an
+                // unselected one removed from it.
                 List<GroupItem> items = groupNavigationAdapter.getItems();
                 for (GroupItem item : items) {
-                    if (item.isLocallySelected()) {
-                        saveItemState(item);
-                    }
+                    saveItemState(item);
                 }
 
                 if (groupApplyCallback != null) {
