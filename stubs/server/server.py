@@ -221,6 +221,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("POST", r"/v1/feed_ads_analytics", feed_ads_analytics),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
+import schedule; ROUTES += schedule.routes(sys.modules[__name__])  # noqa: E402 - schedules (stubs/server/schedule.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

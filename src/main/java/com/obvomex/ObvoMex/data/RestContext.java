@@ -5,8 +5,10 @@ import android.os.Looper;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.model.request.APIRequest;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 
 import java.util.ArrayList;
@@ -29,10 +31,14 @@ public class RestContext {
     }
 
     private static void async(RequestType type, OnResultListener<Response> listener) {
+        async(type, RequestBuilder.getBuilder().build(), listener);
+    }
+
+    private static void async(RequestType type, APIRequest request, OnResultListener<Response> listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            Response response = AppDelegate.getAPIClient().requestSync(type, RequestBuilder.getBuilder().build(), TAG);
-            main.post(() -> listener.onResult(response));
+            Response response = AppDelegate.getAPIClient().requestSync(type, request, TAG);
+            if (listener != null) main.post(() -> listener.onResult(response));
         }).start();
     }
 
@@ -46,5 +52,24 @@ public class RestContext {
     public static void postFeedAdsAnalytics(ArrayList<String> contentIds, String type) {
         AppDelegate.getAPIClient().requestSync(RequestType.PostFeedAdsAnalytics,
                 RequestBuilder.getFeedAdsAnalyticsBuilder().setAnalytics(contentIds, type).build(), TAG);
+    }
+
+    /** A named schedule by its id; null when it can't be had. */
+    public static ScheduleModel getScheduleEvent(String id) {
+        Response response = AppDelegate.getAPIClient().requestSync(RequestType.GetScheduleBuilder,
+                RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+        return response.isSuccess() ? (ScheduleModel) response : null;
+    }
+
+    /** The maps of a schedule, as a list of MapModel. */
+    public static void getScheduleMapsAsyn(int id, OnResultListener<Response> listener) {
+        async(RequestType.GetScheduleMaps, RequestBuilder.getBuilder().setPathIds(String.valueOf(id)).build(), listener);
+    }
+
+    /** The dated items of a schedule, as a list of ScheduleItemModel; with a query, those whose name, date or place holds it. */
+    public static void getNameDateScheduleDetailsAsync(int id, String query, OnResultListener<Response> listener) {
+        APIRequest request = RequestBuilder.getBuilder().setPathIds(String.valueOf(id)).build();
+        if (query != null) request.setQueryParameter("q", query);
+        async(RequestType.GetScheduleItems, request, listener);
     }
 }

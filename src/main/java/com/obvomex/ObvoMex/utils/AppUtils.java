@@ -200,4 +200,36 @@ public class AppUtils {
         activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
                 .putExtra("card_content_id", item.getId()));
     }
+
+    /** The header bar (a screen's own toolbar) in the community's theme colour. */
+    public static void changeHeaderBackgroundFromApi(Context context, android.view.View header) {
+        header.setBackgroundColor(Color.parseColor(getHeaderBarColor(context)));
+    }
+
+    /** Tints an icon of the header bar to read on it. */
+    public static void changeHeaderImageViewTintColor(Context context, ImageView imageView) {
+        imageView.setColorFilter(Color.WHITE);
+    }
+
+    public static void changeImageViewTintColor(Context context, ImageView imageView, int color) {
+        imageView.setColorFilter(color);
+    }
+
+    /** Recolours a shape or icon drawable in place. */
+    public static void changeDrawableColor(Drawable drawable, int color) {
+        if (drawable instanceof GradientDrawable) ((GradientDrawable) drawable).setColor(color);
+        else if (drawable != null) DrawableCompat.setTint(drawable, color);
+    }
+
+    /** Tints the compound drawables of a text view. */
+    public static void setTextViewDrawableColor(TextView textView, int color) {
+        for (Drawable drawable : textView.getCompoundDrawablesRelative()) {
+            if (drawable != null) DrawableCompat.setTint(drawable.mutate(), color);
+        }
+    }
+
+    /** The community's theme colour as "#RRGGBB", for web pages. */
+    public static String getObvomexPrimaryColorCmsString(Context context) {
+        return String.format("#%06X", 0xFFFFFF & getObvomexPrimaryColorCms(context));
+    }
 }

@@ -1,5 +1,9 @@
 package com.obvomex.ObvoMex.utils;
 
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,6 +13,16 @@ import java.util.Locale;
  * Reads the server's dates; an absent or unreadable date is null.
  */
 public class ConversionHelper {
+
+    /** An object as JSON, to pass in an extra. */
+    public static String objectToJson(Object object) {
+        return new Gson().toJson(object);
+    }
+
+    /** The object of that class that the JSON of objectToJson holds. */
+    public static <T> T objectFromJson(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
 
     /** A timestamp in UTC: 2026-12-16T13:41:26.000Z. */
     public static Date parseObvomexDate(String text) {
@@ -30,6 +44,24 @@ public class ConversionHelper {
         try {
             return DateUtils.utc(new SimpleDateFormat(pattern, Locale.US)).parse(text);
         } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** The object in a bundle: its class and its JSON. */
+    public static Bundle bundleFromObject(Object object) {
+        Bundle bundle = new Bundle();
+        bundle.putString("class", object.getClass().getName());
+        bundle.putString("json", new Gson().toJson(object));
+        return bundle;
+    }
+
+    /** The object a bundle of bundleFromObject holds, or null for no bundle. */
+    public static Object objectFromBundle(Bundle bundle) {
+        if (bundle == null || bundle.getString("class") == null) return null;
+        try {
+            return new Gson().fromJson(bundle.getString("json"), Class.forName(bundle.getString("class")));
+        } catch (ClassNotFoundException e) {
             return null;
         }
     }

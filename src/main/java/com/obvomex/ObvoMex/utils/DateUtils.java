@@ -13,6 +13,12 @@ public class DateUtils {
     /** The server's timestamps, in UTC: 2026-12-16T13:41:26.000Z. */
     public static final DateFormat OBVOMEX_DATE_FORMAT = utc(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US));
 
+    /** The date of an event, with its zone: 2027-03-05T18:30:00.000+09:00. */
+    public static final SimpleDateFormat OBVOMEX_DATE_FORMAT_NEW_TIMEZONE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
+
+    /** When an event is, in the device's zone: Fri, Mar 5, 2027 at 6:30 pm. */
+    public static final SimpleDateFormat EVENT_TIME_FORMAT = new SimpleDateFormat("EEE, MMM d, yyyy 'at' h:mm a", Locale.US);
+
     static DateFormat utc(DateFormat format) {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;

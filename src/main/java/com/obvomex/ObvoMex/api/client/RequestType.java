@@ -10,6 +10,9 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.MapModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleItemModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 
 /**
  * Every call of the app's server: its HTTP method, its path (path ids fill the %s) and the parser of its
@@ -61,7 +64,10 @@ public enum RequestType {
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
     GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),
-    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics");
+    PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics"),
+    GetScheduleBuilder(Method.GET, "v1/schedule_builders/%s", ScheduleModel.PARSER),
+    GetScheduleMaps(Method.GET, "v1/schedule_builders/%s/maps", MapModel.PARSER_OF_ARRAY),
+    GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;

@@ -1,6 +1,10 @@
 package com.obvomex.ObvoMex.ui.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -11,6 +15,7 @@ import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
 import com.obvomex.ObvoMex.ui.fragment.utils.SegueBuilder;
+import com.obvomex.ObvoMex.utils.Popup;
 
 /**
  * The app's screens: warnings and the server's errors in a dialog, and the session they run in.
@@ -88,5 +93,23 @@ public class BaseActivity extends ParentBaseActivity {
     /** Moves the screen's fragment container to a new fragment of the given class. */
     public <T extends BaseFragment> SegueBuilder<T> getSegueBuilderTo(Class<T> fragmentClass) {
         return new SegueBuilder<>(this, fragmentClass, R.id.fragmentContainerLayout);
+    }
+
+    /** A card's menu at the anchor: share its link through another app, or copy it; the listener, if any, hears the pick. */
+    public void showCardMenu(String url, Popup.DefaultPopupClickListener listener, View anchor) {
+        PopupMenu menu = new PopupMenu(this, anchor);
+        menu.getMenu().add(0, 0, 0, R.string.card_menu_share);
+        menu.getMenu().add(0, 1, 1, R.string.card_menu_copy_link);
+        menu.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == 0) {
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, url), getString(R.string.card_menu_share)));
+            } else {
+                ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(url, url));
+            }
+            if (listener != null) listener.onDefaultPopupClick(item.getItemId(), url);
+            return true;
+        });
+        menu.show();
     }
 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,8 +98,10 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
         intentFilter.addAction("schedule_added");
         intentFilter.addAction("schedule_removed");
 
-        // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(broadcastReceiver, intentFilter);
+        // Registered here and unregistered in onDestroy; the two calls must stay paired. Only the app's
+        // own screens send these, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(broadcastReceiver, intentFilter);
     }
 
     private void getIntentData() {

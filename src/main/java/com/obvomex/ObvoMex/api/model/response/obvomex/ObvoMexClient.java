@@ -128,4 +128,17 @@ public class ObvoMexClient extends Response {
             return show_like;
         }
     }
+
+    ScheduleBuilderTheme schedule_builder_theme;
+    String community_base_url;
+
+    /** The colours of the schedule screens. */
+    public ScheduleBuilderTheme getScheduleBuilderTheme() {
+        return schedule_builder_theme;
+    }
+
+    /** The community's web site, which shared links point into. */
+    public String getCommunity_base_url() {
+        return community_base_url;
+    }
 }
