@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.TimeZone;
@@ -66,6 +67,8 @@ public class ScheduleJobsTest {
         assertEquals("Opening Keynote", row(schedule, 0, R.id.tvEventName));
         assertEquals("Film Workshop", row(schedule, 1, R.id.tvEventName));
         assertEquals(Color.parseColor("#BF360C"), ((TextView) schedule.findViewById(R.id.tv_title)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#BF360C"), ((TextView) ((RecyclerView) schedule.findViewById(R.id.rv_schedules))
+                .getChildAt(0).findViewById(R.id.tvEventName)).getCurrentTextColor());
         assertEquals("Austin, TX", ((TextView) schedule.findViewById(R.id.tv_city)).getText().toString());
 
         schedule.findViewById(R.id.tv_search).performClick();
@@ -98,6 +101,17 @@ public class ScheduleJobsTest {
         assertEquals(View.GONE, schedule.findViewById(R.id.tv_view_maps).getVisibility());
         assertEquals(View.GONE, schedule.findViewById(R.id.tv_city).getVisibility());
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.tv_grid_message).getVisibility());
+    }
+
+    @Test
+    public void anItemAddedElsewhereJoinsMySchedule() throws Exception {
+        Activity schedule = festival();
+        schedule.sendBroadcast(new Intent("schedule_added").setPackage(schedule.getPackageName()).putExtra("itemID", 101));
+        ShadowLooper.idleMainLooper();
+        schedule.findViewById(R.id.tv_view_schedule).performClick();
+        RecyclerView list = schedule.findViewById(R.id.rv_schedules);
+        Screens.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals("Opening Keynote", row(schedule, 0, R.id.tvEventName));
     }
 
     @Test
