@@ -11,6 +11,9 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.MapModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleItemModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 
 /**
  * Every call of the app's server: its HTTP method, its path (path ids fill the %s) and the parser of its
@@ -67,7 +70,10 @@ public enum RequestType {
     GetUsersByLocation(Method.GET, "v1/users/near_me", MainUserListAlphaIndex.PARSER),
     AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
     GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
-    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY);
+    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
+    GetScheduleBuilder(Method.GET, "v1/schedule_builders/%s", ScheduleModel.PARSER),
+    GetScheduleMaps(Method.GET, "v1/schedule_builders/%s/maps", MapModel.PARSER_OF_ARRAY),
+    GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;

@@ -222,4 +222,11 @@ public class ObvoMexClient extends Response {
             return redirect_url;
         }
     }
+
+    ScheduleBuilderTheme schedule_builder_theme;
+
+    /** The colours of the schedule screens. */
+    public ScheduleBuilderTheme getScheduleBuilderTheme() {
+        return schedule_builder_theme;
+    }
 }
