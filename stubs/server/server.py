@@ -221,6 +221,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("POST", r"/v1/feed_ads_analytics", feed_ads_analytics),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
+import video; ROUTES += video.routes(sys.modules[__name__])  # noqa: E402 - video (stubs/server/video.py)
 
 
 # ---- plumbing ---------------------------------------------------------------
@@ -252,16 +253,16 @@ class Handler(BaseHTTPRequestHandler):
             ctx = Ctx(self.command, url.path, hit[0].groupdict(), parse_qs(url.query), self.headers, body, raw)
             with LOCK:
                 status, payload = hit[1](ctx)
-                # serialise under the lock: payload may be live state; a string is a web page
-                out = payload if isinstance(payload, str) else json.dumps(payload)
+                # serialise under the lock: payload may be live state; a string is a web page, bytes a file
+                out = payload if isinstance(payload, (str, bytes)) else json.dumps(payload)
         except HttpError as e:
             status, out = e.status, json.dumps({"error": e.message})
         except Exception:
             traceback.print_exc()
             status, out = 500, json.dumps({"error": "Internal error"})
-        data = out.encode()
+        data = out if isinstance(out, bytes) else out.encode()
         self.send_response(status)
-        self.send_header("Content-Type", "text/html" if out.startswith("<html>") else "application/json")
+        self.send_header("Content-Type", "application/octet-stream" if isinstance(out, bytes) else "text/html" if out.startswith("<html>") else "application/json")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)

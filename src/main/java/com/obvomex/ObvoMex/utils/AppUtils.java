@@ -28,7 +28,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
-import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
+import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoPlayActivity;
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
@@ -192,12 +192,17 @@ public class AppUtils {
         }
     }
 
-    /** Plays the video of a card in the app's player, once the caller's wait dialog is closed. */
+    /** Plays the video of a card in the feed's video player, once the caller's wait dialog is closed. */
     public static void playVideo(NewsFeedItem item, ParentBaseActivity activity, String url, String title) {
+        // The wait dialog is shown by a fragment transaction of the same tap: it can be closed once that has run.
+        activity.getSupportFragmentManager().executePendingTransactions();
         activity.dismissProgressDialog();
-        String stream = url != null ? url : item.getStream_url();
-        if (TextUtils.isEmpty(stream)) return;
-        activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
-                .putExtra("card_content_id", item.getId()));
+        activity.startActivity(new Intent(activity, LiveCommentingVideoPlayActivity.class)
+                .putExtra("newsfeeditem", ConversionHelper.bundleFromObject(item)));
+    }
+
+    /** Tints the progress bar with that id in the view with the community's colour. */
+    public static void setProgressColor(Activity activity, android.view.View view, int id) {
+        changeIndeterminateProgressColor(activity, (ProgressBar) view.findViewById(id));
     }
 }

@@ -1,12 +1,16 @@
 package com.obvomex.ObvoMex.utils;
 
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Reads the server's dates; an absent or unreadable date is null.
+ * Reads the server's dates (an absent or unreadable date is null) and carries models in bundles.
  */
 public class ConversionHelper {
 
@@ -30,6 +34,24 @@ public class ConversionHelper {
         try {
             return DateUtils.utc(new SimpleDateFormat(pattern, Locale.US)).parse(text);
         } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** The object in a bundle: its class and its JSON. */
+    public static Bundle bundleFromObject(Object object) {
+        Bundle bundle = new Bundle();
+        bundle.putString("class", object.getClass().getName());
+        bundle.putString("json", new Gson().toJson(object));
+        return bundle;
+    }
+
+    /** The object a bundle of bundleFromObject holds, or null for no bundle. */
+    public static Object objectFromBundle(Bundle bundle) {
+        if (bundle == null || bundle.getString("class") == null) return null;
+        try {
+            return new Gson().fromJson(bundle.getString("json"), Class.forName(bundle.getString("class")));
+        } catch (ClassNotFoundException e) {
             return null;
         }
     }

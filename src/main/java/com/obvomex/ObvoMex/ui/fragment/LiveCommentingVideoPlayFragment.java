@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.amazonaws.ivs.player.PlayerView;
 import com.brightcove.player.edge.VideoListener;
 import com.brightcove.player.model.Video;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -25,7 +24,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvomex.ObvoMex.IVSPlayer.IVSPlayer;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
@@ -57,7 +56,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
     private static final CookieManager defaultCookieManager;
     private boolean isBroadcastRegistered;
     private View shutterView;
-    SimpleExoPlayerView simpleExoplayerView;
+    PlayerView simpleExoplayerView;
     private Context context;
     private VideoPlayer player;
     private boolean playerNeedsPrepare;
@@ -76,7 +75,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
     private int playerType = 0;
     private final int EXO_PLAYER = 0;
     private final int BRIGHT_COVE_PLAYER = 1;
-    private PlayerView ivsPlayerView;
+    private com.amazonaws.ivs.player.PlayerView ivsPlayerView;
     private IVSPlayer ivsPlayer;
     private final int IVS_PLEYER = 2;
 
@@ -137,7 +136,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
         } else if (newsFeedItem != null && (newsFeedItem.getContent().getVr_player() != null && newsFeedItem.getContent().getVr_player() == 8)) {
             playerType = IVS_PLEYER;
             getAbsoluteURL();
-        } else {
+        } else if (newsFeedItem != null) {
             playerType = EXO_PLAYER;
             getAbsoluteURL();
         }
