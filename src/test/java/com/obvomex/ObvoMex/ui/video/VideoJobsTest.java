@@ -29,6 +29,7 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.customexoplayer.BrightCoveVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.GalleryPagerView;
+import com.obvomex.ObvoMex.ui.activity.ImageViewActivity;
 import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoPlayActivity;
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
@@ -61,14 +62,19 @@ public class VideoJobsTest {
 
     private Activity home;
 
-    /** Signs in (once), then taps the video of a video ad card the server sent with that content. */
-    private Activity tapVideoCard(String content) throws Exception {
+    /** Signs in (once), then taps the view of an ad card of that type the server sent with that content. */
+    private Activity tapCard(String type, int view, String content) throws Exception {
         if (home == null) home = Screens.signIn("jane@example.com", "secret123");
-        NewsFeedItem item = Response.parseGson(new JSONObject("{\"_id\":\"c1\",\"type\":\"videoadvertisement\",\"content\":" + content + "}"), null, NewsFeedItem.class);
-        View video = new View(home);
-        video.setId(R.id.video_layout);
-        assertTrue(item.handleAdCardClick((ParentBaseActivity) home, video));
-        Activity player = Screens.open(Screens.started(home));
+        NewsFeedItem item = Response.parseGson(new JSONObject("{\"_id\":\"c1\",\"type\":\"" + type + "\",\"content\":" + content + "}"), null, NewsFeedItem.class);
+        View tapped = new View(home);
+        tapped.setId(view);
+        assertTrue(item.handleAdCardClick((ParentBaseActivity) home, tapped));
+        return Screens.open(Screens.started(home));
+    }
+
+    /** Taps the video of a video ad card with that content. */
+    private Activity tapVideoCard(String content) throws Exception {
+        Activity player = tapCard("videoadvertisement", R.id.video_layout, content);
         assertEquals(LiveCommentingVideoPlayActivity.class, player.getClass());
         assertNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
         return player;
@@ -203,6 +209,15 @@ public class VideoJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveCommentingVideoPlayActivity.class).putExtra("title", "none");
         Activity player = Screens.open(intent);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void photoCardOpensItsLargePhotoWhole() throws Exception {
+        String photo = Constants.API_HOST_URL + "/media/harbour.jpg";
+        Activity viewer = tapCard("photoadvertisement", R.id.ivImage,
+                "{\"images\":{\"large\":{\"original_url\":\"" + photo + "\"},\"thumbnail\":{\"original_url\":\"x\"}}}");
+        assertEquals(ImageViewActivity.class, viewer.getClass());
+        assertEquals(photo, viewer.getIntent().getData().toString());
     }
 
     /** The pager's page whose counter reads so. */
