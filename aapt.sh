@@ -30,6 +30,7 @@ res=(); assets=(); pkgs=$extra
 [ -d "$top/src/main/assets" ] && assets=(-A "$top/src/main/assets")
 for dir in $(ls -d "$t"/aars/*/ | sort -r); do
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  [ -d "$dir/assets" ] && assets+=(-A "$dir/assets")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -n "$p" ] && [ -f "$dir/classes.jar" ] && [ "$(unzip -p "$dir/classes.jar" | grep -ac "${p//.//}/R\\$")" -gt 0 ]; then
     pkgs=$pkgs:$p

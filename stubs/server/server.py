@@ -234,6 +234,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("POST", r"/v1/users/me/coins", update_coins),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
+import donation; ROUTES += donation.routes(sys.modules[__name__])  # noqa: E402 - donations (stubs/server/donation.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

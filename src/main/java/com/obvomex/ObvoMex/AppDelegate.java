@@ -103,6 +103,11 @@ public class AppDelegate extends Application {
         return AppSession.getInstance().getObvoMexClient();
     }
 
+    /** The signed-in user of the session, or null. */
+    public MainUser getMainUser() {
+        return AppSession.getInstance().getMainUser();
+    }
+
     /** What the user last chose to publish about themselves; nothing is kept once it is cleared. */
     public void setUserSelfPublishDetail(Object detail) {
         userSelfPublishDetail = detail;

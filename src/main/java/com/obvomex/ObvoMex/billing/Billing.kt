@@ -27,7 +27,7 @@ import org.json.JSONException
 class Billing(private var hostActivity: Activity) : BillingClientStateListener,
     PurchasesUpdatedListener {
     private var billingListener: BillingStateListener? = null
-    private val billingClient: BillingClient
+    internal val billingClient: BillingClient
     private var serviceBound = false
     /**
      * Bound to the main looper, so every posted request and its listener callback runs on the UI
@@ -38,7 +38,7 @@ class Billing(private var hostActivity: Activity) : BillingClientStateListener,
      * Listeners are keyed by request token. onReady goes to all of them, and onPurchaseError goes
      * only to the listener for the matching token.
      */
-    private val requestTokenBillingListener =
+    internal val requestTokenBillingListener =
         HashMap<Int, BillingStateListener>()
 
     val isServiceBound: Boolean
@@ -224,10 +224,13 @@ class Billing(private var hostActivity: Activity) : BillingClientStateListener,
         )
     }
 
-    fun queryPurchase(purchaseType: String): Boolean {
-        var isPurchased = false
-
+    /**
+     * The answer comes with the store's callback: each purchase goes to the current listener, then
+     * onResult tells whether there was any.
+     */
+    fun queryPurchase(purchaseType: String, onResult: (Boolean) -> Unit = {}) {
         billingClient.queryPurchasesAsync(purchaseType) { billingResult, arrayPurchasedItem ->
+            var isPurchased = false
             if (billingResult.responseCode == BillingResponseCode.OK && arrayPurchasedItem.size > 0) {
                 try {
                     for (i in arrayPurchasedItem.indices) {
@@ -239,8 +242,8 @@ class Billing(private var hostActivity: Activity) : BillingClientStateListener,
                     L.e(e)
                 }
             }
+            onResult(isPurchased)
         }
-        return isPurchased
     }
 
     /**

@@ -4,19 +4,31 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A product of the store, as the app sells it: its id and type.
+ * A product of the store, as the app sells it: its id, type and price.
  */
 public class CustomSku implements Parcelable {
 
     String sku;
     String type;
+    String price;
 
     public CustomSku() {
+    }
+
+    public CustomSku(String sku, String type, String price) {
+        this.sku = sku;
+        this.type = type;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
     }
 
     protected CustomSku(Parcel in) {
         sku = in.readString();
         type = in.readString();
+        price = in.readString();
     }
 
     public static final Creator<CustomSku> CREATOR = new Creator<CustomSku>() {
@@ -35,6 +47,7 @@ public class CustomSku implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(sku);
         dest.writeString(type);
+        dest.writeString(price);
     }
 
     @Override

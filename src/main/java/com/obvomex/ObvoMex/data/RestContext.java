@@ -3,12 +3,17 @@ package com.obvomex.ObvoMex.data;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.model.request.APIRequest;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.donation.model.DonationPaymentRequest;
 import com.obvomex.ObvoMex.utils.OnResultListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -56,5 +61,20 @@ public class RestContext {
     public static void postFeedAdsAnalytics(ArrayList<String> contentIds, String type) {
         AppDelegate.getAPIClient().requestSync(RequestType.PostFeedAdsAnalytics,
                 RequestBuilder.getFeedAdsAnalyticsBuilder().setAnalytics(contentIds, type).build(), TAG);
+    }
+
+    /** Saves the card the payment service made the token of; the answer is an AddCardResponse with its id. */
+    public static void savePaymentCardAsync(String token, boolean saveCard, OnResultListener<Response> listener) {
+        async(RequestType.SavePaymentCard, RequestBuilder.getPaymentBuilder().setCard(token, saveCard).build(), listener);
+    }
+
+    /** Pays a donation with a saved card; the answer's "status" is "true" once it is paid. */
+    public static void makePaymentForDonation(DonationPaymentRequest request, OnResultListener<Response> listener) {
+        try {
+            async(RequestType.MakeDonationPayment, RequestBuilder.getPaymentBuilder()
+                    .setPayment(new JSONObject(new Gson().toJson(request))).build(), listener);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }

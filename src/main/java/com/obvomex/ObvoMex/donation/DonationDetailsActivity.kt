@@ -77,7 +77,7 @@ class DonationDetailsActivity : AppCompatActivity() {
         // again would stack a duplicate.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, DonationDetailFragment(viewModel))
+                .replace(R.id.container, DonationDetailFragment())
                 .commitNow()
         }
 
@@ -220,28 +220,28 @@ class DonationDetailsActivity : AppCompatActivity() {
         when(screen){
             "donation_summary" ->{
                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                ft.replace(R.id.container, DonationOrderSummaryFragment(viewModel))
+                ft.replace(R.id.container, DonationOrderSummaryFragment())
                     .addToBackStack(null)
                     .commit()
             }
             "donation_personal_detail" ->{
 
                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                ft.replace(R.id.container, DonationPersonalFragment(viewModel))
+                ft.replace(R.id.container, DonationPersonalFragment())
                     .addToBackStack(null)
                     .commit()
             }
             "DonationPaymentCard" ->{
 
                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                ft.replace(R.id.container, DonationPaymentCard(viewModel))
+                ft.replace(R.id.container, DonationPaymentCard())
                     .addToBackStack(null)
                     .commit()
             }
             "donation_confirm" -> {
 
                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                ft.replace(R.id.container, DonationConfirmFragment(viewModel))
+                ft.replace(R.id.container, DonationConfirmFragment())
                     .addToBackStack(null)
                     .commit()
             }

@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.api.client;
 
 import com.android.volley.Request.Method;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
+import com.obvomex.ObvoMex.api.model.response.AddCardResponse;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
@@ -62,7 +63,9 @@ public enum RequestType {
     GetFeedTopics(Method.GET, "v1/feed_topics"),
     GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),
     PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics"),
-    UpdateCoinBalance(Method.POST, "v1/users/me/coins");
+    UpdateCoinBalance(Method.POST, "v1/users/me/coins"),
+    SavePaymentCard(Method.POST, "v1/payment_cards", AddCardResponse.PARSER),
+    MakeDonationPayment(Method.POST, "v1/donations");
 
     private final int method;
     private final String path;

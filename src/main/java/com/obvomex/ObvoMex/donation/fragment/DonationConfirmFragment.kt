@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
@@ -30,7 +31,9 @@ import java.text.DecimalFormat
  * newsFeedItem, donationamount and userInfo must already hold values before the view is created.
  * The casts below throw if any of them is null.
  */
-class DonationConfirmFragment(val viewModel: DonationViewModel) : Fragment() {
+class DonationConfirmFragment : Fragment() {
+
+    val viewModel: DonationViewModel by activityViewModels()
 
     private val loadPaymentDataRequestCode = 991
 

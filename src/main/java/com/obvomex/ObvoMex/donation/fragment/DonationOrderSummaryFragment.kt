@@ -15,6 +15,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 
 import com.bumptech.glide.Glide
@@ -40,7 +41,7 @@ import java.text.DecimalFormat
 import org.json.JSONException
 import org.json.JSONObject
 
-class DonationOrderSummaryFragment : Fragment {
+class DonationOrderSummaryFragment : Fragment() {
     lateinit var btn_save: BaseButtonTF
     lateinit var donationamnt_title: RobotoLightTextView
     lateinit var donation_total: RobotoMediumTextView
@@ -58,11 +59,7 @@ class DonationOrderSummaryFragment : Fragment {
      */
     private val loadPaymentDataRequestCode = 991
 
-    val viewModel: DonationViewModel
-
-    constructor(viewModel: DonationViewModel) :super(){
-        this.viewModel = viewModel
-    }
+    val viewModel: DonationViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -253,8 +250,7 @@ class DonationOrderSummaryFragment : Fragment {
         })
         googlePayButton.setOnClickListener {
             Log.d("GooglePay", " clicked")
-            // toLong() drops the fraction, so an amount of 12.75 is sent as 12.
-            requestPayment(viewModel.donationamount.value!!.toDouble().toLong())
+            requestPayment(viewModel.donationamount.value!!.toDouble())
         }
         donatewithcard.setOnClickListener{
             (activity as DonationDetailsActivity).movetoNextScreen("DonationPaymentCard")
@@ -306,7 +302,7 @@ class DonationOrderSummaryFragment : Fragment {
     /**
      * The result comes back through onActivityResult with loadPaymentDataRequestCode.
      */
-    private fun requestPayment(amount: Long) {
+    private fun requestPayment(amount: Double) {
         val task = viewModel.getLoadPaymentDataTask(amount)
         AutoResolveHelper.resolveTask(task, activity!!, loadPaymentDataRequestCode)
     }

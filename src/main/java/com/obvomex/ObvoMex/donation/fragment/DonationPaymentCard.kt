@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import com.google.gson.Gson
 import com.stripe.android.Stripe
 import com.stripe.android.TokenCallback
@@ -33,10 +34,11 @@ import org.json.JSONObject
 import java.util.UUID
 
 /**
- * The view model is passed in through the constructor rather than looked up, so every use of this
- * fragment needs a DonationViewModel instance.
+ * The view model is the activity's, so the fragment can be re-created.
  */
-class DonationPaymentCard(val viewModel: DonationViewModel) : Fragment() {
+class DonationPaymentCard : Fragment() {
+
+    val viewModel: DonationViewModel by activityViewModels()
 
     //* card declarations */
     lateinit var et_card_number: CustomEditText
@@ -197,7 +199,7 @@ class DonationPaymentCard(val viewModel: DonationViewModel) : Fragment() {
         if (TextUtils.isEmpty(et_card_number.text.toString().trim())) {
             Toast.makeText(
                 requireContext(),
-                "Please Enter Card Name",
+                "Please Enter Card Number",
                 Toast.LENGTH_SHORT
             ).show()
             return false
@@ -300,7 +302,7 @@ class DonationPaymentCard(val viewModel: DonationViewModel) : Fragment() {
         val random_uuid = UUID.randomUUID().toString().replace("-", "")
         // The content ID is a string in the feed item and is converted to an Int here, so it must
         // be numeric.
-        val feedid = viewModel.newsFeedItem.value!!.content.ID.toInt()
+        val feedid = viewModel.newsFeedItem.value!!.content.getID().toInt()
         val donation_id = viewModel.newsFeedItem.value!!.id
 
 

@@ -105,6 +105,7 @@ public class CoursesJobsTest {
         Activity bought = next(courses);
         waitFor(bought, "Portraits");
         bought.findViewById(R.id.tvEnroll).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(Screens.dialogMessage().contains("sold in the store"));
 
         Activity category = Courses.category(courses);

@@ -9,6 +9,7 @@ import com.obvomex.ObvoMex.api.exeption.ErrorFilling;
 import com.obvomex.ObvoMex.api.exeption.InvalidData;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -35,6 +36,10 @@ public class RequestBuilder {
 
     public static CoinBuilder getCoinBuilder() {
         return new CoinBuilder();
+    }
+
+    public static PaymentBuilder getPaymentBuilder() {
+        return new PaymentBuilder();
     }
 
     public static LoginBuilder getLoginBuilder() {
@@ -186,6 +191,24 @@ public class RequestBuilder {
             put(null, "amount", amount);
             put(null, "notify", notify);
             put(null, "reason", reason);
+            return this;
+        }
+    }
+
+    /** A payment: the card the payment service made a token of, or the payment itself as its model's JSON. */
+    public static class PaymentBuilder extends APIRequest.Builder {
+
+        public PaymentBuilder setCard(String token, boolean saveCard) {
+            put(null, "token", token);
+            put(null, "save_card", saveCard);
+            return this;
+        }
+
+        public PaymentBuilder setPayment(JSONObject payment) {
+            for (java.util.Iterator<String> keys = payment.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                put(null, key, payment.opt(key));
+            }
             return this;
         }
     }

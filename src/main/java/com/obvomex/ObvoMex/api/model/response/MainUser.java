@@ -98,4 +98,16 @@ public class MainUser extends GuestUser {
     public String getDisplayLevel() {
         return display_level;
     }
+
+    String mobile_country_code;
+    String mobile_number;
+
+    /** The region of the user's phone (such as "US"), not its dialling prefix. */
+    public String getMobile_country_code() {
+        return mobile_country_code;
+    }
+
+    public String getMobile_number() {
+        return mobile_number;
+    }
 }

@@ -128,4 +128,16 @@ public class ObvoMexClient extends Response {
             return show_like;
         }
     }
+
+    boolean enable_google_pay;
+    String google_pay_merchant_id;
+
+    /** Whether donations may be paid with Google Pay (with the merchant id below). */
+    public boolean isEnable_google_pay() {
+        return enable_google_pay;
+    }
+
+    public String getGoogle_pay_merchant_id() {
+        return google_pay_merchant_id;
+    }
 }
