@@ -20,7 +20,6 @@ public class Card {
         this.expMonth = expMonth;
         this.expYear = expYear == null || expYear >= 100 ? expYear : Integer.valueOf(2000 + expYear);
         this.cvc = cvc == null ? null : cvc.trim();
-        this.name = null;
     }
 
     public void setName(String name) {

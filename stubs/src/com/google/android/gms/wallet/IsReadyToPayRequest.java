@@ -12,8 +12,4 @@ public class IsReadyToPayRequest {
     public static IsReadyToPayRequest fromJson(String json) {
         return new IsReadyToPayRequest(json);
     }
-
-    public String toJson() {
-        return json;
-    }
 }
