@@ -13,11 +13,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.donation.fragment.DonationConfirmFragment;
 import com.obvomex.ObvoMex.donation.fragment.DonationOrderSummaryFragment;
 import com.stripe.android.Stripe;
@@ -46,10 +48,12 @@ public class DonationJobsTest {
         Stripe.setAcceptsCards(false);
     }
 
-    /** Signs in and opens the card as its click does: the card's JSON under DONATION_DETAIL. */
+    /** Signs in and opens the card as its click does: the card's NewsFeedItem as JSON under DONATION_DETAIL. */
     private static Activity openCard() throws Exception {
         Activity home = Screens.signIn("jane@example.com", "secret123");
-        return Screens.open(new Intent(home, DonationDetailsActivity.class).putExtra(DonationDetailsActivity.DONATION_DETAIL, CARD));
+        NewsFeedItem card = new Gson().fromJson(CARD, NewsFeedItem.class);
+        return Screens.open(new Intent(home, DonationDetailsActivity.class)
+                .putExtra(DonationDetailsActivity.DONATION_DETAIL, new Gson().toJson(card)));
     }
 
     /** Chooses $12.75, goes past the summary and enters the donor (each empty field first); lands on the payment summary. */
