@@ -238,6 +238,7 @@ import people; ROUTES += people.routes(sys.modules[__name__])  # noqa: E402 - me
 import signin; ROUTES += signin.routes(sys.modules[__name__])  # noqa: E402 - Apple and Facebook sign-in, new users' groups (stubs/server/signin.py)
 import schedule; ROUTES += schedule.routes(sys.modules[__name__])  # noqa: E402 - schedules (stubs/server/schedule.py)
 import video; ROUTES += video.routes(sys.modules[__name__])  # noqa: E402 - video (stubs/server/video.py)
+import donation; ROUTES += donation.routes(sys.modules[__name__])  # noqa: E402 - donations (stubs/server/donation.py)
 
 
 # ---- plumbing ---------------------------------------------------------------
