@@ -234,6 +234,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("POST", r"/v1/users/me/coins", update_coins),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
+import media; ROUTES[:0] = media.routes(sys.modules[__name__])  # noqa: E402 - overlays (stubs/server/media.py)
 
 
 # ---- plumbing ---------------------------------------------------------------
@@ -266,15 +267,15 @@ class Handler(BaseHTTPRequestHandler):
             with LOCK:
                 status, payload = hit[1](ctx)
                 # serialise under the lock: payload may be live state; a string is a web page
-                out = payload if isinstance(payload, str) else json.dumps(payload)
+                out = payload if isinstance(payload, (str, bytes)) else json.dumps(payload)
         except HttpError as e:
             status, out = e.status, json.dumps({"error": e.message})
         except Exception:
             traceback.print_exc()
             status, out = 500, json.dumps({"error": "Internal error"})
-        data = out.encode()
+        data = out if isinstance(out, bytes) else out.encode()
         self.send_response(status)
-        self.send_header("Content-Type", "text/html" if out.startswith("<html>") else "application/json")
+        self.send_header("Content-Type", "image/png" if isinstance(out, bytes) else "text/html" if out.startswith("<html>") else "application/json")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)

@@ -305,7 +305,7 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
                 // the next line.
                 frameImagesContainer.setBackgroundResource(R.color.transparent);
                 Bitmap bitmap = getBitmapFromView(frameImagesContainer);
-                String bmpPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + System.currentTimeMillis() + IMAGE_FILE_EXT;
+                String bmpPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + File.separator + System.currentTimeMillis() + IMAGE_FILE_EXT;
                 saveBitmapOnFile(bmpPath, bitmap);
                 Intent intent = new Intent(this, ImageCropActivityNew.class);
                 intent.putExtra("typeUri", new String[]{URI_TYPE_IMAGE, bmpPath});
@@ -336,8 +336,8 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
 
     private void selectOverlay(int position, boolean unlockCard){
 
-        // Adapter position 0 is the None entry, so list item i sits at position i+1 and is read
-        // back with position - 1.
+        // Adapter position 0 is the None entry, the first of the list, so list item i sits at
+        // position i.
         if (position == 0) {
             // None is clicked from UI
             displayNoneSelected();
@@ -346,7 +346,7 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
             selectedOverlayId = -1;
         } else {
             // Any Overlay image is selected from UI
-            int index = position - 1;
+            int index = position;
             if(userHasAccess(index, unlockCard)) {
                 isNoneSelected = false;
                 selectedHashTag = overlayOrBgBeanArrayList.get(index).getHashTag();
@@ -435,9 +435,9 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
                 // either way.
                 if(unlockCard && checkGuestUserWithWarning()) {
                     hasAskedForUserAccess = true;
-                    // This stores the adapter position (index + 1), which onResume passes back to
+                    // This stores the adapter position (the index), which onResume passes back to
                     // selectOverlay.
-                    previousPosition = index+1;
+                    previousPosition = index;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("access_control_bean", AccessControlBean.from(newsFeedItem));
                     new DialogActivity.Builder(this).vipPopUpType(AppSession.getInstance().getMainUser().isObvoMexVip())
@@ -465,7 +465,7 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
             case 8:
                 if(unlockCard && checkGuestUserWithWarning()) {
                     hasAskedForUserAccess = true;
-                    previousPosition = index+1;
+                    previousPosition = index;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("access_control_bean", AccessControlBean.from(newsFeedItem));
                     new DialogActivity.Builder(this).vipPopUpType(AppSession.getInstance().getMainUser().isObvoMexVip())

@@ -156,7 +156,7 @@ public class OverlayVideoCropActivity extends Activity {
                 if (mediaMetadataRetriever != null) {
                     mediaMetadataRetriever.release();
                 }
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
             }
         }
         return null;

@@ -19,7 +19,7 @@ import com.obvomex.ObvoMex.utils.AppUtils;
  * Launches the camera to take a still picture into a generated uri and reports that file's path to
  * the handler.
  */
-public class MultiphotoCameraImagePickerStrategy implements ImagePickerStrategy
+public class MultiphotoCameraImagePickerStrategy extends CameraImagePickerStrategy
 {
 
     // Holds the context used
@@ -113,8 +113,8 @@ public class MultiphotoCameraImagePickerStrategy implements ImagePickerStrategy
         // Start this activity
         try {
 
-            // Launched with request code 9000. onActivityResult matches 9000 directly and
-            // ACTIVITY_REQUEST_IMAGE only in its encoded form.
+            // Launched with request code 9000. onActivityResult matches 9000 directly or in its
+            // encoded form.
             this.launcher.pick(intent, 9000);
         }
         catch (ActivityNotFoundException e)
@@ -134,7 +134,7 @@ public class MultiphotoCameraImagePickerStrategy implements ImagePickerStrategy
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 
-        if (requestCode == 9000 || AppUtils.isEncodedRequestCode(requestCode,ACTIVITY_REQUEST_IMAGE))
+        if (requestCode == 9000 || AppUtils.isEncodedRequestCode(requestCode,9000))
         {
             // We are no longer waiting
             active = false ;

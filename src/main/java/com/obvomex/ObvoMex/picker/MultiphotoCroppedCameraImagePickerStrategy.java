@@ -228,6 +228,9 @@ public class MultiphotoCroppedCameraImagePickerStrategy extends MultiphotoCamera
         // Create a copy of the intent
         Intent i = new Intent(intent) ;
 
+        // Without an app that crops there is nothing to start
+        if (list.isEmpty()) return ;
+
         // If we found resolution info for the activity...
         ResolveInfo res = list.get(0) ;
         // Prefers an activity whose package starts with "com.android.gallery" and grants it read

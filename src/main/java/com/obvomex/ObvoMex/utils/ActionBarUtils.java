@@ -18,4 +18,9 @@ public class ActionBarUtils {
         ActionBar bar = activity.getSupportActionBar();
         if (bar != null) bar.setDisplayHomeAsUpEnabled(enabled);
     }
+
+    public static void hide(BaseActivity activity) {
+        ActionBar bar = activity.getSupportActionBar();
+        if (bar != null) bar.hide();
+    }
 }

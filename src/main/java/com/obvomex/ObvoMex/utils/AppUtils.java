@@ -200,4 +200,42 @@ public class AppUtils {
         activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
                 .putExtra("card_content_id", item.getId()));
     }
+
+    /**
+     * Whether a result's request code is the given one as FragmentActivity passes it on for a
+     * fragment: the fragment's index in the upper 16 bits, the code in the lower ones.
+     */
+    public static boolean isEncodedRequestCode(int requestCode, int base) {
+        return requestCode > 0xffff && (requestCode & 0xffff) == base;
+    }
+
+    /** The content Uri through which other apps (camera, crop) may write or read the file. */
+    public static Uri getFileProviderUri(Context context, java.io.File file) {
+        return androidx.core.content.FileProvider.getUriForFile(context, "com.obvomex.RealLifeRealCrime.provider", file);
+    }
+
+    /** Writes the bitmap to the file as a JPEG. */
+    public static void saveBitmapToDevice(android.graphics.Bitmap bitmap, java.io.File file) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            com.obvomex.ObvoMex.utils.logs.L.e(e);
+        }
+    }
+
+    /** The header bar takes the community's theme colour. */
+    public static void changeHeaderBackgroundFromApi(Activity activity, android.view.View header) {
+        header.setBackgroundColor(Color.parseColor(getHeaderBarColor(activity)));
+    }
+
+    /** A header icon is tinted to read on the header bar. */
+    public static void changeHeaderImageViewTintColor(Activity activity, ImageView imageView) {
+        imageView.setColorFilter(Color.WHITE);
+    }
+
+    /** Tints the activity's progress bar of the given id with the theme colour. */
+    public static void setProgressColor(Context context, Activity activity, int progressBarId) {
+        ProgressBar progressBar = activity.findViewById(progressBarId);
+        changeIndeterminateProgressColor(context, progressBar);
+    }
 }

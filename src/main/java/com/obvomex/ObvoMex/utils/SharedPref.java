@@ -60,4 +60,9 @@ public class SharedPref {
         com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken token = com.obvomex.ObvoMex.ObvoMexOAuthManager.getAccessToken();
         return token == null ? null : token.getAccessToken();
     }
+
+    /** Forgets the feed card kept while its unlock was under way. */
+    public void removeSavedNewsFeedItem() {
+        prefs.edit().remove("saved_news_feed_item").apply();
+    }
 }

@@ -167,4 +167,9 @@ public class APIClient {
             listener.onResponse(response);
         }
     }
+
+    /** Sends the request for its effect alone: no listener is told the answer. */
+    public void request(RequestType type, APIRequest request) {
+        queue.add(Call.of(type, request, response -> { }));
+    }
 }

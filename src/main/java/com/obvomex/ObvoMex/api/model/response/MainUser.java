@@ -98,4 +98,10 @@ public class MainUser extends GuestUser {
     public String getDisplayLevel() {
         return display_level;
     }
+
+    /** Records that the user has unlocked the content with this id. */
+    public void addUnlockedContent(String contentId) {
+        if (unlocked_contents == null) unlocked_contents = new java.util.ArrayList<>();
+        unlocked_contents.add(contentId);
+    }
 }

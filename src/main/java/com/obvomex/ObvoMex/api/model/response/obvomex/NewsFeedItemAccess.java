@@ -11,7 +11,7 @@ import java.util.List;
  * Who may open a piece of content: the access levels it is open to, and whether coins or a VIP
  * subscription unlock it.
  */
-public class NewsFeedItemAccess {
+public class NewsFeedItemAccess implements java.io.Serializable {
 
     @Expose
     List<String> access_levels = new ArrayList<>();

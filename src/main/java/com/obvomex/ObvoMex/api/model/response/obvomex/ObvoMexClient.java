@@ -146,4 +146,11 @@ public class ObvoMexClient extends Response {
     public String getCommunity_base_url() {
         return community_base_url;
     }
+
+    java.util.ArrayList<com.obvomex.ObvoMex.overlays.OverlayOrBgBean> overlays;
+
+    /** The overlays and backgrounds members may put on their photos and videos. */
+    public java.util.ArrayList<com.obvomex.ObvoMex.overlays.OverlayOrBgBean> getOverlays() {
+        return overlays;
+    }
 }
