@@ -24,7 +24,7 @@ public class CropImageView extends FrameLayout {
     private Bitmap bitmap;
     private CropShape cropShape = CropShape.RECTANGLE;
     private ScaleType scaleType = ScaleType.FIT_CENTER;
-    private boolean autoZoomEnabled, showProgressBar;
+    private boolean autoZoom, progressBarShown;
     private int aspectX, aspectY, minWidth, minHeight;
     private int maxWidth = Integer.MAX_VALUE, maxHeight = Integer.MAX_VALUE;
 
@@ -92,19 +92,19 @@ public class CropImageView extends FrameLayout {
         this.scaleType = scaleType;
     }
 
-    public boolean isAutoZoomEnabled() {
-        return autoZoomEnabled;
+    public boolean getAutoZoomEnabled() {
+        return autoZoom;
     }
 
     public void setAutoZoomEnabled(boolean autoZoomEnabled) {
-        this.autoZoomEnabled = autoZoomEnabled;
+        autoZoom = autoZoomEnabled;
     }
 
-    public boolean isShowProgressBar() {
-        return showProgressBar;
+    public boolean getShowProgressBar() {
+        return progressBarShown;
     }
 
     public void setShowProgressBar(boolean showProgressBar) {
-        this.showProgressBar = showProgressBar;
+        progressBarShown = showProgressBar;
     }
 }

@@ -72,7 +72,7 @@ class ImageGalleryActivity : BaseActivity(), ImageSelectedListener {
             tv_photos.setTextColor(AppUtils.getObvomexPrimaryColorCms(this))
             tv_albums.setTextColor(Color.BLACK)
             val photosFragment = PhotosFragment()
-            photosFragment.setOnPhotoSelectedListener(this)
+            photosFragment.onPhotoSelectedListener = this
             supportFragmentManager.beginTransaction().replace(R.id.fl_container, photosFragment).commit()
         }
     }
@@ -84,25 +84,25 @@ class ImageGalleryActivity : BaseActivity(), ImageSelectedListener {
             tv_albums.setTextColor(AppUtils.getObvomexPrimaryColorCms(this))
             tv_photos.setTextColor(Color.BLACK)
             val photoAlbumsFragment = PhotoAlbumsFragment()
-            photoAlbumsFragment.setOnPhotoSelectedListener(this)
+            photoAlbumsFragment.onPhotoSelectedListener = this
             supportFragmentManager.beginTransaction().replace(R.id.fl_container, photoAlbumsFragment).commit()
         }
     }
 
     override fun onImageSelected(selectableImage: SelectableImage): Boolean {
         // At most 20 media files in total, counting those already picked elsewhere
+        // The refusal is told by the photos tab, which shows the cap message on false.
         if (MultiphotoGroupImagePicker.NumberOfMediaFilesSelected + selectedImagesPathSet.size >= 20) {
-            Toast.makeText(this, R.string.error_max_files_selected, Toast.LENGTH_SHORT).show()
             return false
         }
-        selectableImage.isSelected = true
+        selectableImage.selected = true
         selectedImagesPathSet.add(selectableImage.imagePath)
         setTitleText()
         return true
     }
 
     override fun onImageUnSelected(selectableImage: SelectableImage) {
-        selectableImage.isSelected = false
+        selectableImage.selected = false
         selectedImagesPathSet.remove(selectableImage.imagePath)
         setTitleText()
     }

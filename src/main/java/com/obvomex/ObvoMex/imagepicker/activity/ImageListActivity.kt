@@ -266,7 +266,7 @@ class ImageListActivity : AppCompatActivity(), OnReOrderListener {
                 // sizes match the new image.
                 adapter.getAllItems()[position].imageUrl = path
                 attachmentList[position].imageUrl = path
-                val fileSize = getFileSize(path)
+                val fileSize = path.getFileSize()
                 adapter.getAllItems()[position].filesize = fileSize
                 attachmentList[position].filesize = fileSize
                 adapter.notifyItemChanged(position)

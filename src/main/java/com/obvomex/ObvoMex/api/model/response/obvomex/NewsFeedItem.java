@@ -1906,4 +1906,8 @@ public class NewsFeedItem extends Response implements Comparable<NewsFeedItem> {
         return ITEM_TYPE_DISCUSSION;
     }
 
+
+    public String get_id() {
+        return _id;
+    }
 }
