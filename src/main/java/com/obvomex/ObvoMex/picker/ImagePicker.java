@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.obvomex.ObvoMex.Overlays;
-import com.obvomex.ObvoMex.overlays.OverlayActivity;
+import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
 import com.obvomex.ObvoMex.picker.core.PickerLauncher;
 import com.obvomex.ObvoMex.ui.activity.AddNewPlaylist;
 import com.obvomex.ObvoMex.ui.activity.ImageCropActivity;
@@ -362,7 +362,7 @@ public class ImagePicker {
 			@Override
 			public void pick(@NonNull Intent intent, int requestCode) {
 
-                // Branch order matters. With overlays available, the image goes to OverlayActivity
+                // Branch order matters. With overlays available, the image goes to OverlayActivityNew
                 // first; otherwise it goes straight to ImageCropActivity. The caller's requestCode
                 // is ignored in these branches.
                 if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof CameraImagePickerStrategy && editDiscussionActivity.getGroupImagePicker().getImageUri()!=null&&Overlays.getOverlaysAndBgForImage().size()>0) {
@@ -370,7 +370,7 @@ public class ImagePicker {
                     Log.d("Overlay","ImagePicker 1");
 
                     Intent intent1 = new Intent(editDiscussionActivity,
-                            OverlayActivity.class);
+                            OverlayActivityNew.class);
                     // The camera image URI travels as the selector's data. The gallery branch sets
                     // an empty selector and passes only the resolved path.
                     Intent intentData = new Intent();
@@ -390,7 +390,7 @@ public class ImagePicker {
                     Log.d("Overlay","ImagePicker 2");
 
                     Intent intent1 = new Intent(editDiscussionActivity,
-                            OverlayActivity.class);
+                            OverlayActivityNew.class);
                     Intent intentData = new Intent();
                     intent1.setSelector(intentData);
                     intent1.putExtra("typeUri", new String[]{"Image",getRealPathFromURI(editDiscussionActivity,editDiscussionActivity.getGroupImagePicker().getImageUriGallery())});
@@ -460,7 +460,7 @@ public class ImagePicker {
                 }else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof CameraImagePickerStrategy && ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUri()!=null&&Overlays.getOverlaysAndBgForImage().size()>0) {
 
                   Intent intent1 = new Intent(fragment.getContext(),
-                          OverlayActivity.class);
+                          OverlayActivityNew.class);
                   Intent intentData = new Intent();
                   intentData.setData(((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUri());
                   intent1.setSelector(intentData);
@@ -474,7 +474,7 @@ public class ImagePicker {
                 } else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof GalleryImagePickerStrategy && ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery()!=null&&Overlays.getOverlaysAndBgForImage().size()>0) {
 
                     Intent intent1 = new Intent(fragment.getContext(),
-                            OverlayActivity.class);
+                            OverlayActivityNew.class);
                     Intent intentData = new Intent();
                     intent1.setSelector(intentData);
                     intent1.putExtra("typeUri", new String[]{"Image",getRealPathFromURI(fragment.getContext(),((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery())});

@@ -18,7 +18,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.obvomex.ObvoMex.Overlays;
-import com.obvomex.ObvoMex.overlays.OverlayActivity;
 import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
 import com.obvomex.ObvoMex.picker.core.PickerLauncher;
 import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.MyPortfolioActivity;
@@ -422,7 +421,7 @@ public class MultiphotoImagePicker {
       @Override
       public void pick(Intent intent, int requestCode) {
         // Overlay branches are tested before the plain crop branches. When overlays exist,
-        // OverlayActivity wins over ImageCropActivity for the same picked image.
+        // OverlayActivityNew wins over ImageCropActivity for the same picked image.
         if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP") &&
                 intent.getStringArrayExtra("typeUri") == null &&
                 imagePickerStrategy instanceof MultiphotoCameraImagePickerStrategy &&
@@ -432,7 +431,7 @@ public class MultiphotoImagePicker {
           // branch below sets an empty selector.
           Intent selector = new Intent();
           selector.setData(editDiscussionActivity.getGroupImagePicker().getImageUri());
-          Intent intent1 = new Intent(editDiscussionActivity, OverlayActivity.class);
+          Intent intent1 = new Intent(editDiscussionActivity, OverlayActivityNew.class);
           intent1.setSelector(selector);
           intent1.putExtra("typeUri",
                   new String[]{"Image",
@@ -447,7 +446,7 @@ public class MultiphotoImagePicker {
                 null != editDiscussionActivity.getGroupImagePicker().getImageUriGallery() && Overlays.getOverlaysAndBgForImage().size() > 0) {
           Log.d("Overlay", "ImagePicker 2");
           Intent selector = new Intent();
-          Intent intent1 = new Intent(editDiscussionActivity, OverlayActivity.class);
+          Intent intent1 = new Intent(editDiscussionActivity, OverlayActivityNew.class);
           intent1.setSelector(selector);
           intent1.putExtra("typeUri",
                   new String[]{"Image",
@@ -495,7 +494,7 @@ public class MultiphotoImagePicker {
           Log.d("Overlay", "ImagePicker 1");
           Intent selector = new Intent();
           selector.setData(myPortfolioActivity.getGroupImagePicker().getImageUri());
-          Intent intent1 = new Intent(myPortfolioActivity, OverlayActivity.class);
+          Intent intent1 = new Intent(myPortfolioActivity, OverlayActivityNew.class);
           intent1.setSelector(selector);
           intent1.putExtra("typeUri",
                   new String[]{"Image",
@@ -508,7 +507,7 @@ public class MultiphotoImagePicker {
                 null != myPortfolioActivity.getGroupImagePicker().getImageUriGallery()) {
           Log.d("Overlay", "ImagePicker 2");
           Intent selector = new Intent();
-          Intent intent1 = new Intent(myPortfolioActivity, OverlayActivity.class);
+          Intent intent1 = new Intent(myPortfolioActivity, OverlayActivityNew.class);
           intent1.setSelector(selector);
           intent1.putExtra("typeUri",
                   new String[]{"Image",
@@ -608,7 +607,7 @@ public class MultiphotoImagePicker {
               Intent selector = new Intent();
               selector.setData(((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUri());
               // This camera overlay route opens OverlayActivityNew, while the gallery overlay
-              // route below opens OverlayActivity.
+              // route below opens OverlayActivityNew.
               Intent intent1 = new Intent(fragment.getContext(), OverlayActivityNew.class);
               intent1.setSelector(selector);
               intent1.putExtra("typeUri",
@@ -621,7 +620,7 @@ public class MultiphotoImagePicker {
                     imagePickerStrategy instanceof GalleryImagePickerStrategy &&
                     null != ((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery() && Overlays.getOverlaysAndBgForImage().size() > 0) {
               Intent selector = new Intent();
-              Intent intent1 = new Intent(fragment.getContext(), OverlayActivity.class);
+              Intent intent1 = new Intent(fragment.getContext(), OverlayActivityNew.class);
               intent1.setSelector(selector);
               intent1.putExtra("typeUri",
                       new String[]{"Image",
