@@ -239,6 +239,7 @@ import signin; ROUTES += signin.routes(sys.modules[__name__])  # noqa: E402 - Ap
 import schedule; ROUTES += schedule.routes(sys.modules[__name__])  # noqa: E402 - schedules (stubs/server/schedule.py)
 import video; ROUTES += video.routes(sys.modules[__name__])  # noqa: E402 - video (stubs/server/video.py)
 import donation; ROUTES += donation.routes(sys.modules[__name__])  # noqa: E402 - donations (stubs/server/donation.py)
+import media; ROUTES[:0] = media.routes(sys.modules[__name__])  # noqa: E402 - overlays (stubs/server/media.py)
 
 
 # ---- plumbing ---------------------------------------------------------------
@@ -279,7 +280,7 @@ class Handler(BaseHTTPRequestHandler):
             status, out = 500, json.dumps({"error": "Internal error"})
         data = out if isinstance(out, bytes) else out.encode()
         self.send_response(status)
-        self.send_header("Content-Type", "application/octet-stream" if isinstance(out, bytes) else "text/html" if out.startswith("<html>") else "application/json")
+        self.send_header("Content-Type", ("image/png" if out.startswith(b"\x89PNG") else "application/octet-stream") if isinstance(out, bytes) else "text/html" if out.startswith("<html>") else "application/json")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)

@@ -302,4 +302,26 @@ public class AppUtils {
     public static String getObvomexPrimaryColorCmsString(Context context) {
         return String.format("#%06X", 0xFFFFFF & getObvomexPrimaryColorCms(context));
     }
+
+    /**
+     * Whether a result's request code is the given one as FragmentActivity passes it on for a
+     * fragment: the fragment's index in the upper 16 bits, the code in the lower ones.
+     */
+    public static boolean isEncodedRequestCode(int requestCode, int base) {
+        return requestCode > 0xffff && (requestCode & 0xffff) == base;
+    }
+
+    /** The content Uri through which other apps (camera, crop) may write or read the file. */
+    public static Uri getFileProviderUri(Context context, java.io.File file) {
+        return androidx.core.content.FileProvider.getUriForFile(context, "com.obvomex.RealLifeRealCrime.provider", file);
+    }
+
+    /** Writes the bitmap to the file as a JPEG. */
+    public static void saveBitmapToDevice(android.graphics.Bitmap bitmap, java.io.File file) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            com.obvomex.ObvoMex.utils.logs.L.e(e);
+        }
+    }
 }

@@ -84,4 +84,9 @@ public class SharedPref {
     public void clearGroupList(boolean forum) {
         prefs.edit().remove(forum ? "forum_group_filter" : "feed_group_filter").apply();
     }
+
+    /** Forgets the feed card kept while its unlock was under way. */
+    public void removeSavedNewsFeedItem() {
+        prefs.edit().remove("saved_news_feed_item").apply();
+    }
 }

@@ -1,7 +1,6 @@
 package com.obvomex.ObvoMex.picker.ui;
 
 import android.content.Context;
-import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -9,20 +8,27 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An image that the user zooms with two fingers, about the point between them.
+ * A picture that zooms in with two fingers (up to four times its fitted size) and is moved with
+ * one while zoomed.
  */
 public class TouchImageView extends AppCompatImageView {
 
-    private final Matrix matrix = new Matrix();
-    private final ScaleGestureDetector detector;
+    private static final float MAX_SCALE = 4f;
+    private final ScaleGestureDetector scaleDetector;
+    private float lastX, lastY;
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
-            public boolean onScale(ScaleGestureDetector d) {
-                matrix.postScale(d.getScaleFactor(), d.getScaleFactor(), d.getFocusX(), d.getFocusY());
-                setImageMatrix(matrix);
+            public boolean onScale(ScaleGestureDetector detector) {
+                float scale = Math.max(1f, Math.min(MAX_SCALE, getScaleX() * detector.getScaleFactor()));
+                setScaleX(scale);
+                setScaleY(scale);
+                if (scale == 1f) {
+                    setTranslationX(0);
+                    setTranslationY(0);
+                }
                 return true;
             }
         });
@@ -30,11 +36,13 @@ public class TouchImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getScaleType() != ScaleType.MATRIX) {
-            matrix.set(getImageMatrix());
-            setScaleType(ScaleType.MATRIX);
+        scaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && getScaleX() > 1f) {
+            setTranslationX(getTranslationX() + event.getRawX() - lastX);
+            setTranslationY(getTranslationY() + event.getRawY() - lastY);
         }
-        detector.onTouchEvent(event);
+        lastX = event.getRawX();
+        lastY = event.getRawY();
         return true;
     }
 }

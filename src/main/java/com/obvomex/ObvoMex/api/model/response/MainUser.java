@@ -132,4 +132,10 @@ public class MainUser extends GuestUser {
     public String getMobile_number() {
         return mobile_number;
     }
+
+    /** Records that the user has unlocked the content with this id. */
+    public void addUnlockedContent(String contentId) {
+        if (unlocked_contents == null) unlocked_contents = new java.util.ArrayList<>();
+        unlocked_contents.add(contentId);
+    }
 }

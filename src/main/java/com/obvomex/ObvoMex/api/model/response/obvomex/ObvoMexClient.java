@@ -241,4 +241,11 @@ public class ObvoMexClient extends Response {
     public String getGoogle_pay_merchant_id() {
         return google_pay_merchant_id;
     }
+
+    java.util.ArrayList<com.obvomex.ObvoMex.overlays.OverlayOrBgBean> overlays;
+
+    /** The overlays and backgrounds members may put on their photos and videos. */
+    public java.util.ArrayList<com.obvomex.ObvoMex.overlays.OverlayOrBgBean> getOverlays() {
+        return overlays;
+    }
 }
