@@ -234,6 +234,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
     ("POST", r"/v1/users/me/coins", update_coins),
 ]]
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
+import feed; ROUTES += feed.routes(sys.modules[__name__])  # noqa: E402 - the feed (stubs/server/feed.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

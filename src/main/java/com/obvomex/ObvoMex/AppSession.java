@@ -4,6 +4,8 @@ import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 
 /**
@@ -57,6 +59,19 @@ public class AppSession {
     /** The community's featured feeds, once the feed has loaded them. */
     public Response getFeaturedFeedsResponse() {
         return featuredFeedsResponse;
+    }
+
+    public void setFeaturedFeedsResponse(Response featuredFeedsResponse) {
+        this.featuredFeedsResponse = featuredFeedsResponse;
+    }
+
+    /** The featured feed with this id, once the featured feeds have loaded; else null. */
+    public FeaturedFeeds getFeaturedFeedByID(int id) {
+        if (!(featuredFeedsResponse instanceof FeaturedFeedsMain)) return null;
+        for (FeaturedFeeds feed : ((FeaturedFeedsMain) featuredFeedsResponse).getFeatured_feeds()) {
+            if (feed.get_id() == id) return feed;
+        }
+        return null;
     }
 
     /** Forgets what the session held. */

@@ -8,6 +8,8 @@ import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 
@@ -23,7 +25,7 @@ public enum RequestType {
     GetSwagsOptimized(Method.GET, "v1/cached/communities/%s/swags"),
     GetCommunity(Method.GET, "v1/communities/%s", Community.PARSER),
     GetCommunityOptimized(Method.GET, "v1/cached/communities/%s", Community.PARSER),
-    GetObvoMexNewsFeeds(Method.GET, "v1/news_feeds"),
+    GetObvoMexNewsFeeds(Method.GET, "v1/news_feeds", NewsFeedItem.PARSER_OF_ARRAY),
     GetObvoMexNewsFeedsOptimized(Method.GET, "v1/cached/communities/%s/news_feeds"),
     GetAapGenres(Method.GET, "v1/genres"),
     GetAapGenresOptimized(Method.GET, "v1/cached/communities/%s/genres"),
@@ -35,9 +37,9 @@ public enum RequestType {
     GetObvoMexClientOptimized(Method.GET, "v1/cached/communities/%s/client", ObvoMexClient.PARSER),
     GetForceUpdateData(Method.GET, "v1/force_update"),
     GetForceUpdateDataOptimized(Method.GET, "v1/cached/force_update"),
-    GetObvoMexFeaturedFeedList(Method.GET, "v1/featured_feeds"),
+    GetObvoMexFeaturedFeedList(Method.GET, "v1/featured_feeds", FeaturedFeedsMain.PARSER),
     GetObvoMexFeaturedFeedListOptimized(Method.GET, "v1/cached/communities/%s/featured_feeds"),
-    UnlockContent(Method.POST, "v1/unlocked_contents"),
+    UnlockContent(Method.POST, "v1/users/%s/unlocked_contents/%s"),
     UpdateGroup(Method.PUT, "v1/groups/%s"),
     PutInvite(Method.PUT, "v1/groups/%s/invite_code"),
     PutGroup(Method.POST, "v1/groups"),
@@ -57,7 +59,7 @@ public enum RequestType {
     Logout(Method.DELETE, "v1/oauth/token"),
     DeleteAccount(Method.DELETE, "v1/users/me"),
     GetGroups(Method.GET, "v1/groups"),
-    GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen"),
+    GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen", NewsFeedItem.PARSER_OF_ARRAY),
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
     GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),

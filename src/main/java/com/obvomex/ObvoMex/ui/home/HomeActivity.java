@@ -3,14 +3,18 @@ package com.obvomex.ObvoMex.ui.home;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ecourse.ui.activity.CoursesHomeActivity;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.HelpAndFaqActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
+import com.obvomex.ObvoMex.ui.fragment.FeaturedFeedFragment;
 
 /**
- * The app's hub: each entry opens one of its screens, once the session has its user.
+ * The app's hub: each entry opens one of its screens, once the session has its user; below them the
+ * featured cards, as a mosaic or a list as the client settings say.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -22,6 +26,11 @@ public class HomeActivity extends BaseActivity {
             entry(R.id.home_settings, SettingsActivity.class);
             entry(R.id.home_help, HelpAndFaqActivity.class);
             entry(R.id.home_courses, CoursesHomeActivity.class);
+            if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) == null) {
+                ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+                Class<? extends FeaturedFeedFragment> cards = client != null && client.isMosaicHomeScreen() ? MosaicHomeFragment.class : HomeFragment.class;
+                getSegueBuilderTo(cards).segueTo();
+            }
         });
     }
 

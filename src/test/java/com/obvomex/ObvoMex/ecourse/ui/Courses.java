@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Walks the course screens as a user does: by what they show and what can be tapped. */
-final class Courses {
+public final class Courses {
 
     /** Signs in as jane and opens Courses from the hub; waits for the categories. */
-    static Activity home() throws Exception {
+    public static Activity home() throws Exception {
         Activity home = Screens.signIn("jane@example.com", "secret123");
         home.findViewById(R.id.home_courses).performClick();
         Activity courses = Screens.open(Screens.started(home));
@@ -42,7 +42,7 @@ final class Courses {
     }
 
     /** Every visible text on screen, in view order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
@@ -52,11 +52,11 @@ final class Courses {
         return out;
     }
 
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
-    static void waitFor(Activity activity, String text) {
+    public static void waitFor(Activity activity, String text) {
         Screens.await(() -> texts(activity).contains(text));
     }
 
@@ -89,7 +89,7 @@ final class Courses {
     }
 
     /** Taps what stands for the text: the text itself, or the nearest tappable view of its row or card. */
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         waitFor(activity, text);
         View view = find(activity.getWindow().getDecorView(), text);
         while (view != null) {
@@ -104,7 +104,7 @@ final class Courses {
     }
 
     /** The next screen the activity opens, started. */
-    static Activity next(Activity activity) throws Exception {
+    public static Activity next(Activity activity) throws Exception {
         return Screens.open(Screens.started(activity));
     }
 
@@ -116,7 +116,7 @@ final class Courses {
         ((SearchView) item.getActionView()).setQuery(query, true);
     }
 
-    static String toast() {
+    public static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 

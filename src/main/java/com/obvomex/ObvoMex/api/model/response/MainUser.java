@@ -50,6 +50,12 @@ public class MainUser extends GuestUser {
         return unlocked_contents != null && unlocked_contents.contains(contentId);
     }
 
+    /** Marks the content unlocked for this session, as the server has it once it is unlocked there. */
+    public void addUnlockedContent(String contentId) {
+        if (unlocked_contents == null) unlocked_contents = new java.util.ArrayList<>();
+        if (!unlocked_contents.contains(contentId)) unlocked_contents.add(contentId);
+    }
+
     /** A VIP member; a trial member counts only for content not locked for trials. */
     public boolean isObvoMexVip(boolean lockedForTrial) {
         return vip && !(lockedForTrial && in_trial);

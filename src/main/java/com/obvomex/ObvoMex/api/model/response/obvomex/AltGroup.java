@@ -35,7 +35,7 @@ public class AltGroup extends Response{
 
                 // Entry order from the JSON array is kept. Each element is parsed with a null
                 // error, so the per-item parser always attempts Gson parsing.
-                for (int i = 0; i < altGroup.length(); i++) {
+                for (int i = 0; altGroup != null && i < altGroup.length(); i++) {
                     AltGroup item = PARSER.parse(requestType, altGroup.optJSONObject(i), null);
                     responseList.add(item);
                 }

@@ -19,6 +19,10 @@ public class FeaturedFeeds {
         return _id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public int getUnlockType() {
         return unlock_type;
     }

@@ -136,7 +136,7 @@ public class NewsFeedItem extends Response implements Comparable<NewsFeedItem> {
 
             if (restError == null && response != null) {
                 JSONArray jsonData = response.optJSONArray("cards");
-                for (int i = 0; i < jsonData.length(); i++) {
+                for (int i = 0; jsonData != null && i < jsonData.length(); i++) {
                     JSONObject jsonObject = jsonData.optJSONObject(i);
                     if (jsonObject == null)
                         continue;

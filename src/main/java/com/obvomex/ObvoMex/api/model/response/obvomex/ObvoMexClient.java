@@ -104,6 +104,13 @@ public class ObvoMexClient extends Response {
         return coins_disabled;
     }
 
+    String home_screen_type;
+
+    /** Whether home shows its cards as a mosaic (a grid) rather than a list. */
+    public boolean isMosaicHomeScreen() {
+        return "mosaic".equals(home_screen_type);
+    }
+
     GuestUserSettings guest_user_settings;
     boolean first_name_last_name_required;
 
