@@ -200,4 +200,10 @@ public class AppUtils {
         activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
                 .putExtra("card_content_id", item.getId()));
     }
+
+    /** Whether the community sells its VIP subscription through the new popup (NewVipPopupFragment). */
+    public static boolean isNewSubscriptionEnable() {
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        return client != null && client.isNewSubscriptionEnable();
+    }
 }

@@ -6,18 +6,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.obvomex.AccessControlBean;
 
 /**
- * The prompt shown over locked content: what unlocks it. Purchases go through the store, which this
- * build has none of, so the prompt only tells and closes.
+ * The prompt shown over locked content: what unlocks it, or the VIP offer of a fragment. Purchases go
+ * through the store, which this build has none of, so the prompt only tells and closes.
  */
 public class DialogActivity extends BaseActivity {
 
     public static final String EXTRA_VIP = "vip_pop_up_type";
     public static final String EXTRA_CLOSE_BUTTON = "enable_close_button";
     public static final String EXTRA_DIM = "dim_background";
+    public static final String EXTRA_FRAGMENT = "fragment_class";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +31,12 @@ public class DialogActivity extends BaseActivity {
         String title = bean == null || bean.getTitle() == null ? "" : bean.getTitle();
         ((TextView) findViewById(R.id.dialog_message)).setText(getString(
                 getIntent().getBooleanExtra(EXTRA_VIP, false) ? R.string.vip_popup_level : R.string.vip_popup_join, title));
+        String fragment = getIntent().getStringExtra(EXTRA_FRAGMENT);
+        if (fragment != null && savedInstanceState == null) {
+            findViewById(R.id.dialog_message).setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction().replace(R.id.dialog_fragment,
+                    getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragment)).commit();
+        }
         View close = findViewById(R.id.dialog_close);
         close.setVisibility(getIntent().getBooleanExtra(EXTRA_CLOSE_BUTTON, true) ? View.VISIBLE : View.GONE);
         close.setOnClickListener(v -> finish());
@@ -46,6 +55,12 @@ public class DialogActivity extends BaseActivity {
 
         public Builder vipPopUpType(boolean isVip) {
             intent.putExtra(EXTRA_VIP, isVip);
+            return this;
+        }
+
+        /** The prompt that the fragment of this class shows, in place of the content's own. */
+        public Builder fragmentClass(Class<? extends Fragment> fragmentClass) {
+            intent.putExtra(EXTRA_FRAGMENT, fragmentClass.getName());
             return this;
         }
 

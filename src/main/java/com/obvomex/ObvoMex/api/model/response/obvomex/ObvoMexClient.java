@@ -105,6 +105,11 @@ public class ObvoMexClient extends Response {
     }
 
     String home_screen_type;
+    boolean enable_new_subscription;
+
+    public boolean isNewSubscriptionEnable() {
+        return enable_new_subscription;
+    }
 
     /** Whether home shows its cards as a mosaic (a grid) rather than a list. */
     public boolean isMosaicHomeScreen() {
