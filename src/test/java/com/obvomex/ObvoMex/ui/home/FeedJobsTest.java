@@ -15,14 +15,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ecourse.ui.activity.AvailableCourseActivity;
 import com.obvomex.ObvoMex.ecourse.ui.activity.MyCourseActivity;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
@@ -84,6 +87,16 @@ public class FeedJobsTest {
         Activity available = next(home);
         assertEquals(AvailableCourseActivity.class, available.getClass());
         assertEquals(4, available.getIntent().getIntExtra("CourseId", 0));
+
+        Activity feed = Screens.open(new Intent(home, FeedActivity.class));
+        tap(feed, "Screenwriting");
+        assertEquals(AvailableCourseActivity.class, next(feed).getClass());
+
+        AppSession.getInstance().setObvoMexClient(Response.parseGson(new JSONObject("{home_screen_type: 'mosaic'}"), null, ObvoMexClient.class));
+        Activity mosaic = Screens.open(new Intent(home, HomeActivity.class));
+        tap(mosaic, "Poetry Workshop");
+        assertTrue(((RecyclerView) mosaic.findViewById(R.id.feed_list)).getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(MyCourseActivity.class, next(mosaic).getClass());
 
         ObvoMexOAuthManager.setAccessToken(Response.parseGson(new JSONObject("{access_token: 'expired'}"), null, OAuthAccessToken.class));
         tap(home, "Screenwriting");
