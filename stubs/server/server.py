@@ -240,6 +240,7 @@ import schedule; ROUTES += schedule.routes(sys.modules[__name__])  # noqa: E402 
 import video; ROUTES += video.routes(sys.modules[__name__])  # noqa: E402 - video (stubs/server/video.py)
 import donation; ROUTES += donation.routes(sys.modules[__name__])  # noqa: E402 - donations (stubs/server/donation.py)
 import media; ROUTES[:0] = media.routes(sys.modules[__name__])  # noqa: E402 - overlays (stubs/server/media.py)
+import feed; ROUTES += feed.routes(sys.modules[__name__])  # noqa: E402 - the feed (stubs/server/feed.py)
 
 
 # ---- plumbing ---------------------------------------------------------------
