@@ -46,20 +46,25 @@ public class AppStart {
         Screens.type(form, R.id.password, "secret123");
         shoot(form).findViewById(R.id.sign_in).performClick();
         Intent launcher = Screens.started(form);
-        Activity home = shoot(Screens.open(Screens.started(Screens.open(launcher))));
+        Activity home = shoot(settle(Screens.open(Screens.started(Screens.open(launcher)))));
         ViewGroup entries = home.findViewById(R.id.home_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (entries.getChildAt(i) instanceof Button) {
-                Activity screen = Screens.click(home, entries.getChildAt(i).getId());
-                long settled = System.currentTimeMillis() + 3000;
-                while (System.currentTimeMillis() < settled) {
-                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                    Thread.sleep(100);
-                }
+                Activity screen = settle(Screens.click(home, entries.getChildAt(i).getId()));
                 shoot(screen);
                 Screens.leave(screen);
             }
         }
+    }
+
+    /** Lets the screen load what it asks the server for. */
+    private static Activity settle(Activity activity) throws InterruptedException {
+        long settled = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < settled) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return activity;
     }
 
     private Activity shoot(Activity activity) throws Exception {
