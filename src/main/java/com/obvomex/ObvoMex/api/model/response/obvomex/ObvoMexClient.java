@@ -186,4 +186,10 @@ public class ObvoMexClient extends Response {
     public String getCommMembersFilterSelectedOption() {
         return comm_members_filter_selected_option == null ? "suggested" : comm_members_filter_selected_option;
     }
+    ScheduleBuilderTheme schedule_builder_theme;
+
+    /** The colours of the schedule screens. */
+    public ScheduleBuilderTheme getScheduleBuilderTheme() {
+        return schedule_builder_theme;
+    }
 }
