@@ -236,6 +236,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
 import people; ROUTES += people.routes(sys.modules[__name__])  # noqa: E402 - members (stubs/server/people.py)
 import schedule; ROUTES += schedule.routes(sys.modules[__name__])  # noqa: E402 - schedules (stubs/server/schedule.py)
+import portfolio; ROUTES += portfolio.routes(sys.modules[__name__])  # noqa: E402 - portfolios (stubs/server/portfolio.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

@@ -77,4 +77,11 @@ public class RestContext {
         if (query != null) request.setQueryParameter("q", query);
         async(RequestType.GetScheduleItems, request, listener);
     }
+
+    /** One portfolio post, under "portfolio_post". */
+    public static Response getPortfolioData(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetPortfolioPost,
+                RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
+
 }

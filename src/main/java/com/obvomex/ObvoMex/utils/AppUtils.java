@@ -275,4 +275,14 @@ public class AppUtils {
     public static String getObvomexPrimaryColorCmsString(Context context) {
         return String.format("#%06X", 0xFFFFFF & getObvomexPrimaryColorCms(context));
     }
+
+    /** A member's name as shown: first and last name, else the user name. */
+    public static String getUserDisplayName(String userName, String firstName, String lastName) {
+        String name = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+        return name.isEmpty() ? (userName == null ? "" : userName) : name;
+    }
+
+    public static void showToast(Context context, String message) {
+        if (context != null) android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
 }

@@ -23,4 +23,11 @@ public class DateUtils {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
     }
+
+    /** How long ago the date was, as "5 minutes ago" or "Yesterday"; abbreviated ("5 min. ago") when asked. */
+    public static String timeDiffBetweenNow(java.util.Date date, android.content.Context context, boolean abbreviated) {
+        if (date == null) return "";
+        return android.text.format.DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(),
+                android.text.format.DateUtils.MINUTE_IN_MILLIS, abbreviated ? android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE : 0).toString();
+    }
 }

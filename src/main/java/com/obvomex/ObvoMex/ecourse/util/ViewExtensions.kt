@@ -86,3 +86,20 @@ fun TextView.setUnselectedCatBackground() {
     background = ContextCompat.getDrawable(context, R.drawable.bg_rounded_corner_grey_uns)
     setTextColor(Color.parseColor(PrefManager.getSubTextColor()))
 }
+
+/** A rounded tile filled with one colour and edged with another. */
+fun View.setBackgroundBorder(fillColor: Int, borderColor: Int) {
+    background = GradientDrawable().apply {
+        cornerRadius = 8f
+        setColor(fillColor)
+        setStroke(3, borderColor)
+    }
+}
+
+/** A rounded, unfilled edge in the colour. */
+fun View.setBackgroundBorderColor(color: Int) {
+    background = GradientDrawable().apply {
+        cornerRadius = 8f
+        setStroke(3, color)
+    }
+}

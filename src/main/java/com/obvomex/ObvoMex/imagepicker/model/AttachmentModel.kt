@@ -15,7 +15,7 @@ data class AttachmentModel(
     var id: String? = null,
     var filesize: String? = null,
     var actualPath: String? = null,
-    var isEdited: Boolean = false
+    var isCMSSizeExceed: Boolean = false
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
@@ -35,7 +35,7 @@ data class AttachmentModel(
         parcel.writeString(id)
         parcel.writeString(filesize)
         parcel.writeString(actualPath)
-        parcel.writeInt(if (isEdited) 1 else 0)
+        parcel.writeInt(if (isCMSSizeExceed) 1 else 0)
     }
 
     override fun describeContents(): Int {

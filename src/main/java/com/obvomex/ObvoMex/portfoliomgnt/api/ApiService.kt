@@ -71,8 +71,8 @@ interface ApiService {
     @PUT("v3/portfolio_posts/{id}")
     suspend fun editPortfolio(
         @Path("id") portfolioPostId: Int?,
-        @Query("type") type: String,
-        @Query("caption") caption: String): Response<JsonObject>
+        @Query("type") type: String?,
+        @Query("caption") caption: String?): Response<JsonObject>
 
     @DELETE("v3/portfolio_posts/{id}")
     suspend fun deletePortfolio(

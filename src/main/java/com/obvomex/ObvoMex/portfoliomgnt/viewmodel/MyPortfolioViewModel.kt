@@ -31,7 +31,7 @@ class MyPortfolioViewModel : ViewModel() {
         if (pageNo == -1) return
         viewModelScope.launch {
             loading.postValue(true)
-            val response = PortfolioRepo.getMyPortfolio(PrefManager.userId, pageNo, type)
+            val response = PortfolioRepo.getMyPortfolio(PrefManager.getUserId(), pageNo, type)
             if (response!!.isSuccessful) {
                 val resultPortfolioTemp = response.body()
                 loading.postValue(false)

@@ -51,11 +51,11 @@ class PortfolioExplorerViewModel : ViewModel() {
         viewModelScope.launch {
 
             val result = PortfolioRepo.getPFExplorerPortfolios(
-                AppDelegate.userManager.user._id,
+                AppDelegate.getUserManager().user._id,
                 pageNo
             )
 
-            if (result.isSuccessful) {
+            if (result!!.isSuccessful) {
                 val response =
                     result.body() as PortfolioPosts?
                 loading.postValue(false)
@@ -106,12 +106,12 @@ class PortfolioExplorerViewModel : ViewModel() {
         viewModelScope.launch {
 
             val result = PortfolioRepo.starPortfolio(
-                pf_id = id!!,
+                memberId = id!!,
                 true
             )
 
             // Success needs no action; only failures reach errorMessage.
-            if (result.isSuccessful) {
+            if (result!!.isSuccessful) {
             } else {
                 errorMessage.postValue("Server Error")
             }
@@ -123,11 +123,11 @@ class PortfolioExplorerViewModel : ViewModel() {
         viewModelScope.launch {
 
             val result = PortfolioRepo.setPFExplorerPortfolioSeen(
-                AppDelegate.userManager.user._id,
+                AppDelegate.getUserManager().user._id,
                 id!!
             )
 
-            if (result.isSuccessful) {
+            if (result!!.isSuccessful) {
             } else {
                 errorMessage.postValue("Server Error")
             }
@@ -138,7 +138,7 @@ class PortfolioExplorerViewModel : ViewModel() {
     fun unStarPortfolio(id: Int?) {
         viewModelScope.launch {
             val result = PortfolioRepo.unStarPortfolio(id!!)
-            if (result.isSuccessful) {
+            if (result!!.isSuccessful) {
             } else {
                 errorMessage.postValue("Server Error")
             }

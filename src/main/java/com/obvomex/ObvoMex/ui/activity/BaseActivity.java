@@ -119,4 +119,21 @@ public class BaseActivity extends ParentBaseActivity {
         });
         menu.show();
     }
+
+    /** A short warning at the foot of the screen. */
+    public void showWarning(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Why the permissions are needed; OK asks for them again. */
+    public void showAlertDialog(String title, String message, String[] permissions) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 0))
+                .setNegativeButton(R.string.button_cancel, null).show();
+    }
+
+    /** A portfolio post's menu: share or copy the post's link. */
+    public void showCardMenuForPortfolio(com.obvomex.ObvoMex.portfoliomgnt.model.PortfolioShareData data, Object item, View anchor, Popup.DefaultPopupClickListener listener) {
+        showCardMenu(data.getPostLink(), listener, anchor);
+    }
 }

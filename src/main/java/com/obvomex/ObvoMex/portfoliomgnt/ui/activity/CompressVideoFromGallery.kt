@@ -50,7 +50,7 @@ fun EditPortfolioActivity.compressVideoFromGallery(videoPath:String,compressedVi
                     // trim screen is not opened.
                     updateEditedVideoURI(outputVideoPath)
                     // The trim screen opens only when checkFileSizeExceed returns false.
-                    if (!outputVideoPath.checkFileSizeExceed(false)) {
+                    if (!checkFileSizeExceed(outputVideoPath, false)) {
                         openVideoTrimActivity(outputVideoPath)
                     }
                 }

@@ -106,6 +106,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
         setContentView(R.layout.activity_edit_portfolio)
         init()
         getIntentData()
+        if (isFinishing) return
         onClick()
         // A new video post starts compressing as soon as the screen opens, before the user taps
         // Done.
@@ -254,7 +255,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                 AttachmentTypeEnum.IMAGE -> {
                     var imageFile =
                         File(editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.imageUrl!!)
-                    val contentType = mimeType(imageFile)
+                    val contentType = imageFile.mimeType()
                     // One timestamp names both copies, so the full image and its thumbnail share a
                     // suffix: millis 123 gives "image123.jpg" and "medium_image123.jpg".
                     val imageName = System.currentTimeMillis().toString()
@@ -262,7 +263,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                     var thumbFileName = "medium_image${imageName}.jpg"
 
                     val imageBitmap =
-                        getRotatedImage(editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.imageUrl!!)
+                        editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.imageUrl!!.getRotatedImage()
 
                     val caption =
                         editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].caption
@@ -287,9 +288,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                         ), 40
                     )
 
-                    editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.filesize = (getFileSizeInKB(
-                        compressBitmap.absolutePath
-                    )).toString()
+                    editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.filesize = (compressBitmap.absolutePath.getFileSizeInKB()).toString()
                     editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].fileName =
                         fileName
 
@@ -300,7 +299,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                             "Portfolio::PortfolioImage",
                             fileName,
                             "image/jpeg",
-                            getFileSizeInKB(compressBitmap.absolutePath).toString(),
+                            compressBitmap.absolutePath.getFileSizeInKB().toString(),
                             caption,
                             null,
                             dimensions?.get(1)?.toString() ?: "400",
@@ -335,7 +334,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                 AttachmentTypeEnum.DOC -> {
                     val file =
                         File(editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.imageUrl!!)
-                    val contentType = mimeType(file)
+                    val contentType = file.mimeType()
 
 
                     tempPosts.add(
@@ -372,8 +371,8 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                     val thumbImage =
                         File(editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.imageUrl!!)
 
-                    val videoContentType = mimeType(videoFile)
-                    val imageContentType = mimeType(thumbImage)
+                    val videoContentType = videoFile.mimeType()
+                    val imageContentType = thumbImage.mimeType()
 
                     val videoName = videoFile.name
                     val imageName = System.currentTimeMillis().toString()
@@ -395,9 +394,9 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                         File(ImagePicker.directory(this@EditPortfolioActivity), thumbFileName), 40
                     )
 
-                    val videoSize = (getFileSizeInKB(videoFile.absolutePath)).toString()
-                    val thumbSize = ((getFileSizeInKB(compressBitmap.absolutePath)).toString())
-                    val duration: Long = getMediaDuration(videoFile, context)
+                    val videoSize = (videoFile.absolutePath.getFileSizeInKB()).toString()
+                    val thumbSize = ((compressBitmap.absolutePath.getFileSizeInKB()).toString())
+                    val duration: Long = videoFile.getMediaDuration(context)
 
                     val dimensions = getImageDimension(compressBitmap.absolutePath)
 
@@ -878,8 +877,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
         )
 
         GlobalScope.launch {
-            compressVideoFromGalleryTask(
-                this@EditPortfolioActivity,
+            compressVideoFromGallery(
                 videoUri,
                 file
             )
@@ -1005,7 +1003,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
             if (editPortfolioViewModel.contentType == MyPortfolioType.DOC.type) {
                 // New docs only push the list back to the document adapter; nothing is sent until
                 // Done.
-                adapter.setAttachments(editPortfolioViewModel.attachmentList)
+                adapter.attachments = editPortfolioViewModel.attachmentList
             }
         }
     }

@@ -144,8 +144,8 @@ class MyPortfolioDetailActivity : PortfolioBaseActivity(), Popup.DefaultPopupCli
                 // repeated taps cannot send overlapping requests. On error the screen closes
                 // instead.
                 findViewById<ImageView>(R.id.ivEdit).isEnabled = false
-                // Throws if is_stared() is null.
-                if (myPortfolioDetailViewModel.selectedPortfolio.is_stared()!!) {
+                // Throws if is_stared is null.
+                if (myPortfolioDetailViewModel.selectedPortfolio.is_stared!!) {
 
                     myPortfolioDetailViewModel.unStarPortfolio()
                 } else {
@@ -223,7 +223,7 @@ class MyPortfolioDetailActivity : PortfolioBaseActivity(), Popup.DefaultPopupCli
             setDeleteButtonVisibility()
             findViewById<ImageView>(R.id.ivEdit).setImageResource(R.drawable.ic_edit_port)
         } else {
-            if (myPortfolioDetailViewModel.selectedPortfolio.is_stared()!!) {
+            if (myPortfolioDetailViewModel.selectedPortfolio.is_stared!!) {
                 findViewById<ImageView>(R.id.ivEdit).setImageResource(R.drawable.ic_pf_fillstar)
             } else {
                 findViewById<ImageView>(R.id.ivEdit).setImageResource(R.drawable.ic_pf_borderstar)
@@ -267,7 +267,7 @@ class MyPortfolioDetailActivity : PortfolioBaseActivity(), Popup.DefaultPopupCli
             findViewById<ImageView>(R.id.ivEdit).setImageResource(R.drawable.ic_pf_fillstar)
 
             setStarredIcon()
-            myPortfolioDetailViewModel.selectedPortfolio.set_stared(true)
+            myPortfolioDetailViewModel.selectedPortfolio.is_stared = true
             myPortfolioDetailViewModel.selectedPortfolio.totalStar =
                 myPortfolioDetailViewModel.selectedPortfolio.totalStar?.plus(1)
             tvStarredCount?.text =
@@ -283,7 +283,7 @@ class MyPortfolioDetailActivity : PortfolioBaseActivity(), Popup.DefaultPopupCli
             // A count of 5 becomes 4; a null count stays null.
             myPortfolioDetailViewModel.selectedPortfolio.totalStar =
                 myPortfolioDetailViewModel.selectedPortfolio.totalStar?.minus(1)
-            myPortfolioDetailViewModel.selectedPortfolio.set_stared(false)
+            myPortfolioDetailViewModel.selectedPortfolio.is_stared = false
             tvStarredCount?.text =
                 Utils.getFormatedNumber(myPortfolioDetailViewModel.selectedPortfolio.totalStar)
         })

@@ -27,17 +27,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelector
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -88,7 +88,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
     private lateinit var ivRewind: ImageView
     private lateinit var ivportfolioimg: ImageView
     private lateinit var rlVideoView: RelativeLayout
-    private lateinit var exoplayer: SimpleExoPlayerView
+    private lateinit var exoplayer: PlayerView
     lateinit var iv_pause: ImageView
     private lateinit var iv_play: ImageView
     private lateinit var pbProgressCard: ProgressBar
@@ -237,9 +237,9 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
             } else {
                 portfolioViewModel.seenPortfolio(portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).id)
             }
-            portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).setSwipedRight(true)
+            portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).isSwipedRight = true
         } else {
-            portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).setSwipedRight(false)
+            portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).isSwipedRight = false
             if (!AppSession.getInstance().mainUser.isGuest) {
                 portfolioViewModel.seenPortfolio(portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).id)
             }
@@ -261,7 +261,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
         if (!isSwiped) {
             ivRewind.isEnabled = true
             isSwiped = true
-            setTintColor(ivRewind, Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
+            ivRewind.setTintColor(Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
         }
     }
 
@@ -276,11 +276,11 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
         // swipe keeps its state.
         if (status) {
             portfolioViewModel.unStarPortfolio(portfolioViewModel.tempAllPortfolios.get(manager.topPosition).id)
-            portfolioViewModel.tempAllPortfolios.get(manager.topPosition).setSwipedRight(false)
+            portfolioViewModel.tempAllPortfolios.get(manager.topPosition).isSwipedRight = false
         }
         ivRewind.isEnabled = false
         isSwiped = false
-        setTintColor(ivRewind, ContextCompat.getColor(this, R.color.undogrey))
+        ivRewind.setTintColor(ContextCompat.getColor(this, R.color.undogrey))
     }
 
     override fun onCardCanceled() {
@@ -297,7 +297,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
         val group = view as ViewGroup
         ivportfolioimg = group.getChildAt(0) as ImageView
         rlVideoView = group.getChildAt(1) as RelativeLayout
-        exoplayer = rlVideoView.getChildAt(0) as SimpleExoPlayerView
+        exoplayer = rlVideoView.getChildAt(0) as PlayerView
         iv_pause = rlVideoView.getChildAt(1) as ImageView
         pbProgressCard = rlVideoView.getChildAt(2) as ProgressBar
         iv_play = group.getChildAt(2) as ImageView
@@ -306,13 +306,13 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
         rlVideoView.visibility=View.GONE
         iv_play.visibility=View.GONE
         iv_pause.visibility=View.GONE
-        pbProgress.visibility=View.GONE
+        pbProgressCard.visibility=View.GONE
         ivportfolioimg.visibility=View.VISIBLE
-                if (portfolioViewModel.tempAllPortfolios.get(position).getMediaType() == MyPortfolioType.VIDEO.type) {
+                if (portfolioViewModel.tempAllPortfolios.get(position).mediaType == MyPortfolioType.VIDEO.type) {
                     iv_play.visibility = View.VISIBLE
                     // The player is prepared when the card appears, but playback starts only when
                     // play is tapped.
-                    setUpExoPlayer(portfolioViewModel.tempAllPortfolios.get(position).getMediaUrl())
+                    setUpExoPlayer(portfolioViewModel.tempAllPortfolios.get(position).mediaUrl)
                     iv_play.setOnClickListener {
                         ivportfolioimg.visibility = View.GONE
                         rlVideoView.visibility = View.VISIBLE
@@ -324,21 +324,16 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
 
     private fun setUpExoPlayer(video_url :String?) {
         val bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
         val trackSelector: TrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
         val loadControl: com.google.android.exoplayer2.LoadControl = DefaultLoadControl()
         // A new player is built for each video card. onCardDisappeared and onDestroy release it.
-        exoMediaPlayer = ExoPlayerFactory.newSimpleInstance(
-                this,
-                trackSelector,
-                loadControl
-        )
+        exoMediaPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
         exoplayer.player = exoMediaPlayer
         exoplayer.keepScreenOn = true
-        val videoSource: MediaSource = ExtractorMediaSource(Uri.parse(video_url),
+        val videoSource: MediaSource = ProgressiveMediaSource.Factory(
                 DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer")),
-                DefaultExtractorsFactory(), null, null
-        )
+                DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(video_url)))
         exoMediaPlayer.prepare(videoSource)
         exoMediaPlayer.addListener(this)
         exoplayer.requestFocus()
@@ -373,7 +368,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
             }
         }
     }
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Could not able to play video")
                 .setMessage("It seems that something is going wrong.\nPlease try again.")
@@ -400,13 +395,13 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
         // The themed color moves between the background and the star: a starred card gets a themed
         // background and a white star, and an unstarred one the reverse.
         if (portfolioViewModel.tempAllPortfolios.get(topPosition).is_stared!!) {
-            setTintColor(tvLikeBack, Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
+            tvLikeBack.setTintColor(Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
             ivLike.setImageResource(R.drawable.ic_pf_fillstar)
-            setTintColor(ivLike, ContextCompat.getColor(this, R.color.white))
+            ivLike.setTintColor(ContextCompat.getColor(this, R.color.white))
         } else {
-            setTintColor(tvLikeBack, ContextCompat.getColor(this, R.color.white))
+            tvLikeBack.setTintColor(ContextCompat.getColor(this, R.color.white))
             ivLike.setImageResource(R.drawable.ic_pf_fillstar)
-            setTintColor(ivLike, Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
+            ivLike.setTintColor(Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
         }
     }
 
@@ -427,7 +422,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
 
         //Rewind
         ivRewind = findViewById<ImageView>(R.id.ivUndo)
-        setTintColor(ivRewind, ContextCompat.getColor(this, R.color.undogrey))
+        ivRewind.setTintColor(ContextCompat.getColor(this, R.color.undogrey))
         ivRewind.setOnClickListener {
             // The rewound card comes back in from the bottom.
             val setting = RewindAnimationSetting.Builder()
@@ -454,7 +449,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
 
         //comment
         ivComment = findViewById<ImageView>(com.obvomex.RealLifeRealCrime.R.id.ivComment)
-        setTintColor(ivComment, Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
+        ivComment.setTintColor(Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
         ivComment.setOnClickListener {
 
             if (AppSession.getInstance().mainUser.isGuest) {
@@ -469,7 +464,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
 
         //share
         ivShare = findViewById<ImageView>(com.obvomex.RealLifeRealCrime.R.id.ivShare)
-        setTintColor(ivShare, Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
+        ivShare.setTintColor(Color.parseColor(AppSession.getInstance().obvoMexClient.portfolio_setting.themeColor))
         ivShare.setOnClickListener {
             // For guests the share is replaced by the warning.
             if (AppSession.getInstance().mainUser.isGuest) {
@@ -479,8 +474,8 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
                 // URL.
                 val data = PortfolioShareData(
                         Utils.getShareLink(portfolioViewModel.tempAllPortfolios.get(manager.topPosition)),
-                        if (portfolioViewModel.tempAllPortfolios.get(manager.topPosition).getMediaType() == MyPortfolioType.IMAGE.type)
-                            portfolioViewModel.tempAllPortfolios.get(manager.topPosition).getMediaUrl()!!
+                        if (portfolioViewModel.tempAllPortfolios.get(manager.topPosition).mediaType == MyPortfolioType.IMAGE.type)
+                            portfolioViewModel.tempAllPortfolios.get(manager.topPosition).mediaUrl!!
                         else portfolioViewModel.tempAllPortfolios.get(manager.topPosition).video_thumbnail_url!!
                 )
                 this.showCardMenuForPortfolio(

@@ -36,7 +36,7 @@ class StarredPortfolioActivity : PortfolioBaseActivity(), OnInputListener {
 
         // The leaderboard button appears only when PrefManager.isLeaderBoardShow is true, while
         // the starred button is always shown.
-        if (PrefManager.isLeaderBoardShow)
+        if (PrefManager.isLeaderBoardShow())
             setLeaderBoardButtonVisibility()
 
         setStarredButtonVisibility()

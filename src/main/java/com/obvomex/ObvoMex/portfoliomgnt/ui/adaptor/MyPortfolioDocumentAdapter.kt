@@ -61,8 +61,7 @@ class MyPortfolioDocumentAdapter(
         val portfolioPost = portfolio[position]
         // The border colour comes from the client's portfolio settings. Color.parseColor throws
         // IllegalArgumentException on a string it cannot parse. context must be non-null here.
-        setBackgroundBorder(
-            holder.cvMain,
+        holder.cvMain.setBackgroundBorder(
             ContextCompat.getColor(context!!, R.color.c_e7e7e7),
             Color.parseColor(
                 AppSession.getInstance().obvoMexClient.portfolio_setting.borderColor

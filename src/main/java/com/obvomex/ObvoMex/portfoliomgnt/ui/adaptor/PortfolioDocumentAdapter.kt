@@ -96,7 +96,7 @@ class PortfolioDocumentAdapter(
         holder.clLesson.setOnClickListener {
             // Only URLs containing "http" open the web view, passed under the "link" extra. For
             // any other value the click does nothing.
-            if (attachmentModel.attachmentModel.imageUrl.contains("http")) {
+            if (attachmentModel.attachmentModel.imageUrl!!.contains("http")) {
                 val docUrl = attachmentModel.attachmentModel.imageUrl
                 val intent = Intent(context, PFWebviewActivity::class.java)
                 intent.putExtra("link", attachmentModel.attachmentModel.imageUrl)
@@ -105,7 +105,7 @@ class PortfolioDocumentAdapter(
         }
 
         holder.tvDocCaption.setOnClickListener {
-            if (attachmentModel.attachmentModel.imageUrl.contains("http")) {
+            if (attachmentModel.attachmentModel.imageUrl!!.contains("http")) {
                 val docUrl = attachmentModel.attachmentModel.imageUrl
 
                 val intent = Intent(context, PFWebviewActivity::class.java)
@@ -160,7 +160,7 @@ class PortfolioDocumentAdapter(
             val d = it as BottomSheetDialog
             val bottomSheet: FrameLayout = d.findViewById(R.id.design_bottom_sheet)!!
             BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
-            BottomSheetBehavior.from(bottomSheet).isSkipCollapsed = true
+            BottomSheetBehavior.from(bottomSheet).skipCollapsed = true
             BottomSheetBehavior.from(bottomSheet).isHideable = true
         }
         dialog.setCancelable(true)

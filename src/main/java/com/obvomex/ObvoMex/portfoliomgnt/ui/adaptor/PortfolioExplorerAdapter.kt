@@ -61,7 +61,7 @@ class PortfolioExplorerAdapter(private val portfolio : MutableList<PortfolioPost
     val portfolio = portfolio[position]
     // context must be non-null at bind time, or the !! throws.
     Glide.with(context!!)
-      .load(if (portfolio.mediaType == MyPortfolioType.IMAGE.getType()) portfolio.mediaUrl else portfolio.video_thumbnail_url)
+      .load(if (portfolio.mediaType == MyPortfolioType.IMAGE.type) portfolio.mediaUrl else portfolio.video_thumbnail_url)
       .dontTransform()
       .diskCacheStrategy(DiskCacheStrategy.ALL)
       .into(holder.ivportfolioimg)
@@ -109,7 +109,7 @@ class PortfolioExplorerAdapter(private val portfolio : MutableList<PortfolioPost
 
     // Any type other than IMAGE counts as video and shows the play icon. This matches the choice
     // between mediaUrl and video_thumbnail_url above.
-    if (portfolio.mediaType == MyPortfolioType.IMAGE.getType()) {
+    if (portfolio.mediaType == MyPortfolioType.IMAGE.type) {
       holder.iv_play.visibility = View.GONE
 
     } else {

@@ -88,7 +88,7 @@ class DailyLeaderboardFragment : Fragment(), ItemOnClickListener {
             swipeLayout.isRefreshing = false
         }
 
-        leaderboardViewModel.getResultPortfolioList().observe(viewLifecycleOwner, Observer {
+        leaderboardViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer {
             // LiveData delivers once the view is STARTED, but this check drops values that arrive
             // before it is RESUMED.
             if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
@@ -102,11 +102,11 @@ class DailyLeaderboardFragment : Fragment(), ItemOnClickListener {
             }
         })
 
-        leaderboardViewModel.getErrorMessage().observe(viewLifecycleOwner, Observer {
+        leaderboardViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
             AppUtils.showToast(activity, it)
         })
 
-        leaderboardViewModel.getLoading().observe(viewLifecycleOwner, Observer {
+        leaderboardViewModel.loading.observe(viewLifecycleOwner, Observer {
             if (it) {
                 // The host must be a PortfolioLeaderboardActivity, or this cast throws.
                 if (activity != null)

@@ -93,7 +93,7 @@ class PortfolioDocumentFragment : Fragment(), ItemOnClickListener {
             Observer<List<PortfolioPosts.PortfolioPost>> { list ->
 
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
-                    myPortfolioViewModel.setLoadingRecyclerLoading(false)
+                    myPortfolioViewModel.loadingRecyclerLoading = false
                     mOnInputListener?.sendTabVisibility(
                         myPortfolioViewModel.showVideoTab,
                         myPortfolioViewModel.showDocTab
@@ -111,7 +111,7 @@ class PortfolioDocumentFragment : Fragment(), ItemOnClickListener {
 
         myPortfolioViewModel.errorMessage.observe(viewLifecycleOwner, Observer<String?> { s ->
             AppUtils.showToast(activity, s)
-            myPortfolioViewModel.setLoadingRecyclerLoading(false)
+            myPortfolioViewModel.loadingRecyclerLoading = false
         })
 
         myPortfolioViewModel.loading.observe(viewLifecycleOwner, Observer<Boolean> { aBoolean ->
@@ -159,7 +159,7 @@ class PortfolioDocumentFragment : Fragment(), ItemOnClickListener {
                     // This flag lets repeated scroll-state changes at the bottom start only one
                     // request. The result or error observer clears it.
                     if (!myPortfolioViewModel.loadingRecyclerLoading) {
-                        myPortfolioViewModel.setLoadingRecyclerLoading(true)
+                        myPortfolioViewModel.loadingRecyclerLoading = true
                         myPortfolioViewModel.getTypeWisePortfolio(MyPortfolioType.DOC.type, false)
                     }
                 }

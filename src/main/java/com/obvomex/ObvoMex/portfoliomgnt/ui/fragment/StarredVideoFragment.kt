@@ -61,12 +61,12 @@ class StarredVideoFragment : Fragment(), ItemOnClickListener {
         swipeLayout.setOnRefreshListener {
             myPortfolioViewModel.getTypeWiseStarredPortfolio(MyPortfolioType.VIDEO.type, true)
             // The swipe spinner is cleared at once; progress is shown by the activity dialog
-            // driven by getLoading().
+            // driven by loading.
             swipeLayout.isRefreshing = false
         }
         // Updates arriving before the view reaches RESUMED are ignored, so rendering and tab
         // visibility only change on a visible screen.
-        myPortfolioViewModel.getResultPortfolioList().observe(viewLifecycleOwner, Observer { dataList ->
+        myPortfolioViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer { dataList ->
             if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 myPortfolioViewModel.loadingRecyclerLoading = false
                 mOnInputListener?.sendTabVisibility(myPortfolioViewModel.showVideoTab, myPortfolioViewModel.showDocTab)
@@ -80,11 +80,11 @@ class StarredVideoFragment : Fragment(), ItemOnClickListener {
                 }
             }
         })
-        myPortfolioViewModel.getErrorMessage().observe(viewLifecycleOwner, Observer { message: String? ->
+        myPortfolioViewModel.errorMessage.observe(viewLifecycleOwner, Observer { message: String? ->
             AppUtils.showToast(activity, message)
             myPortfolioViewModel.loadingRecyclerLoading = false
         })
-        myPortfolioViewModel.getLoading().observe(viewLifecycleOwner, Observer { loading: Boolean? ->
+        myPortfolioViewModel.loading.observe(viewLifecycleOwner, Observer { loading: Boolean? ->
             if (loading!!) {
                 // Assumes the host is a StarredPortfolioActivity.
                 if (activity != null)
@@ -144,7 +144,7 @@ class StarredVideoFragment : Fragment(), ItemOnClickListener {
         // whatever the request code.
         if (resultCode == 3005) {
             val post = Gson().fromJson(data?.getStringExtra("Portfolio"), PortfolioPost::class.java)
-            if (!post.is_stared()!!) {
+            if (!post.is_stared!!) {
                 // The position must index tempResultPortfolios as the adapter shows it; if the
                 // extra is missing, item 0 is removed.
                 val position: Int? = data?.getIntExtra("Position", 0)

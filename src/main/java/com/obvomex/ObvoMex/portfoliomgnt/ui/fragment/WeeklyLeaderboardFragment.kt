@@ -170,7 +170,7 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
                             list[i].user?.first_name,list[i].user?.last_name)
                         // The star count is widened to Long for Utils.getFormatedNumber.
                         tvStarredCountRank1.text =
-                            Utils.getFormatedNumber(list[i].leaderboard_star_count.toLong())
+                            Utils.getFormatedNumber(list[i].leaderboard_star_count)
                         if ( list[i].mediaType == MyPortfolioType.VIDEO.type){
                             iv_playrank1.visibility = View.VISIBLE
                         } else{
@@ -185,7 +185,7 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
                         tvUsernameRank2.text = AppUtils.getUserDisplayName(list[i].user?.user_name,
                             list[i].user?.first_name,list[i].user?.last_name)
                         tvStarredCountRank2.text =
-                            Utils.getFormatedNumber(list[i].leaderboard_star_count.toLong())
+                            Utils.getFormatedNumber(list[i].leaderboard_star_count)
                         if ( list[i].mediaType == MyPortfolioType.VIDEO.type){
                             iv_playrank2.visibility = View.VISIBLE
                         } else{
@@ -200,7 +200,7 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
                         tvUsernameRank3.text = AppUtils.getUserDisplayName(list[i].user?.user_name,
                             list[i].user?.first_name,list[i].user?.last_name)
                         tvStarredCountRank3.text =
-                            Utils.getFormatedNumber(list[i].leaderboard_star_count.toLong())
+                            Utils.getFormatedNumber(list[i].leaderboard_star_count)
                         if ( list[i].mediaType == MyPortfolioType.VIDEO.type){
                             iv_playrank3.visibility = View.VISIBLE
                         } else{
