@@ -25,12 +25,15 @@ import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
-import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
+import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoPlayActivity;
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+
+import java.util.ArrayList;
 
 /**
  * Small helpers that many screens share.
@@ -192,13 +195,18 @@ public class AppUtils {
         }
     }
 
-    /** Plays the video of a card in the app's player, once the caller's wait dialog is closed. */
+    /** Plays the video of a card in the feed's video player, once the caller's wait dialog is closed. */
     public static void playVideo(NewsFeedItem item, ParentBaseActivity activity, String url, String title) {
+        // The wait dialog is shown by a fragment transaction of the same tap: it can be closed once that has run.
+        activity.getSupportFragmentManager().executePendingTransactions();
         activity.dismissProgressDialog();
-        String stream = url != null ? url : item.getStream_url();
-        if (TextUtils.isEmpty(stream)) return;
-        activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
-                .putExtra("card_content_id", item.getId()));
+        activity.startActivity(new Intent(activity, LiveCommentingVideoPlayActivity.class)
+                .putExtra("newsfeeditem", ConversionHelper.bundleFromObject(item)));
+    }
+
+    /** Tints the progress bar with that id in the view with the community's colour. */
+    public static void setProgressColor(Activity activity, android.view.View view, int id) {
+        changeIndeterminateProgressColor(activity, (ProgressBar) view.findViewById(id));
     }
 
     /** Gives the screen the app's toolbar as its action bar, over its fragment container. */
@@ -242,6 +250,25 @@ public class AppUtils {
     public static void changeSearchViewCursor(Context context, androidx.appcompat.widget.SearchView searchView) {
         TextView text = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         text.setHighlightColor(getObvomexPrimaryColorCms(context));
+    }
+
+    /** The signed-in user's groups that have a forum; a new list each call. */
+    public static ArrayList<GroupItem> getAllForumGroupList() {
+        ArrayList<GroupItem> groups = new ArrayList<>();
+        for (GroupItem group : AppSession.getInstance().getGroups()) if (group.isForum_enabled()) groups.add(group);
+        return groups;
+    }
+
+    /** The signed-in user's groups whose posts show in the feed; a new list each call. */
+    public static ArrayList<GroupItem> getAllFeedGroupList() {
+        ArrayList<GroupItem> groups = new ArrayList<>();
+        for (GroupItem group : AppSession.getInstance().getGroups()) if (group.isEnabled_for_feed()) groups.add(group);
+        return groups;
+    }
+
+    /** Colours the activity's progress bar with the app's primary colour. */
+    public static void setProgressColor(Context context, Activity activity, int id) {
+        changeIndeterminateProgressColor(context, (ProgressBar) activity.findViewById(id));
     }
 
     /** The header bar (a screen's own toolbar) in the community's theme colour. */

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Reads the server's dates; an absent or unreadable date is null.
+ * Reads the server's dates (an absent or unreadable date is null) and carries models in bundles.
  */
 public class ConversionHelper {
 

@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.api.client;
 
 import com.android.volley.Request.Method;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
+import com.obvomex.ObvoMex.api.model.response.AddCardResponse;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
@@ -68,9 +69,14 @@ public enum RequestType {
     PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics"),
     UpdateCoinBalance(Method.POST, "v1/users/me/coins"),
     GetUsersByLocation(Method.GET, "v1/users/near_me", MainUserListAlphaIndex.PARSER),
+    AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
+    GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
+    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
     GetScheduleBuilder(Method.GET, "v1/schedule_builders/%s", ScheduleModel.PARSER),
     GetScheduleMaps(Method.GET, "v1/schedule_builders/%s/maps", MapModel.PARSER_OF_ARRAY),
     GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY),
+    SavePaymentCard(Method.POST, "v1/payment_cards", AddCardResponse.PARSER),
+    MakeDonationPayment(Method.POST, "v1/donations"),
     GetPortfolioPost(Method.GET, "v3/portfolio_posts/%s");
 
     private final int method;

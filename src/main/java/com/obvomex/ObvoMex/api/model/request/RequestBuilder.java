@@ -9,6 +9,7 @@ import com.obvomex.ObvoMex.api.exeption.ErrorFilling;
 import com.obvomex.ObvoMex.api.exeption.InvalidData;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -37,8 +38,38 @@ public class RequestBuilder {
         return new CoinBuilder();
     }
 
+    public static PaymentBuilder getPaymentBuilder() {
+        return new PaymentBuilder();
+    }
+
     public static LoginBuilder getLoginBuilder() {
         return new LoginBuilder();
+    }
+
+    public static AppleLoginBuilder getAppleLoginBuilder() {
+        return new AppleLoginBuilder();
+    }
+
+    public static JoinGroupsBuilder getJoinGroupsBuilder() {
+        return new JoinGroupsBuilder();
+    }
+
+    /** What Sign in with Apple returned, for the server to turn into a session. */
+    public static class AppleLoginBuilder extends APIRequest.Builder {
+
+        public AppleLoginBuilder set(String name, String value) {
+            put(null, name, value);
+            return this;
+        }
+    }
+
+    /** The groups a user joins at once. */
+    public static class JoinGroupsBuilder extends APIRequest.Builder {
+
+        public JoinGroupsBuilder setGroupIds(List<Long> groupIds) {
+            put(null, "group_ids", new JSONArray(groupIds));
+            return this;
+        }
     }
 
     /** The account's own fields; each setter refuses a value the server would not take. */
@@ -210,6 +241,24 @@ public class RequestBuilder {
         /** Only the members whose name starts with this letter. */
         public PageBuilder setIndex(String index) {
             request.setQueryParameter("index", index);
+            return this;
+        }
+    }
+
+    /** A payment: the card the payment service made a token of, or the payment itself as its model's JSON. */
+    public static class PaymentBuilder extends APIRequest.Builder {
+
+        public PaymentBuilder setCard(String token, boolean saveCard) {
+            put(null, "token", token);
+            put(null, "save_card", saveCard);
+            return this;
+        }
+
+        public PaymentBuilder setPayment(JSONObject payment) {
+            for (java.util.Iterator<String> keys = payment.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                put(null, key, payment.opt(key));
+            }
             return this;
         }
     }

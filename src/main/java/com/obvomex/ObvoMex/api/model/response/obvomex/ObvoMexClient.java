@@ -186,10 +186,59 @@ public class ObvoMexClient extends Response {
     public String getCommMembersFilterSelectedOption() {
         return comm_members_filter_selected_option == null ? "suggested" : comm_members_filter_selected_option;
     }
+
+    AppleLoginSettings apple_login_settings;
+    boolean facebook_login_enabled;
+    String feed_name;
+    String forum_name;
+
+    /** Sign in with Apple: the app's service id and redirect URL; null where the community doesn't offer it. */
+    public AppleLoginSettings getAppleLoginSettings() {
+        return apple_login_settings;
+    }
+
+    /** Whether the sign-in form offers Facebook, through the server's web hook. */
+    public boolean isFacebookLoginEnabled() {
+        return facebook_login_enabled;
+    }
+
+    public String getFeed_name() {
+        return feed_name;
+    }
+
+    public String getForum_name() {
+        return forum_name;
+    }
+
+    public static class AppleLoginSettings {
+        String login_key_id;
+        String redirect_url;
+
+        public String getLoginKeyId() {
+            return login_key_id;
+        }
+
+        public String getRedirectUrl() {
+            return redirect_url;
+        }
+    }
+
     ScheduleBuilderTheme schedule_builder_theme;
 
     /** The colours of the schedule screens. */
     public ScheduleBuilderTheme getScheduleBuilderTheme() {
         return schedule_builder_theme;
+    }
+
+    boolean enable_google_pay;
+    String google_pay_merchant_id;
+
+    /** Whether donations may be paid with Google Pay (with the merchant id below). */
+    public boolean isEnable_google_pay() {
+        return enable_google_pay;
+    }
+
+    public String getGoogle_pay_merchant_id() {
+        return google_pay_merchant_id;
     }
 }
