@@ -64,7 +64,10 @@ public enum RequestType {
     GetForumGroup(Method.GET, "v1/forum_groups/%s", GroupItem.PARSER),
     PostFeedAdsAnalytics(Method.POST, "v1/feed_ads_analytics"),
     UpdateCoinBalance(Method.POST, "v1/users/me/coins"),
-    GetUsersByLocation(Method.GET, "v1/users/near_me", MainUserListAlphaIndex.PARSER);
+    GetUsersByLocation(Method.GET, "v1/users/near_me", MainUserListAlphaIndex.PARSER),
+    AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
+    GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
+    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;
