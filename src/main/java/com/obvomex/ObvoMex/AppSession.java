@@ -87,4 +87,26 @@ public class AppSession {
         return featuredFeedsResponse instanceof com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain
                 ? ((com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain) featuredFeedsResponse).getFeaturedFeed(id) : null;
     }
+
+    private boolean fromCommunityGroup;
+    private boolean forMale = true;
+    private boolean forFemale = true;
+    private boolean forOther = true;
+
+    /** The session is in a community group whose members' profiles are open to some genders only. */
+    public boolean getFromCommunityGroup() {
+        return fromCommunityGroup;
+    }
+
+    public boolean getForMale() {
+        return forMale;
+    }
+
+    public boolean getForFemale() {
+        return forFemale;
+    }
+
+    public boolean getForOther() {
+        return forOther;
+    }
 }

@@ -57,4 +57,25 @@ public class RestContext {
         AppDelegate.getAPIClient().requestSync(RequestType.PostFeedAdsAnalytics,
                 RequestBuilder.getFeedAdsAnalyticsBuilder().setAnalytics(contentIds, type).build(), TAG);
     }
+
+    /** A page of the members who liked a post ("Group") or a message ("Message"), of one kind of like. */
+    public static void getLikeUsersAsync(String id, String type, String likeType, int page, OnResultListener<Response> listener) {
+        APIRequest request = RequestBuilder.getBuilder().setPathIds(id).build();
+        request.setQueryParameter("type", type);
+        request.setQueryParameter("like_type", likeType);
+        request.setQueryParameter("page", String.valueOf(page));
+        async(RequestType.GetLikeUsers, request, listener);
+    }
+
+    public static void getUserAsync(String id, OnResultListener<Response> listener) {
+        async(RequestType.GetUser, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
+    }
+
+    public static void followUserAsync(String id, OnResultListener<Response> listener) {
+        async(RequestType.FollowUser, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
+    }
+
+    public static void unfollowUserAsync(String id, OnResultListener<Response> listener) {
+        async(RequestType.UnfollowUser, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
+    }
 }

@@ -72,4 +72,18 @@ public class ApplicationPager {
     public static void openUserProfile(Context context, String username) {
         context.startActivity(new Intent(context, ProfileActivity.class).putExtra(ProfileFragment.EXTRA_USERNAME, username));
     }
+
+    /** The members of a forum group, by its CMS id. */
+    public static void openForumGroupMembersActivity(Context context, String groupId, String groupName) {
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.class)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.EXTRA_GROUP_ID, groupId)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.EXTRA_GROUP_NAME, groupName));
+    }
+
+    /** Who liked a post (a group) or, with fromMessage, a message. */
+    public static void openLikeDetailActivity(Context context, String id, boolean fromMessage) {
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.class)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_GROUP_ID, id)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_IS_FROM_MESSAGE, fromMessage));
+    }
 }

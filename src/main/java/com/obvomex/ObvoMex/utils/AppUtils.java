@@ -265,4 +265,9 @@ public class AppUtils {
     public static void setProgressColor(Context context, Activity activity, int id) {
         changeIndeterminateProgressColor(context, (ProgressBar) activity.findViewById(id));
     }
+
+    /** A count or amount with grouped thousands and no currency: 1234 gives "1,234", 2.5 gives "2.5". */
+    public static String formatPriceWithOutCurrency(double amount) {
+        return new java.text.DecimalFormat("#,##0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(amount);
+    }
 }

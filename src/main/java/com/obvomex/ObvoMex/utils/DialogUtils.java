@@ -54,4 +54,23 @@ public class DialogUtils {
         tip.setOnClickListener(v -> frame.removeView(tip));
         frame.addView(tip, params);
     }
+
+    /** Asks before the user leaves a forum group; OK tells the listener "ok", Cancel "cancel". */
+    public static void showForumGroupLeaveConformation(androidx.appcompat.app.AppCompatActivity activity,
+                                                      final com.obvomex.ObvoMex.ui.fragment.dialog.IDialogListener listener) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.leave_group_confirmation)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onDialogAction(null, "ok"))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onDialogAction(null, "cancel"))
+                .show();
+    }
+
+    /** Asks before the user stops following the member; the listener gets the button pressed. */
+    public static void showUnfollowAlert(Context context, String name, android.content.DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(context.getString(R.string.unfollowing_alert_msg, name))
+                .setPositiveButton(R.string.unfollow_txt, listener)
+                .setNegativeButton(R.string.cancel, listener)
+                .show();
+    }
 }

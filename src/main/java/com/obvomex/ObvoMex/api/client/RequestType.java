@@ -67,7 +67,12 @@ public enum RequestType {
     GetUsersByLocation(Method.GET, "v1/users/near_me", MainUserListAlphaIndex.PARSER),
     AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
     GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
-    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY);
+    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
+    GetGroupMembership(Method.GET, "v1/forum_groups/%s/membership", GroupItem.PARSER),
+    JoinGroup(Method.POST, "v1/forum_groups/%s/membership", GroupItem.PARSER),
+    LeaveGroup(Method.DELETE, "v1/forum_groups/%s/membership", GroupItem.PARSER),
+    GetForumGroupMembers(Method.GET, "v1/forum_groups/%s/members", MainUser.PARSER_OF_ARRAY),
+    GetLikeUsers(Method.GET, "v1/likes/%s", com.obvomex.ObvoMex.api.model.LikeUser.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;

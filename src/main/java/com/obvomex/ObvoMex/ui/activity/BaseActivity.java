@@ -96,4 +96,9 @@ public class BaseActivity extends ParentBaseActivity {
         com.obvomex.ObvoMex.ui.ApplicationPager.openFeedTopicActivity(this);
         return true;
     }
+
+    /** The server failed: the message in a warning. */
+    public void showMsgServerError(String message) {
+        showWarningDialog(message);
+    }
 }

@@ -76,4 +76,8 @@ public class BaseFragment extends Fragment {
     public <T extends BaseFragment> SegueBuilder<T> getSegueBuilderTo(Class<T> fragmentClass) {
         return new SegueBuilder<>(this, fragmentClass, R.id.fragmentContainerLayout);
     }
+
+    public void finishActivity() {
+        if (getActivity() != null) getActivity().finish();
+    }
 }

@@ -7,6 +7,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ecourse.ui.activity.CoursesHomeActivity;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.EnhancedUserSearchActivity;
+import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.activity.HelpAndFaqActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
 
@@ -24,6 +25,7 @@ public class HomeActivity extends BaseActivity {
             entry(R.id.home_help, HelpAndFaqActivity.class);
             entry(R.id.home_courses, CoursesHomeActivity.class);
             entry(R.id.home_people, EnhancedUserSearchActivity.class);
+            entry(R.id.home_forum, ForumActivity.class);
         });
     }
 

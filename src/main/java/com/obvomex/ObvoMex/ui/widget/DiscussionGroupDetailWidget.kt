@@ -28,6 +28,10 @@ class DiscussionGroupDetailWidget : FrameLayout {
 
     private lateinit var groupItem: GroupItem
 
+    /** The group shown, for the join and leave calls. */
+    val currentGroup: GroupItem
+        get() = groupItem
+
     constructor(context: Context) : super(context) {
         initView()
     }

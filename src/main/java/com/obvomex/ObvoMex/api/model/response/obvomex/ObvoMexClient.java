@@ -222,4 +222,11 @@ public class ObvoMexClient extends Response {
             return redirect_url;
         }
     }
+
+    boolean gender_firewall;
+
+    /** Members may follow only members of their own gender. */
+    public boolean isGender_firewall() {
+        return gender_firewall;
+    }
 }
