@@ -29,7 +29,7 @@ import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
-import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
+import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoPlayActivity;
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
@@ -195,13 +195,18 @@ public class AppUtils {
         }
     }
 
-    /** Plays the video of a card in the app's player, once the caller's wait dialog is closed. */
+    /** Plays the video of a card in the feed's video player, once the caller's wait dialog is closed. */
     public static void playVideo(NewsFeedItem item, ParentBaseActivity activity, String url, String title) {
+        // The wait dialog is shown by a fragment transaction of the same tap: it can be closed once that has run.
+        activity.getSupportFragmentManager().executePendingTransactions();
         activity.dismissProgressDialog();
-        String stream = url != null ? url : item.getStream_url();
-        if (TextUtils.isEmpty(stream)) return;
-        activity.startActivity(new Intent(activity, InternalVideoPlayer.class).putExtra("url", stream)
-                .putExtra("card_content_id", item.getId()));
+        activity.startActivity(new Intent(activity, LiveCommentingVideoPlayActivity.class)
+                .putExtra("newsfeeditem", ConversionHelper.bundleFromObject(item)));
+    }
+
+    /** Tints the progress bar with that id in the view with the community's colour. */
+    public static void setProgressColor(Activity activity, android.view.View view, int id) {
+        changeIndeterminateProgressColor(activity, (ProgressBar) view.findViewById(id));
     }
 
     /** Gives the screen the app's toolbar as its action bar, over its fragment container. */
@@ -269,5 +274,37 @@ public class AppUtils {
     /** A count or amount with grouped thousands and no currency: 1234 gives "1,234", 2.5 gives "2.5". */
     public static String formatPriceWithOutCurrency(double amount) {
         return new java.text.DecimalFormat("#,##0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(amount);
+    }
+
+    /** The header bar (a screen's own toolbar) in the community's theme colour. */
+    public static void changeHeaderBackgroundFromApi(Context context, android.view.View header) {
+        header.setBackgroundColor(Color.parseColor(getHeaderBarColor(context)));
+    }
+
+    /** Tints an icon of the header bar to read on it. */
+    public static void changeHeaderImageViewTintColor(Context context, ImageView imageView) {
+        imageView.setColorFilter(Color.WHITE);
+    }
+
+    public static void changeImageViewTintColor(Context context, ImageView imageView, int color) {
+        imageView.setColorFilter(color);
+    }
+
+    /** Recolours a shape or icon drawable in place. */
+    public static void changeDrawableColor(Drawable drawable, int color) {
+        if (drawable instanceof GradientDrawable) ((GradientDrawable) drawable).setColor(color);
+        else if (drawable != null) DrawableCompat.setTint(drawable, color);
+    }
+
+    /** Tints the compound drawables of a text view. */
+    public static void setTextViewDrawableColor(TextView textView, int color) {
+        for (Drawable drawable : textView.getCompoundDrawablesRelative()) {
+            if (drawable != null) DrawableCompat.setTint(drawable.mutate(), color);
+        }
+    }
+
+    /** The community's theme colour as "#RRGGBB", for web pages. */
+    public static String getObvomexPrimaryColorCmsString(Context context) {
+        return String.format("#%06X", 0xFFFFFF & getObvomexPrimaryColorCms(context));
     }
 }

@@ -11,6 +11,9 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.MapModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleItemModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 
 /**
  * Every call of the app's server: its HTTP method, its path (path ids fill the %s) and the parser of its
@@ -72,7 +75,10 @@ public enum RequestType {
     JoinGroup(Method.POST, "v1/forum_groups/%s/membership", GroupItem.PARSER),
     LeaveGroup(Method.DELETE, "v1/forum_groups/%s/membership", GroupItem.PARSER),
     GetForumGroupMembers(Method.GET, "v1/forum_groups/%s/members", MainUser.PARSER_OF_ARRAY),
-    GetLikeUsers(Method.GET, "v1/likes/%s", com.obvomex.ObvoMex.api.model.LikeUser.PARSER_OF_ARRAY);
+    GetLikeUsers(Method.GET, "v1/likes/%s", com.obvomex.ObvoMex.api.model.LikeUser.PARSER_OF_ARRAY),
+    GetScheduleBuilder(Method.GET, "v1/schedule_builders/%s", ScheduleModel.PARSER),
+    GetScheduleMaps(Method.GET, "v1/schedule_builders/%s/maps", MapModel.PARSER_OF_ARRAY),
+    GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;

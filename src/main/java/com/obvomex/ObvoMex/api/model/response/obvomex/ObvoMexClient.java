@@ -229,4 +229,11 @@ public class ObvoMexClient extends Response {
     public boolean isGender_firewall() {
         return gender_firewall;
     }
+
+    ScheduleBuilderTheme schedule_builder_theme;
+
+    /** The colours of the schedule screens. */
+    public ScheduleBuilderTheme getScheduleBuilderTheme() {
+        return schedule_builder_theme;
+    }
 }
