@@ -4,9 +4,10 @@
 # v3/seen_portfolios), stars (v3/star_portfolios), the user's starred posts
 # (v3/portfolio_posts/star_posts) and the leaderboard (v3/portfolio_posts/
 # leaderboard_posts: posts ordered by the stars given in the day, week, month or
-# year). Seeded from stubs/seed-portfolio.json; a new post's file must have been
-# uploaded through the presigned PUT (stubs/server/ecourse.py) under
-# "<user id>_<file name>". server.py appends routes(server) to its ROUTES.
+# year), and a post's discussion group (v1/groups/portfolio-<id>). Seeded from
+# stubs/seed-portfolio.json; a new post's file must have been uploaded through the
+# presigned PUT (stubs/server/ecourse.py) under "<user id>_<file name>". server.py
+# appends routes(server) to its ROUTES.
 import json
 import os
 import re
@@ -226,6 +227,17 @@ def leaderboard(ctx):
     return 200, {"portfolio_posts": [post_json(ctx, p, me, counts[p["id"]]) for p in ranked], "next_page": -1}
 
 
+def discussion(ctx):
+    """A post's discussion (the server's group of the post): its likes and comments."""
+    me = E.user(ctx)
+    post = post_of(ctx.params["id"])
+    owner = S.find("users", post["user"]) or {}
+    return 200, {"_id": f"portfolio-{post['id']}", "name": post["caption"], "created_at": stamp(post["created"]),
+                 "created_by": {"id": owner.get("id"), "username": owner.get("username")},
+                 "likes_count": 0, "messages_count": 0, "has_liked": False, "is_favorite": False,
+                 "img_full_url": post_json(ctx, post, me)["media_url"]}
+
+
 def routes(server):
     global S, E
     S = server
@@ -243,4 +255,5 @@ def routes(server):
         ("POST", r"/v3/seen_portfolios", seen),
         ("POST", r"/v3/star_portfolios", star),
         ("DELETE", r"/v3/star_portfolios/(?P<id>[^/]+)", unstar),
+        ("GET", r"/v1/groups/portfolio-(?P<id>\d+)", discussion),
     ]]

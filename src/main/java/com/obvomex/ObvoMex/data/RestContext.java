@@ -124,4 +124,9 @@ public class RestContext {
         return AppDelegate.getAPIClient().requestSync(RequestType.GetPortfolioPost,
                 RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
     }
+
+    /** A post (a group) with its likes and comments, by its id. */
+    public static Response getGroup(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetGroup, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
 }

@@ -86,4 +86,10 @@ public class ApplicationPager {
                 .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_GROUP_ID, id)
                 .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_IS_FROM_MESSAGE, fromMessage));
     }
+
+    /** A post's discussion on the forum's chat screen (DiscussionActivityWithCardUi), the post as its card. */
+    public static void openDiscussionChatOnlyWithCardUi(Activity activity, com.obvomex.ObvoMex.api.model.response.Group group) {
+        activity.startActivity(new Intent().setClassName(activity, "com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi")
+                .putExtra("group_key", new Gson().toJson(group)));
+    }
 }

@@ -5,6 +5,7 @@ import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
 import com.obvomex.ObvoMex.api.model.response.AddCardResponse;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
+import com.obvomex.ObvoMex.api.model.response.Group;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.MainUserListAlphaIndex;
@@ -82,7 +83,8 @@ public enum RequestType {
     GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY),
     SavePaymentCard(Method.POST, "v1/payment_cards", AddCardResponse.PARSER),
     MakeDonationPayment(Method.POST, "v1/donations"),
-    GetPortfolioPost(Method.GET, "v3/portfolio_posts/%s");
+    GetPortfolioPost(Method.GET, "v3/portfolio_posts/%s"),
+    GetGroup(Method.GET, "v1/groups/%s", Group.PARSER);
 
     private final int method;
     private final String path;

@@ -77,7 +77,7 @@ public class Group extends Response {
     private int image_width;
 
     private transient String languageCode;
-    private transient int selectedImagePosition;
+    private int selectedImagePosition;
     private transient AtomicBoolean isViewMoreExpanded;
 
     public String getId() {
