@@ -64,6 +64,27 @@ public class RestContext {
                 RequestBuilder.getFeedAdsAnalyticsBuilder().setAnalytics(contentIds, type).build(), TAG);
     }
 
+    /** A page of the members who liked a post ("Group") or a message ("Message"), of one kind of like. */
+    public static void getLikeUsersAsync(String id, String type, String likeType, int page, OnResultListener<Response> listener) {
+        APIRequest request = RequestBuilder.getBuilder().setPathIds(id).build();
+        request.setQueryParameter("type", type);
+        request.setQueryParameter("like_type", likeType);
+        request.setQueryParameter("page", String.valueOf(page));
+        async(RequestType.GetLikeUsers, request, listener);
+    }
+
+    public static void getUserAsync(String id, OnResultListener<Response> listener) {
+        async(RequestType.GetUser, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
+    }
+
+    public static void followUserAsync(String id, OnResultListener<Response> listener) {
+        async(RequestType.FollowUser, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
+    }
+
+    public static void unfollowUserAsync(String id, OnResultListener<Response> listener) {
+        async(RequestType.UnfollowUser, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
+    }
+
     /** A named schedule by its id; null when it can't be had. */
     public static ScheduleModel getScheduleEvent(String id) {
         Response response = AppDelegate.getAPIClient().requestSync(RequestType.GetScheduleBuilder,
@@ -96,5 +117,16 @@ public class RestContext {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** One portfolio post, under "portfolio_post". */
+    public static Response getPortfolioData(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetPortfolioPost,
+                RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
+
+    /** A post (a group) with its likes and comments, by its id. */
+    public static Response getGroup(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetGroup, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
     }
 }

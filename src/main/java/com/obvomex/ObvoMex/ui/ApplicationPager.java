@@ -72,4 +72,24 @@ public class ApplicationPager {
     public static void openUserProfile(Context context, String username) {
         context.startActivity(new Intent(context, ProfileActivity.class).putExtra(ProfileFragment.EXTRA_USERNAME, username));
     }
+
+    /** The members of a forum group, by its CMS id. */
+    public static void openForumGroupMembersActivity(Context context, String groupId, String groupName) {
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.class)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.EXTRA_GROUP_ID, groupId)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.EXTRA_GROUP_NAME, groupName));
+    }
+
+    /** Who liked a post (a group) or, with fromMessage, a message. */
+    public static void openLikeDetailActivity(Context context, String id, boolean fromMessage) {
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.class)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_GROUP_ID, id)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_IS_FROM_MESSAGE, fromMessage));
+    }
+
+    /** A post's discussion on the forum's chat screen (DiscussionActivityWithCardUi), the post as its card. */
+    public static void openDiscussionChatOnlyWithCardUi(Activity activity, com.obvomex.ObvoMex.api.model.response.Group group) {
+        activity.startActivity(new Intent().setClassName(activity, "com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi")
+                .putExtra("group_key", new Gson().toJson(group)));
+    }
 }

@@ -271,6 +271,11 @@ public class AppUtils {
         changeIndeterminateProgressColor(context, (ProgressBar) activity.findViewById(id));
     }
 
+    /** A count or amount with grouped thousands and no currency: 1234 gives "1,234", 2.5 gives "2.5". */
+    public static String formatPriceWithOutCurrency(double amount) {
+        return new java.text.DecimalFormat("#,##0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(amount);
+    }
+
     /** The header bar (a screen's own toolbar) in the community's theme colour. */
     public static void changeHeaderBackgroundFromApi(Context context, android.view.View header) {
         header.setBackgroundColor(Color.parseColor(getHeaderBarColor(context)));
@@ -323,5 +328,15 @@ public class AppUtils {
         } catch (java.io.IOException e) {
             com.obvomex.ObvoMex.utils.logs.L.e(e);
         }
+    }
+
+    /** A member's name as shown: first and last name, else the user name. */
+    public static String getUserDisplayName(String userName, String firstName, String lastName) {
+        String name = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+        return name.isEmpty() ? (userName == null ? "" : userName) : name;
+    }
+
+    public static void showToast(Context context, String message) {
+        if (context != null) android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

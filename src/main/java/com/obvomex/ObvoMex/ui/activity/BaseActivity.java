@@ -102,6 +102,11 @@ public class BaseActivity extends ParentBaseActivity {
         return true;
     }
 
+    /** The server failed: the message in a warning. */
+    public void showMsgServerError(String message) {
+        showWarningDialog(message);
+    }
+
     /** A card's menu at the anchor: share its link through another app, or copy it; the listener, if any, hears the pick. */
     public void showCardMenu(String url, Popup.DefaultPopupClickListener listener, View anchor) {
         PopupMenu menu = new PopupMenu(this, anchor);
@@ -118,5 +123,22 @@ public class BaseActivity extends ParentBaseActivity {
             return true;
         });
         menu.show();
+    }
+
+    /** A short warning at the foot of the screen. */
+    public void showWarning(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Why the permissions are needed; OK asks for them again. */
+    public void showAlertDialog(String title, String message, String[] permissions) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 0))
+                .setNegativeButton(R.string.button_cancel, null).show();
+    }
+
+    /** A portfolio post's menu: share or copy the post's link. */
+    public void showCardMenuForPortfolio(com.obvomex.ObvoMex.portfoliomgnt.model.PortfolioShareData data, Object item, View anchor, Popup.DefaultPopupClickListener listener) {
+        showCardMenu(data.getPostLink(), listener, anchor);
     }
 }

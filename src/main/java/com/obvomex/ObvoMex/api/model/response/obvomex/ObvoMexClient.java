@@ -230,6 +230,13 @@ public class ObvoMexClient extends Response {
         }
     }
 
+    boolean gender_firewall;
+
+    /** Members may follow only members of their own gender. */
+    public boolean isGender_firewall() {
+        return gender_firewall;
+    }
+
     ScheduleBuilderTheme schedule_builder_theme;
 
     /** The colours of the schedule screens. */
