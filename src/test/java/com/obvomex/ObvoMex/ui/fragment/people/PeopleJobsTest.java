@@ -30,6 +30,7 @@ import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.custom.CheckableButton;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +152,12 @@ public class PeopleJobsTest {
             out.add(text(holder.itemView, id));
         }
         return out;
+    }
+
+    /** The location client is one for the whole run: what a test puts there stays for the next. */
+    @After
+    public void forgetLocation() {
+        ReflectionHelpers.setField(CustomGoogleAPIClient.getInstance(), "location", null);
     }
 
     @Test
