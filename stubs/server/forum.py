@@ -1,7 +1,7 @@
 # The forum for the stub server (stubs/server/server.py): a group's membership as its header shows it,
 # joining and leaving it (v1/forum_groups/<cms id>/membership) and its members
-# (v1/forum_groups/<cms id>/members); the posts (seeded from stubs/seed-forum.json) and who liked one
-# (v1/likes/<post id>, paged). Every answer is computed from the server's state and the
+# (v1/forum_groups/<cms id>/members); a group's posts (v1/groups?forum_group_id=<cms id>, paged;
+# seeded from stubs/seed-forum.json), liking one (v1/groups/<id>/like) and who liked it (v1/likes/<id>). Every answer is computed from the server's state and the
 # request. server.py appends routes(server) to its ROUTES.
 import json
 import os
@@ -118,6 +118,31 @@ def likers(ctx):
     return 200, {"users": users, "next_page": page + 1 if len(found) > start + PAGE else 0}
 
 
+def list_posts(ctx):
+    me = ctx.user()
+    try:
+        group_id = int((ctx.query.get("forum_group_id") or ["0"])[-1])
+    except ValueError:
+        raise S.HttpError(422, "forum_group_id must be a number")
+    posts = [p for p in db()["posts"] if not group_id or group_id in p.get("forum_group_ids", [])]
+    posts.sort(key=lambda p: p["created_at"], reverse=True)
+    page = page_of(ctx)
+    start = (page - 1) * PAGE
+    return 200, {"groups": [post_json(p, me) for p in posts[start:start + PAGE]],
+                 "next_page": page + 1 if len(posts) > start + PAGE else 0}
+
+
+def like(ctx):
+    me = ctx.user()
+    post = post_of(ctx)
+    likes = post.setdefault("likes", {})
+    if ctx.method == "POST":
+        likes[me["id"]] = "like"
+    else:
+        likes.pop(me["id"], None)
+    return 200, post_json(post, me)
+
+
 def routes(server):
     global S
     S = server
@@ -127,4 +152,7 @@ def routes(server):
         ("DELETE", r"/v1/forum_groups/(?P<cms_id>[^/]+)/membership", membership),
         ("GET", r"/v1/forum_groups/(?P<cms_id>[^/]+)/members", members),
         ("GET", r"/v1/likes/(?P<id>[^/]+)", likers),
+        ("GET", r"/v1/groups", list_posts),
+        ("POST", r"/v1/groups/(?P<id>[^/]+)/like", like),
+        ("DELETE", r"/v1/groups/(?P<id>[^/]+)/like", like),
     ]]

@@ -3,7 +3,8 @@ package com.obvomex.ObvoMex;
 import java.util.Locale;
 
 /**
- * The manifest's application class: remembers the device's own language at start.
+ * The manifest's application class: remembers the device's own language at start, and readies ML Kit
+ * (the forum's language detection) where its init provider has not run.
  */
 public class ObvoMexAppDelegate extends AppDelegate {
 
@@ -13,5 +14,6 @@ public class ObvoMexAppDelegate extends AppDelegate {
     public void onCreate() {
         super.onCreate();
         mDefSysLanguage = Locale.getDefault().getLanguage();
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(this);
     }
 }

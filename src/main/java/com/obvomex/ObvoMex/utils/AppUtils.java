@@ -13,7 +13,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small helpers that many screens share.
@@ -306,5 +309,93 @@ public class AppUtils {
     /** The community's theme colour as "#RRGGBB", for web pages. */
     public static String getObvomexPrimaryColorCmsString(Context context) {
         return String.format("#%06X", 0xFFFFFF & getObvomexPrimaryColorCms(context));
+    }
+
+    /** The web addresses in a text, in order. */
+    public static List<String> extractUrls(String text) {
+        List<String> urls = new ArrayList<>();
+        if (text == null) return urls;
+        java.util.regex.Matcher matcher = android.util.Patterns.WEB_URL.matcher(text);
+        while (matcher.find()) {
+            String url = matcher.group();
+            if (url.startsWith("http://") || url.startsWith("https://")) urls.add(url);
+        }
+        return urls;
+    }
+
+    /**
+     * Shows a post's text: whole once expanded, else cut to maxLines with a "View more" link that
+     * expands it, in the card's link colour, and tells the adapter.
+     */
+    public static void makeTextViewResizable(String text, Context context, TextView textView, java.util.concurrent.atomic.AtomicBoolean expanded,
+                                             int maxLines, String linkColor, com.obvomex.ObvoMex.ui.adapter.FeedForumParentAdapter<?> adapter, ListView listView) {
+        String more = context.getString(R.string.view_more);
+        if (expanded.get() || text.length() <= maxLines * MAX_CHARS_PER_LINE) {
+            textView.setText(text);
+            return;
+        }
+        textView.setMaxLines(maxLines + 1);
+        android.text.SpannableStringBuilder cut = new android.text.SpannableStringBuilder(text.substring(0, maxLines * MAX_CHARS_PER_LINE).trim() + "… ");
+        int start = cut.length();
+        cut.append(more);
+        cut.setSpan(new android.text.style.ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                expanded.set(true);
+                adapter.onSpannableClick(text);
+                adapter.notifyDataSetChanged();
+            }
+        }, start, cut.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(linkColor)) {
+            cut.setSpan(new android.text.style.ForegroundColorSpan(Color.parseColor(linkColor)), start, cut.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(cut);
+    }
+
+    /** Characters a line of a post's card holds, for cutting long texts. */
+    private static final int MAX_CHARS_PER_LINE = 40;
+
+    /** Who liked: "You and 2 others", "You", or the count in the likes plural. */
+    public static String getLikeUserBarText(Context context, int likes, boolean likedByMe, List<com.obvomex.ObvoMex.dao.User> likedByUsers) {
+        if (likedByMe) {
+            return likes > 1 ? context.getString(R.string.like_bar_you_and_others, likes - 1) : context.getString(R.string.like_bar_you);
+        }
+        return context.getResources().getQuantityString(R.plurals.likes, likes, String.valueOf(likes));
+    }
+
+    /** The like bar's icons: one like icon, the others hidden. */
+    public static void setLikeCountBarEmojiImages(List<ImageView> emojis, com.obvomex.ObvoMex.api.model.response.obvomex.LikeFrequency frequency) {
+        for (int i = 0; i < emojis.size(); i++) {
+            emojis.get(i).setImageResource(R.drawable.ic_like);
+            emojis.get(i).setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The like, comment and share actions show where the community has them; all are on here. */
+    public static void changeLikeCommentShareOnCondition(ImageView like, ImageView comment, ImageView share, ImageView favorite) {
+        like.setVisibility(View.VISIBLE);
+        comment.setVisibility(View.VISIBLE);
+        share.setVisibility(View.VISIBLE);
+        favorite.setVisibility(View.VISIBLE);
+    }
+
+    /** Whether posts in the language are offered a translation; the app has no translator. */
+    public static boolean isTranslatorForLanguage(String languageCode) {
+        return false;
+    }
+
+    /** The verified badge of a name, drawn after it. */
+    public static void setVerifiedDrawable(Context context, String iconUrl, TextView textView) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_tick, 0);
+    }
+
+    /** The like icon in the liked colour when the user likes the post, else in the other colour. */
+    public static void setLikeIconFilterGroup(ImageView like, com.obvomex.ObvoMex.api.model.response.Group group, int likedColor, int color) {
+        like.setColorFilter(group.isLikedBy() ? likedColor : color);
+    }
+
+    /** Opens a link; the first flag and the rest are the in-app browser's, which this app does not have. */
+    public static void openUrl(Context context, boolean inApp, String url, boolean showToolbar, boolean enableShare, String title) {
+        openUrl(context, url, showToolbar, enableShare, title);
     }
 }

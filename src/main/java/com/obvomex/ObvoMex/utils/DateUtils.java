@@ -23,4 +23,15 @@ public class DateUtils {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
     }
+
+    /** How long ago the date was: "just now", "5m", "3h", "2d", or the date itself after a week; short drops nothing here. */
+    public static String timeDiffBetweenNow(java.util.Date date, android.content.Context context, boolean shortText) {
+        if (date == null) return "";
+        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+        if (minutes < 1) return context.getString(com.obvomex.ObvoMex.R.string.time_just_now);
+        if (minutes < 60) return minutes + "m";
+        if (minutes < 60 * 24) return minutes / 60 + "h";
+        if (minutes < 60 * 24 * 7) return minutes / (60 * 24) + "d";
+        return new java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.US).format(date);
+    }
 }

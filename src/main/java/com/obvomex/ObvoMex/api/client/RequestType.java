@@ -60,7 +60,7 @@ public enum RequestType {
     GetUser(Method.GET, "v1/users/%s", MainUser.PARSER),
     Logout(Method.DELETE, "v1/oauth/token"),
     DeleteAccount(Method.DELETE, "v1/users/me"),
-    GetGroups(Method.GET, "v1/groups"),
+    GetGroups(Method.GET, "v1/groups", com.obvomex.ObvoMex.api.model.response.Group.PARSER_OF_ARRAY),
     GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen"),
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
@@ -78,7 +78,9 @@ public enum RequestType {
     GetLikeUsers(Method.GET, "v1/likes/%s", com.obvomex.ObvoMex.api.model.LikeUser.PARSER_OF_ARRAY),
     GetScheduleBuilder(Method.GET, "v1/schedule_builders/%s", ScheduleModel.PARSER),
     GetScheduleMaps(Method.GET, "v1/schedule_builders/%s/maps", MapModel.PARSER_OF_ARRAY),
-    GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY);
+    GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY),
+    LikeGroup(Method.POST, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
+    UnlikeGroup(Method.DELETE, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER);
 
     private final int method;
     private final String path;

@@ -2,7 +2,6 @@ package com.obvomex.ObvoMex.api.model.response;
 
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
@@ -23,8 +22,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A forum post (the server calls it a group): its text, author, photos and video, likes and comments.
  */
 public class Group extends Response {
-
-    public static final String KEY_GROUP = "group";
 
     public static final APIParsingModule<Group> PARSER = new APIParsingModule<Group>() {
         @Override
@@ -54,7 +51,7 @@ public class Group extends Response {
     private String id;
     private String name;
     private String actual_name;
-    private GuestUser created_by;
+    private MainUser created_by;
     private List<Uploads> uploads;
     private boolean has_photo;
     private boolean has_video;
@@ -77,7 +74,7 @@ public class Group extends Response {
     private int image_width;
 
     private transient String languageCode;
-    private transient int selectedImagePosition;
+    private int selectedImagePosition;
     private transient AtomicBoolean isViewMoreExpanded;
 
     public String getId() {
@@ -92,12 +89,13 @@ public class Group extends Response {
         return actual_name;
     }
 
-    public GuestUser getCreatedBy() {
+    public MainUser getCreatedBy() {
         return created_by;
     }
 
+    /** The author: a member the app knows as a MainUser (the signed-in user, on the profile's list). */
     public void setCreated_by(GuestUser created_by) {
-        this.created_by = created_by;
+        this.created_by = (MainUser) created_by;
     }
 
     /** Never null: a post without photos has an empty list. */
@@ -241,9 +239,25 @@ public class Group extends Response {
         return name.replaceFirst("\\s*https?://\\S+\\s*$", "");
     }
 
+    /** Translation is not offered (AppUtils.isTranslatorForLanguage), so a post is never being translated. */
+    public boolean isTranslationModelDownloading() {
+        return false;
+    }
+
+    public boolean isTranslated() {
+        return false;
+    }
+
+    /** The server sends no link previews with a post: the card fetches them. */
+    public boolean hasLinkPreviewData() {
+        return false;
+    }
+
+    public LinkPreviewData getLinkPreviewData() {
+        return null;
+    }
+
     public Bundle toBundle() {
-        Bundle bundle = new Bundle();
-        bundle.putString(KEY_GROUP, new Gson().toJson(this));
-        return bundle;
+        return ConversionHelper.bundleFromObject(this);
     }
 }

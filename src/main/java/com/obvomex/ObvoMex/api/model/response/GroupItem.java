@@ -246,9 +246,9 @@ public class GroupItem extends Response implements Parcelable {
         dest.writeByte((byte) (forum_enabled ? 1 : 0));
         dest.writeByte((byte) (enabled_for_feed ? 1 : 0));
         dest.writeByte((byte) (locked ? 1 : 0));
-        dest.writeByte((byte) (male ? 1 : 0));
-        dest.writeByte((byte) (female ? 1 : 0));
-        dest.writeByte((byte) (other ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(male) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(female) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(other) ? 1 : 0));
         // Writes a presence flag first so a null status survives the round trip instead of
         // becoming 0, which would mean JOINED.
         if (membership_status == null) {

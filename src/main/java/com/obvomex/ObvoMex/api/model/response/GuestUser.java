@@ -184,4 +184,11 @@ public class GuestUser extends Response {
     public static MainUser fromBundle(android.os.Bundle bundle) {
         return bundle == null ? null : new com.google.gson.Gson().fromJson(bundle.getString(KEY_USER), MainUser.class);
     }
+
+    boolean vip;
+
+    /** A VIP member. */
+    public boolean isObvoMexVip() {
+        return vip;
+    }
 }

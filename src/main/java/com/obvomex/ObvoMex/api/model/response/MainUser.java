@@ -35,7 +35,6 @@ public class MainUser extends GuestUser {
     }
 
     String level;
-    boolean vip;
     boolean in_trial;
     java.util.List<String> unlocked_contents;
     java.util.List<com.obvomex.ObvoMex.api.model.response.obvomex.VipLevels> vip_levels;
@@ -61,10 +60,6 @@ public class MainUser extends GuestUser {
 
     public boolean isUserInTrial() {
         return in_trial;
-    }
-
-    public boolean isObvoMexVip() {
-        return isObvoMexVip(false);
     }
 
     boolean email_verified;

@@ -192,7 +192,7 @@ public class AccessControlBean implements Parcelable {
     }
 
     public void setType(String type) {
-        this.title = title;
+        this.type = type;
     }
 
     public CustomSku getProductSku() {

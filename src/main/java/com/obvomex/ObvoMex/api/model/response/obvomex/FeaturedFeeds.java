@@ -31,4 +31,41 @@ public class FeaturedFeeds {
     public NewsFeedItemAccess getAccess() {
         return access;
     }
+
+    /** The theme's colours of a post's card ("#RRGGBB"); blank for the default. */
+    String card_link_color;
+    String card_title_color;
+    String card_text_color;
+    String card_sub_text_color;
+    String card_abutton_color;
+    String card_shadow_color;
+    String card_bg_color;
+
+    public String getCard_link_color() {
+        return card_link_color;
+    }
+
+    public String getCard_title_color() {
+        return card_title_color;
+    }
+
+    public String getCard_text_color() {
+        return card_text_color;
+    }
+
+    public String getCard_sub_text_color() {
+        return card_sub_text_color;
+    }
+
+    public String getCard_abutton_color() {
+        return card_abutton_color;
+    }
+
+    public String getCard_shadow_color() {
+        return card_shadow_color;
+    }
+
+    public String getCard_bg_color() {
+        return card_bg_color;
+    }
 }

@@ -236,4 +236,26 @@ public class ObvoMexClient extends Response {
     public ScheduleBuilderTheme getScheduleBuilderTheme() {
         return schedule_builder_theme;
     }
+
+    boolean improvised_likes;
+    String content_bar_bg_color;
+    String link_preview_bg_color;
+    String link_preview_text_color;
+
+    /** Posts show a bar of who liked them. */
+    public boolean isImprovisedLikes() {
+        return improvised_likes;
+    }
+
+    public String getContent_bar_bg_color() {
+        return content_bar_bg_color;
+    }
+
+    public String getLink_preview_bg_color() {
+        return link_preview_bg_color;
+    }
+
+    public String getLink_preview_text_color() {
+        return link_preview_text_color;
+    }
 }
