@@ -120,8 +120,9 @@ class DiscussionGroupDetailWidget : FrameLayout {
             }
         }
 
-        // A zero count hides the member text instead of showing a number.
+        // A zero count hides the member text instead of showing a number; a rebind with members shows it again.
         if (groupItem.totalMembersCount != 0) {
+            tv_members_count_text.visible()
             tv_members_count_text.text = context.getString(R.string.txt_member_count, if (groupItem.totalMembersCount != 0) AppUtils.formatPriceWithOutCurrency(groupItem.totalMembersCount.toDouble()) else context.getString(R.string.button_no))
         } else {
             tv_members_count_text.gone()

@@ -105,6 +105,7 @@ public class ForumJobsTest {
         Screens.await(() -> shows(forum, R.id.item_group_btn_leave));
         assertEquals("General", ((TextView) forum.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2 members", ((TextView) forum.findViewById(R.id.tv_members_count_text)).getText().toString());
+        assertTrue(shows(forum, R.id.tv_members_count_text));
 
         forum.findViewById(R.id.item_group_btn_leave).performClick();
         Screens.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
