@@ -64,7 +64,7 @@ public enum RequestType {
     GetUser(Method.GET, "v1/users/%s", MainUser.PARSER),
     Logout(Method.DELETE, "v1/oauth/token"),
     DeleteAccount(Method.DELETE, "v1/users/me"),
-    GetGroups(Method.GET, "v1/groups"),
+    GetGroups(Method.GET, "v1/groups", com.obvomex.ObvoMex.api.model.response.Group.PARSER_OF_ARRAY),
     GetObvoMexHomeScreenFeedList(Method.GET, "v1/home_screen", NewsFeedItem.PARSER_OF_ARRAY),
     GetObvoMexHomeScreenFeedListOptimized(Method.GET, "v1/cached/home_screen"),
     GetFeedTopics(Method.GET, "v1/feed_topics"),
@@ -86,7 +86,9 @@ public enum RequestType {
     SavePaymentCard(Method.POST, "v1/payment_cards", AddCardResponse.PARSER),
     MakeDonationPayment(Method.POST, "v1/donations"),
     GetPortfolioPost(Method.GET, "v3/portfolio_posts/%s"),
-    GetGroup(Method.GET, "v1/groups/%s", Group.PARSER);
+    GetGroup(Method.GET, "v1/groups/%s", Group.PARSER),
+    LikeGroup(Method.POST, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
+    UnlikeGroup(Method.DELETE, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER);
 
     private final int method;
     private final String path;
