@@ -1,5 +1,5 @@
 # The feed for the stub server (stubs/server/server.py): the community's featured feeds
-# (v1/featured_feeds), the feed's cards (v1/news_feeds, by featured feed with feed_topic_id),
+# (v1/featured_feeds), the feed's cards (v1/news_feeds, by featured feed with feed_topic_id, by groups with group_ids),
 # the home screen's featured cards (v1/home_screen) and the unlock of a locked card or course
 # (POST v1/users/<id>/unlocked_contents/<content id>), which the app asks for once it has spent
 # the content's coins (v1/users/me/coins). Seeded from stubs/seed-feed.json; server.py appends
@@ -33,6 +33,10 @@ def news_feeds(ctx):
         if not any(str(f["_id"]) == topic for f in db()["featured_feeds"]):
             raise S.HttpError(404, "Featured feed not found")
         cards = [c for c in cards if str((c.get("theme_info") or {}).get("id")) == topic]
+    # group_ids: the feed groups' cms ids as the app keeps them, each wrapped in underscores ("_101__103_"; 0 is "all")
+    groups = [g for g in (ctx.query.get("group_ids") or [""])[-1].split("_") if g not in ("", "0")]
+    if groups:
+        cards = [c for c in cards if any(str(g["cms_id"]) in groups for g in c.get("forum_groups", []))]
     return 200, {"cards": visible(cards)}
 
 

@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
@@ -28,6 +30,7 @@ import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds;
 import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.donation.DonationDetailsActivity;
 import com.obvomex.ObvoMex.ui.ApplicationPager;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
@@ -84,6 +87,10 @@ public class FeaturedFeedFragment extends BaseFragment {
         return RequestType.GetObvoMexNewsFeeds;
     }
 
+    /** Narrows the cards' call; the whole feed's list adds its group filter. */
+    protected void addFilter(APIRequest request) {
+    }
+
     /** A mosaic (a grid of two columns) rather than a list. */
     protected boolean isMosaic() {
         return true;
@@ -109,6 +116,7 @@ public class FeaturedFeedFragment extends BaseFragment {
         if (getArguments() != null && getArguments().containsKey(ARG_FEED_TOPIC_ID)) {
             request.setQueryParameter(ARG_FEED_TOPIC_ID, String.valueOf(getArguments().getInt(ARG_FEED_TOPIC_ID)));
         }
+        addFilter(request);
         AppDelegate.getAPIClient().request(cardsRequest(), request, tag);
         return view;
     }
@@ -157,8 +165,14 @@ public class FeaturedFeedFragment extends BaseFragment {
             case NewsFeedItem.ITEM_FEED_TOPIC:
                 openFeaturedFeed((int) item.getContent().getId());
                 break;
+            case NewsFeedItem.ITEM_TYPE_PHOTO_DONATION:
+            case NewsFeedItem.ITEM_TYPE_VIDEO_DONATION:
+            case NewsFeedItem.ITEM_TYPE_GIF_DONATION:
+            case NewsFeedItem.ITEM_TYPE_ARTICLE_DONATION:
+                activity.startActivity(new Intent(activity, DonationDetailsActivity.class).putExtra(DonationDetailsActivity.DONATION_DETAIL, new Gson().toJson(item)));
+                break;
             default:
-                // Donation and other cards open screens that are not in this build.
+                // Other cards open screens that are not in this build.
                 break;
         }
     }
