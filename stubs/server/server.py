@@ -236,6 +236,7 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
 import people; ROUTES += people.routes(sys.modules[__name__])  # noqa: E402 - members (stubs/server/people.py)
 import signin; ROUTES += signin.routes(sys.modules[__name__])  # noqa: E402 - Apple and Facebook sign-in, new users' groups (stubs/server/signin.py)
+import push; ROUTES += push.routes(sys.modules[__name__])  # noqa: E402 - what pushes name (stubs/server/push.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

@@ -2,9 +2,13 @@ package com.obvomex.ObvoMex;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,6 +24,7 @@ import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.data.DataContext;
 import com.obvomex.ObvoMex.data.UserManager;
+import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
 import com.obvomex.ObvoMex.utils.SharedPref;
 
 import java.util.List;
@@ -31,6 +36,8 @@ import java.util.List;
 public class AppDelegate extends Application {
 
     private static final String TAG_SESSION = "AppDelegate_SESSION";
+    private static final String CHANNEL_ID_PERSONAL = "obvomex_personal";
+    private static final String CHANNEL_ID_GENERAL = "obvomex_general";
 
     private static AppDelegate instance;
     private static APIClient apiClient;
@@ -61,6 +68,26 @@ public class AppDelegate extends Application {
         super.onCreate();
         instance = this;
         apiClient = new APIClient();
+        createNotificationChannels();
+    }
+
+    /** The two channels pushes are posted on: personal (messages, likes, follows) and general (promotions, live chats). */
+    private void createNotificationChannels() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID_PERSONAL,
+                    getString(R.string.notification_channel_personal), NotificationManager.IMPORTANCE_HIGH));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID_GENERAL,
+                    getString(R.string.notification_channel_general), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    public String getCHANNEL_ID_PERSONAL() {
+        return CHANNEL_ID_PERSONAL;
+    }
+
+    public String getCHANNEL_ID_GENERAL() {
+        return CHANNEL_ID_GENERAL;
     }
 
     public static AppDelegate getInstance() {
@@ -101,6 +128,11 @@ public class AppDelegate extends Application {
     /** The community's server has no CDN-cached twins of its calls. */
     public boolean doUseCloudFlare() {
         return false;
+    }
+
+    /** The device's last known location, once the launcher has fetched it; null before that. */
+    public Location getCurrentLocation() {
+        return CustomGoogleAPIClient.getInstance().getLocation();
     }
 
     public ObvoMexClient getObvomexClient() {

@@ -222,6 +222,9 @@ public class User implements Parcelable {
         // tagged travels as an int, 1 for true and 0 for false.
         tagged = in.readInt() == 1;
         userId = in.readString();
+        gender = in.readString();
+        navigateToFeedTopic = in.readInt() == 1;
+        navigationFeedTopicId = in.readInt();
     }
 
     @Override
@@ -246,6 +249,9 @@ public class User implements Parcelable {
         dest.writeString(verified_user_icon);
         dest.writeInt(tagged ? 1 : 0);
         dest.writeString(userId);
+        dest.writeString(gender);
+        dest.writeInt(navigateToFeedTopic ? 1 : 0);
+        dest.writeInt(navigationFeedTopicId);
     }
 
     @Override

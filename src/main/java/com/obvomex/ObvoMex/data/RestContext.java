@@ -57,4 +57,10 @@ public class RestContext {
         AppDelegate.getAPIClient().requestSync(RequestType.PostFeedAdsAnalytics,
                 RequestBuilder.getFeedAdsAnalyticsBuilder().setAnalytics(contentIds, type).build(), TAG);
     }
+
+    /** A direct message by its id, for its push. */
+    public static Response getDirectMessage(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetDirectMessage,
+                RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
 }

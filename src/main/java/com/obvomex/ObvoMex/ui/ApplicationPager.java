@@ -5,8 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.customgooglevr.activities.DownloadListActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
@@ -18,6 +23,10 @@ import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.fragment.ProfileFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * Opens the app's screens that several places lead to.
@@ -71,5 +80,30 @@ public class ApplicationPager {
     /** A member's profile, by username. */
     public static void openUserProfile(Context context, String username) {
         context.startActivity(new Intent(context, ProfileActivity.class).putExtra(ProfileFragment.EXTRA_USERNAME, username));
+    }
+
+    /**
+     * Facebook's share dialog (the app, else its web page) with the link, the subject and text as the quote
+     * and the community as hashtag. The goal names what the share is for.
+     */
+    public static void shareFacebook(Context context, String subject, String text, String goal, String communityName, String link) {
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
+        ShareLinkContent.Builder content = new ShareLinkContent.Builder()
+                .setQuote(TextUtils.isEmpty(text) ? subject : subject + " " + text)
+                .setShareHashtag(new ShareHashtag.Builder().setHashtag("#" + communityName.replace(" ", "")).build());
+        if (!TextUtils.isEmpty(link)) content.setContentUrl(Uri.parse(link));
+        ShareDialog.show((Activity) context, content.build());
+    }
+
+    /** Twitter's composer with the subject, text and link, and the community as hashtag. */
+    public static void shareTwitter(Context context, String subject, String text, String goal, String communityName, String link) {
+        TweetComposer.Builder composer = new TweetComposer.Builder(context)
+                .text((TextUtils.isEmpty(text) ? subject : subject + " " + text) + " #" + communityName.replace(" ", ""));
+        try {
+            if (!TextUtils.isEmpty(link)) composer.url(new URL(link));
+        } catch (MalformedURLException e) {
+            // Shared without its link.
+        }
+        composer.show();
     }
 }

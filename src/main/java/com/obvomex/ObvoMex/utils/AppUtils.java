@@ -265,4 +265,14 @@ public class AppUtils {
     public static void setProgressColor(Context context, Activity activity, int id) {
         changeIndeterminateProgressColor(context, (ProgressBar) activity.findViewById(id));
     }
+
+    /** The small icon of the app's notifications. */
+    public static int getNotificationIcon(Context context) {
+        return R.drawable.ic_notification;
+    }
+
+    /** The community's web page of a card, or else of a group, that shares link to. */
+    public static String getShareUrl(boolean card, String id, boolean full) {
+        return AppSession.getInstance().getObvoMexClient().getCommunity_base_url() + (card ? "/cards/" : "/groups/") + id;
+    }
 }

@@ -1,5 +1,9 @@
 package com.obvomex.ObvoMex.utils;
 
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,6 +34,26 @@ public class ConversionHelper {
         try {
             return DateUtils.utc(new SimpleDateFormat(pattern, Locale.US)).parse(text);
         } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static String objectToJson(Object object) {
+        return new Gson().toJson(object);
+    }
+
+    /** The object as JSON with its class name, so that objectFromBundle gives it back. */
+    public static Bundle bundleFromObject(Object object) {
+        Bundle bundle = new Bundle();
+        bundle.putString("object_class", object.getClass().getName());
+        bundle.putString("object_json", objectToJson(object));
+        return bundle;
+    }
+
+    public static Object objectFromBundle(Bundle bundle) {
+        try {
+            return new Gson().fromJson(bundle.getString("object_json"), Class.forName(bundle.getString("object_class")));
+        } catch (ClassNotFoundException e) {
             return null;
         }
     }

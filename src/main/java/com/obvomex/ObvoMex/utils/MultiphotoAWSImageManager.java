@@ -167,7 +167,7 @@ public class MultiphotoAWSImageManager extends JobIntentService {
                 if (action.equalsIgnoreCase(ACTION_UPLOAD_IMAGE)) {
 
                     // A missing type extra falls back to OTHERS.
-                    uploadImage(intent.getStringExtra(EXTRA_IMG_PATH), intent.getStringExtra(EXTRA_IMG_AMZ_KEY), intent.getIntExtra(EXTRA_IMAGE_TYPE, imageType.OTHERS.ordinal()));
+                    uploadImage(intent.getStringExtra(EXTRA_IMG_PATH), intent.getStringExtra(EXTRA_IMG_AMZ_KEY), intent.getIntExtra(EXTRA_IMAGE_TYPE, imageType.OTHERS.ordinal()), intent.getBooleanExtra(EXTRA_DELETE_FILE_ON_COMPLETE, false));
                 } else if (action.equalsIgnoreCase(ACTION_UPLOAD_ATTACHMENT)) {
 
                     uploadAttachment(intent.getStringExtra(EXTRA_IMG_PATH), intent.getStringExtra(EXTRA_IMG_AMZ_KEY), intent.getBooleanExtra(EXTRA_DELETE_FILE_ON_COMPLETE, false));
@@ -178,10 +178,10 @@ public class MultiphotoAWSImageManager extends JobIntentService {
         }
     }
 
-    private synchronized void uploadImage(String filePath, String uploadPath, int imagetypeOrdinal) {
+    private synchronized void uploadImage(String filePath, String uploadPath, int imagetypeOrdinal, boolean deleteFile) {
 
         // An ordinal outside the range of values() throws here.
-        uploadS3(filePath, uploadPath, ACTION_UPLOAD_IMAGE_COMPLETED, imageType.values()[imagetypeOrdinal]);
+        uploadS3(filePath, uploadPath, ACTION_UPLOAD_IMAGE_COMPLETED, deleteFile, imageType.values()[imagetypeOrdinal]);
     }
 
     private synchronized void uploadAttachment(String filePath, String uploadPath, boolean deleteFile) // 600,500
@@ -193,7 +193,7 @@ public class MultiphotoAWSImageManager extends JobIntentService {
         uploadS3(filePath, uploadPath, ACTION_UPLOAD_ATTACHMENT_COMPLETED, deleteFile, imageType.OTHERS, "600", "500");
     }
 
-    private synchronized void uploadS3(final String filePath, final String uploadPath, final String successType, imageType currentImageType) {
+    private synchronized void uploadS3(final String filePath, final String uploadPath, final String successType, boolean deleteFile, imageType currentImageType) {
 
         String height = "600";
         String width = "500";
@@ -215,7 +215,7 @@ public class MultiphotoAWSImageManager extends JobIntentService {
         }
 
 
-        uploadS3(filePath, uploadPath, successType, false, currentImageType, height, width);
+        uploadS3(filePath, uploadPath, successType, deleteFile, currentImageType, height, width);
     }
 
 

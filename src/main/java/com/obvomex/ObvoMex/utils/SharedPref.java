@@ -45,6 +45,24 @@ public class SharedPref {
         return prefs.getString("notification_token", "");
     }
 
+    public void setNotificationToken(String token) {
+        prefs.edit().putString("notification_token", token).apply();
+    }
+
+    /** The id of the last notification posted; pushes cycle their ids through 1..100. */
+    public int getNotificationId() {
+        return prefs.getInt("notification_id", 0);
+    }
+
+    public void setNotificationId(int id) {
+        prefs.edit().putInt("notification_id", id).apply();
+    }
+
+    /** The live chat this device's user started last; its own start push is not shown to them. */
+    public String getKeyLatestLiveChatId() {
+        return prefs.getString("latest_live_chat_id", "");
+    }
+
     /** The theme of the community's main feed, as the feed stored it. */
     public FeaturedFeeds getMainThemeInfoObject() {
         return new Gson().fromJson(prefs.getString("main_theme_info", null), FeaturedFeeds.class);

@@ -4,6 +4,7 @@ import com.android.volley.Request.Method;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
+import com.obvomex.ObvoMex.api.model.response.Directmessage;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.MainUserListAlphaIndex;
@@ -67,7 +68,8 @@ public enum RequestType {
     GetUsersByLocation(Method.GET, "v1/users/near_me", MainUserListAlphaIndex.PARSER),
     AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
     GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
-    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY);
+    JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
+    GetDirectMessage(Method.GET, "v1/direct_messages/%s", Directmessage.PARSER);
 
     private final int method;
     private final String path;

@@ -22,6 +22,7 @@ public class Community extends Response {
     boolean group_visibility;
     boolean daily_digest_enabled;
     String daily_digest_option_label;
+    String download_url;
 
     public String getName() {
         return name;
@@ -37,5 +38,10 @@ public class Community extends Response {
 
     public String getDaily_digest_option_label() {
         return daily_digest_option_label;
+    }
+
+    /** Where the community's app is downloaded; shares append it. */
+    public String getDownloadUrl() {
+        return download_url;
     }
 }

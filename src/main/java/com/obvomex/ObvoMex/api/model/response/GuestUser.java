@@ -184,4 +184,18 @@ public class GuestUser extends Response {
     public static MainUser fromBundle(android.os.Bundle bundle) {
         return bundle == null ? null : new com.google.gson.Gson().fromJson(bundle.getString(KEY_USER), MainUser.class);
     }
+
+    /** The member a stored user stands for. */
+    public static GuestUser from(com.obvomex.ObvoMex.dao.User user) {
+        GuestUser guest = new GuestUser();
+        guest.id = user.getObjectId();
+        guest.username = user.getUsername();
+        guest.email = user.getEmail();
+        guest.first_name = user.getFirst_name();
+        guest.last_name = user.getLast_name();
+        guest.gender = user.getGender();
+        guest.img_url = user.getUserImage();
+        guest.thumb_img_url = user.getUserImageThumb();
+        return guest;
+    }
 }

@@ -133,6 +133,12 @@ public class ObvoMexClient extends Response {
     long forum_video_upload_limit;
     PortfolioSetting portfolio_setting;
     String community_base_url;
+    String share_description;
+
+    /** The subject of shared emails, when the community sets one. */
+    public String getShare_description() {
+        return share_description;
+    }
 
     /** The largest forum video, in MB; 0 when not set. */
     public long getForumVideoUploadLimit() {

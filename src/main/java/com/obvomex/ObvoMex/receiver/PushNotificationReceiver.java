@@ -1,0 +1,41 @@
+package com.obvomex.ObvoMex.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obvomex.ObvoMex.PushNotificationBuilder;
+import com.obvomex.ObvoMex.PushNotificationBuilder.notificationType;
+import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
+import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
+import com.obvomex.ObvoMex.ui.schedulebuilder.activity.NameScheduleDetailActivity;
+
+/**
+ * A tapped push notification: opens the screen its type names with the data the builder fetched for it.
+ * A push whose data could not be had, or that names no screen, opens the app.
+ */
+public class PushNotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        notificationType type = notificationType.values()[intent.getIntExtra(PushNotificationBuilder.NOTIFICATION_TYPE, notificationType.DefaultPush.ordinal())];
+        Bundle data = intent.getBundleExtra(PushNotificationBuilder.NOTIFICATION_DATA);
+        Intent screen = new Intent(context, AppLauncherActivity.class);
+        if (data != null) {
+            switch (type) {
+                case SentGift:
+                    // The gift's sender.
+                    screen = new Intent(context, ProfileActivity.class).putExtras(data.getBundle("from"));
+                    break;
+                case ScheduleBuilderNotification:
+                    if (data.containsKey("schedule_model"))
+                        screen = new Intent(context, NameScheduleDetailActivity.class);
+                    break;
+            }
+            screen.putExtras(data);
+        }
+        screen.putExtra(PushNotificationBuilder.FROM_NOTIFICATION, true);
+        context.startActivity(screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}
