@@ -236,6 +236,9 @@ ROUTES = [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, ha
 import ecourse; ROUTES += ecourse.routes(sys.modules[__name__])  # noqa: E402 - courses (stubs/server/ecourse.py)
 import people; ROUTES += people.routes(sys.modules[__name__])  # noqa: E402 - members (stubs/server/people.py)
 import signin; ROUTES += signin.routes(sys.modules[__name__])  # noqa: E402 - Apple and Facebook sign-in, new users' groups (stubs/server/signin.py)
+import schedule; ROUTES += schedule.routes(sys.modules[__name__])  # noqa: E402 - schedules (stubs/server/schedule.py)
+import video; ROUTES += video.routes(sys.modules[__name__])  # noqa: E402 - video (stubs/server/video.py)
+import donation; ROUTES += donation.routes(sys.modules[__name__])  # noqa: E402 - donations (stubs/server/donation.py)
 import push; ROUTES += push.routes(sys.modules[__name__])  # noqa: E402 - what pushes name (stubs/server/push.py)
 
 
@@ -268,16 +271,16 @@ class Handler(BaseHTTPRequestHandler):
             ctx = Ctx(self.command, url.path, hit[0].groupdict(), parse_qs(url.query), self.headers, body, raw)
             with LOCK:
                 status, payload = hit[1](ctx)
-                # serialise under the lock: payload may be live state; a string is a web page
-                out = payload if isinstance(payload, str) else json.dumps(payload)
+                # serialise under the lock: payload may be live state; a string is a web page, bytes a file
+                out = payload if isinstance(payload, (str, bytes)) else json.dumps(payload)
         except HttpError as e:
             status, out = e.status, json.dumps({"error": e.message})
         except Exception:
             traceback.print_exc()
             status, out = 500, json.dumps({"error": "Internal error"})
-        data = out.encode()
+        data = out if isinstance(out, bytes) else out.encode()
         self.send_response(status)
-        self.send_header("Content-Type", "text/html" if out.startswith("<html>") else "application/json")
+        self.send_header("Content-Type", "application/octet-stream" if isinstance(out, bytes) else "text/html" if out.startswith("<html>") else "application/json")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)

@@ -54,4 +54,9 @@ public class DialogUtils {
         tip.setOnClickListener(v -> frame.removeView(tip));
         frame.addView(tip, params);
     }
+
+    /** A message with an OK button that closes it. */
+    public static void showDescriptionDialog(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.button_ok, null).show();
+    }
 }

@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.gson.Gson;
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
-import com.obvomex.ObvoMex.sharing.ShareIntent;
-import com.obvomex.ObvoMex.ui.ApplicationPager;
+import com.obvomex.ObvoMex.api.model.response.Group;
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
-import com.obvomex.ObvoMex.utils.SmsSender;
+import com.obvomex.ObvoMex.ui.activity.SocialSharingActivity;
+import com.obvomex.ObvoMex.utils.SharingUtils;
 import com.obvomex.ObvoMex.utils.StorageUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -35,34 +39,43 @@ public class SharingJobsTest {
         ParentBaseActivity home = (ParentBaseActivity) Screens.signIn("jane@example.com", "secret123");
         // Robolectric grants none of the manifest's permissions by itself
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Group post = new Gson().fromJson("{\"id\": \"g1\", \"name\": \"Fans\", \"img_full_url\": \""
+                + Constants.API_HOST_URL + "/pages/help\"}", Group.class);
 
-        ApplicationPager.shareFacebook(home, "A post", "Look at this", "group_share_goal", "ObvoMex", "http://localhost/obvomex/groups/g1");
-        Intent facebook = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        SharingUtils.shareViaFBGroup(home, "A post", "Look at this");
+        assertEquals("com.facebook.FacebookActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        ApplicationPager.shareTwitter(home, "A post", "Look at this", null, "ObvoMex", "http://localhost/obvomex/groups/g1");
+        SharingUtils.shareViaTwitterGroup(home, "A post", "Look at this");
         Uri tweet = shadowOf(home).getNextStartedActivity().getData();
         assertEquals("A post Look at this #ObvoMex", tweet.getQueryParameter("text"));
-        assertEquals("http://localhost/obvomex/groups/g1", tweet.getQueryParameter("url"));
 
-        SmsSender.sendSmsWithNewActivity("Join my group http://localhost/obvomex/groups/g1", home);
+        SharingUtils.shareViaSMS("Join my group", "http://localhost/obvomex/groups/g1", home);
         Intent sms = shadowOf(home).getNextStartedActivity();
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertEquals("Join my group http://localhost/obvomex/groups/g1", sms.getStringExtra("sms_body"));
 
-        new ShareIntent.Builder("<b>Fans</b><br><br>Click to see more:").setSubject("Check this out").setType("vnd.android.cursor.dir/email")
-                .setContext(home).build().share(home, () -> StorageUtils.getApplicationDirectory(home));
+        SharingUtils.shareViaEmail("Join my group", "Code 1234 - " + SharingUtils.getDownloadText(home), null, home);
         Intent email = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Check this out", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Fans\n\nClick to see more:", email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
+        assertEquals("Join my group", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Code 1234 - Download the ObvoMex app: http://localhost/obvomex/download http://localhost/obvomex/download",
+                email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
 
-        // the post's photo is downloaded from the web, then handed to the chooser as a file of the app's provider
-        new ShareIntent.Builder("").setFile(Constants.API_HOST_URL + "/pages/help").setType("image/*")
-                .setContext(home).build().share(home, () -> StorageUtils.getApplicationDirectory(home));
+        // the post's photo is downloaded, then handed on as a file of the app's provider
+        SharingUtils.shareViaInsta(post, home);
         Intent insta = Screens.started(home).getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri photo = insta.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.obvomex.ObvoMex.share", photo.getAuthority());
-        assertEquals("help", photo.getLastPathSegment());
+        assertEquals("image/*", insta.getType());
+        assertEquals("com.obvomex.ObvoMex.share", ((Uri) insta.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         assertTrue(new File(StorageUtils.getApplicationDirectory(home), "help").length() > 0);
+
+        // a referral through Twitter comes back to its caller with the composer's result
+        SharingUtils.shareReferralViaTwitterMessage("http://localhost/obvomex/r/jane", "Join me", null, home, 7);
+        ShadowActivity.IntentForResult referral = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SocialSharingActivity.class.getName(), referral.intent.getComponent().getClassName());
+        Activity sharing = Robolectric.buildActivity(SocialSharingActivity.class, referral.intent).setup().get();
+        Intent composer = shadowOf(sharing).getNextStartedActivityForResult().intent;
+        assertEquals("Join me #ObvoMex", composer.getData().getQueryParameter("text"));
+        shadowOf(sharing).receiveResult(composer, Activity.RESULT_OK, null);
+        assertTrue(sharing.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(sharing).getResultCode());
     }
 }

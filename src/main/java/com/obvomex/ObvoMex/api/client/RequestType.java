@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.api.client;
 
 import com.android.volley.Request.Method;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
+import com.obvomex.ObvoMex.api.model.response.AddCardResponse;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
 import com.obvomex.ObvoMex.api.model.response.Directmessage;
@@ -12,6 +13,9 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.MapModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleItemModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 
 /**
  * Every call of the app's server: its HTTP method, its path (path ids fill the %s) and the parser of its
@@ -69,6 +73,11 @@ public enum RequestType {
     AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
     GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
     JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
+    GetScheduleBuilder(Method.GET, "v1/schedule_builders/%s", ScheduleModel.PARSER),
+    GetScheduleMaps(Method.GET, "v1/schedule_builders/%s/maps", MapModel.PARSER_OF_ARRAY),
+    GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY),
+    SavePaymentCard(Method.POST, "v1/payment_cards", AddCardResponse.PARSER),
+    MakeDonationPayment(Method.POST, "v1/donations"),
     GetDirectMessage(Method.GET, "v1/direct_messages/%s", Directmessage.PARSER);
 
     private final int method;

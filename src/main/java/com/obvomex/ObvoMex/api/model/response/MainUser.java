@@ -121,4 +121,15 @@ public class MainUser extends GuestUser {
             return users;
         }
     };
+    String mobile_country_code;
+    String mobile_number;
+
+    /** The region of the user's phone (such as "US"), not its dialling prefix. */
+    public String getMobile_country_code() {
+        return mobile_country_code;
+    }
+
+    public String getMobile_number() {
+        return mobile_number;
+    }
 }
