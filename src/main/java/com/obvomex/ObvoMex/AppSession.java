@@ -5,6 +5,8 @@ import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 
 import java.util.ArrayList;
@@ -73,6 +75,19 @@ public class AppSession {
         this.groups = new ArrayList<>(groups);
     }
 
+    public void setFeaturedFeedsResponse(Response featuredFeedsResponse) {
+        this.featuredFeedsResponse = featuredFeedsResponse;
+    }
+
+    /** The featured feed with this id, once the featured feeds have loaded; else null. */
+    public FeaturedFeeds getFeaturedFeedByID(int id) {
+        if (!(featuredFeedsResponse instanceof FeaturedFeedsMain)) return null;
+        for (FeaturedFeeds feed : ((FeaturedFeedsMain) featuredFeedsResponse).getFeatured_feeds()) {
+            if (feed.get_id() == id) return feed;
+        }
+        return null;
+    }
+
     /** Forgets what the session held. */
     public void clear() {
         community = null;
@@ -80,11 +95,5 @@ public class AppSession {
         staticPagesResponse = null;
         featuredFeedsResponse = null;
         groups = new ArrayList<>();
-    }
-
-    /** The featured feed (feed topic) with this id, once the feed has loaded them; else null. */
-    public com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds getFeaturedFeedByID(int id) {
-        return featuredFeedsResponse instanceof com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain
-                ? ((com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain) featuredFeedsResponse).getFeaturedFeed(id) : null;
     }
 }

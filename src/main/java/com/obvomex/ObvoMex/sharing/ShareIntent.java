@@ -8,9 +8,8 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 
-import androidx.core.content.FileProvider;
-
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +24,6 @@ import java.net.URL;
  */
 public class ShareIntent {
 
-    public static final String AUTHORITY_SUFFIX = ".share";
     private static final String EMAIL_TYPE = "vnd.android.cursor.dir/email";
 
     /** The folder an attached file from the web is downloaded to. */
@@ -72,7 +70,7 @@ public class ShareIntent {
         intent.putExtra(Intent.EXTRA_TEXT, EMAIL_TYPE.equals(type) ? Html.fromHtml(text) : text);
         if (subject != null) intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if (attachment != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + AUTHORITY_SUFFIX, attachment));
+            intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileProviderUri(context, attachment));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         context.startActivity(Intent.createChooser(intent, this.context.getString(R.string.share_via)));

@@ -35,4 +35,9 @@ public class ActionBarUtils {
         ActionBar bar = activity.getSupportActionBar();
         if (bar != null) bar.setTitle(title);
     }
+
+    public static void hide(BaseActivity activity) {
+        ActionBar bar = activity.getSupportActionBar();
+        if (bar != null) bar.hide();
+    }
 }

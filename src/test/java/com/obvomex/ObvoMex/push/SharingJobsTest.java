@@ -64,7 +64,7 @@ public class SharingJobsTest {
         SharingUtils.shareViaInsta(post, home);
         Intent insta = Screens.started(home).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", insta.getType());
-        assertEquals("com.obvomex.ObvoMex.share", ((Uri) insta.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertEquals("com.obvomex.RealLifeRealCrime.provider", ((Uri) insta.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         assertTrue(new File(StorageUtils.getApplicationDirectory(home), "help").length() > 0);
 
         // a referral through Twitter comes back to its caller with the composer's result

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.obvomex.AccessControlBean;
 
 /**
- * The prompt shown over locked content: what unlocks it. Purchases go through the store, which this
- * build has none of, so the prompt only tells and closes.
+ * The prompt shown over locked content: what unlocks it, or the VIP offer of a fragment. Purchases go
+ * through the store, which this build has none of, so the prompt only tells and closes.
  */
 public class DialogActivity extends BaseActivity {
 

@@ -1,13 +1,10 @@
 package com.obvomex.ObvoMex.ui.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.content.FileProvider;
-
-import com.obvomex.ObvoMex.sharing.ShareIntent;
+import com.obvomex.ObvoMex.utils.AppUtils;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.io.File;
@@ -41,8 +38,7 @@ public class SocialSharingActivity extends ParentBaseActivity {
         }
         String file = intent.getStringExtra("file");
         if (!TextUtils.isEmpty(file)) {
-            Uri image = FileProvider.getUriForFile(this, getPackageName() + ShareIntent.AUTHORITY_SUFFIX, new File(file));
-            composer.image(image);
+            composer.image(AppUtils.getFileProviderUri(this, new File(file)));
         }
         startActivityForResult(composer.createIntent(), REQUEST_COMPOSER);
     }

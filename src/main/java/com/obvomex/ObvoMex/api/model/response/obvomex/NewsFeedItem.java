@@ -136,7 +136,7 @@ public class NewsFeedItem extends Response implements Comparable<NewsFeedItem> {
 
             if (restError == null && response != null) {
                 JSONArray jsonData = response.optJSONArray("cards");
-                for (int i = 0; i < jsonData.length(); i++) {
+                for (int i = 0; jsonData != null && i < jsonData.length(); i++) {
                     JSONObject jsonObject = jsonData.optJSONObject(i);
                     if (jsonObject == null)
                         continue;
@@ -1906,4 +1906,8 @@ public class NewsFeedItem extends Response implements Comparable<NewsFeedItem> {
         return ITEM_TYPE_DISCUSSION;
     }
 
+
+    public String get_id() {
+        return _id;
+    }
 }

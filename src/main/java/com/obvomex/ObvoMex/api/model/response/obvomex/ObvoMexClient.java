@@ -105,6 +105,13 @@ public class ObvoMexClient extends Response {
         return coins_disabled;
     }
 
+    String home_screen_type;
+
+    /** Whether home shows its cards as a mosaic (a grid) rather than a list. */
+    public boolean isMosaicHomeScreen() {
+        return "mosaic".equals(home_screen_type);
+    }
+
     GuestUserSettings guest_user_settings;
     boolean first_name_last_name_required;
 
@@ -246,5 +253,12 @@ public class ObvoMexClient extends Response {
 
     public String getGoogle_pay_merchant_id() {
         return google_pay_merchant_id;
+    }
+
+    java.util.ArrayList<com.obvomex.ObvoMex.overlays.OverlayOrBgBean> overlays;
+
+    /** The overlays and backgrounds members may put on their photos and videos. */
+    public java.util.ArrayList<com.obvomex.ObvoMex.overlays.OverlayOrBgBean> getOverlays() {
+        return overlays;
     }
 }
