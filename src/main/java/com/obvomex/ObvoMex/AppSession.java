@@ -96,4 +96,26 @@ public class AppSession {
         featuredFeedsResponse = null;
         groups = new ArrayList<>();
     }
+
+    private boolean fromCommunityGroup;
+    private boolean forMale = true;
+    private boolean forFemale = true;
+    private boolean forOther = true;
+
+    /** The session is in a community group whose members' profiles are open to some genders only. */
+    public boolean getFromCommunityGroup() {
+        return fromCommunityGroup;
+    }
+
+    public boolean getForMale() {
+        return forMale;
+    }
+
+    public boolean getForFemale() {
+        return forFemale;
+    }
+
+    public boolean getForOther() {
+        return forOther;
+    }
 }

@@ -82,6 +82,26 @@ public class ApplicationPager {
         context.startActivity(new Intent(context, ProfileActivity.class).putExtra(ProfileFragment.EXTRA_USERNAME, username));
     }
 
+    /** The members of a forum group, by its CMS id. */
+    public static void openForumGroupMembersActivity(Context context, String groupId, String groupName) {
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.class)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.EXTRA_GROUP_ID, groupId)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.ForumGroupMembersActivity.EXTRA_GROUP_NAME, groupName));
+    }
+
+    /** Who liked a post (a group) or, with fromMessage, a message. */
+    public static void openLikeDetailActivity(Context context, String id, boolean fromMessage) {
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.class)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_GROUP_ID, id)
+                .putExtra(com.obvomex.ObvoMex.ui.activity.LikeDetailActivity.EXTRA_IS_FROM_MESSAGE, fromMessage));
+    }
+
+    /** A post's discussion on the forum's chat screen (DiscussionActivityWithCardUi), the post as its card. */
+    public static void openDiscussionChatOnlyWithCardUi(Activity activity, com.obvomex.ObvoMex.api.model.response.Group group) {
+        activity.startActivity(new Intent().setClassName(activity, "com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi")
+                .putExtra("group_key", new Gson().toJson(group)));
+    }
+
     /**
      * Facebook's share dialog (the app, else its web page) with the link, the subject and text as the quote
      * and the community as hashtag. The goal names what the share is for.

@@ -5,6 +5,7 @@ import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
 import com.obvomex.ObvoMex.api.model.response.AddCardResponse;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
+import com.obvomex.ObvoMex.api.model.response.Group;
 import com.obvomex.ObvoMex.api.model.response.Directmessage;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
@@ -75,11 +76,18 @@ public enum RequestType {
     AppleLogin(Method.POST, "v1/oauth/apple", OAuthAccessToken.PARSER),
     GetAvailableGroups(Method.GET, "v1/available_groups", GroupItem.PARSER_OF_ARRAY),
     JoinGroups(Method.POST, "v1/users/%s/forum_groups", GroupItem.PARSER_OF_ARRAY),
+    GetGroupMembership(Method.GET, "v1/forum_groups/%s/membership", GroupItem.PARSER),
+    JoinGroup(Method.POST, "v1/forum_groups/%s/membership", GroupItem.PARSER),
+    LeaveGroup(Method.DELETE, "v1/forum_groups/%s/membership", GroupItem.PARSER),
+    GetForumGroupMembers(Method.GET, "v1/forum_groups/%s/members", MainUser.PARSER_OF_ARRAY),
+    GetLikeUsers(Method.GET, "v1/likes/%s", com.obvomex.ObvoMex.api.model.LikeUser.PARSER_OF_ARRAY),
     GetScheduleBuilder(Method.GET, "v1/schedule_builders/%s", ScheduleModel.PARSER),
     GetScheduleMaps(Method.GET, "v1/schedule_builders/%s/maps", MapModel.PARSER_OF_ARRAY),
     GetScheduleItems(Method.GET, "v1/schedule_builders/%s/schedule_items", ScheduleItemModel.PARSER_OF_ARRAY),
     SavePaymentCard(Method.POST, "v1/payment_cards", AddCardResponse.PARSER),
     MakeDonationPayment(Method.POST, "v1/donations"),
+    GetPortfolioPost(Method.GET, "v3/portfolio_posts/%s"),
+    GetGroup(Method.GET, "v1/groups/%s", Group.PARSER),
     GetDirectMessage(Method.GET, "v1/direct_messages/%s", Directmessage.PARSER);
 
     private final int method;
