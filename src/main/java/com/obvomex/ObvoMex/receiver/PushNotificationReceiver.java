@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.obvomex.ObvoMex.PushNotificationBuilder;
 import com.obvomex.ObvoMex.PushNotificationBuilder.notificationType;
+import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.MyPortfolioDetailActivity;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.schedulebuilder.activity.NameScheduleDetailActivity;
@@ -27,6 +28,20 @@ public class PushNotificationReceiver extends BroadcastReceiver {
                 case SentGift:
                     // The gift's sender.
                     screen = new Intent(context, ProfileActivity.class).putExtras(data.getBundle("from"));
+                    break;
+                case NewMessageOnDiscussion:
+                case NewReplyMessageOnDiscussion:
+                case LikeMessage:
+                case MentionUser:
+                case LikeDiscussion:
+                case CreateDiscussion:
+                    // The post's discussion, as ApplicationPager.openDiscussionChatOnlyWithCardUi opens it.
+                    if (data.containsKey("group_key"))
+                        screen = new Intent().setClassName(context, "com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi");
+                    break;
+                case StarPortfolioPost:
+                    if (data.containsKey("portfolio_post"))
+                        screen = new Intent(context, MyPortfolioDetailActivity.class).putExtra("Portfolio", data.getString("portfolio_post"));
                     break;
                 case ScheduleBuilderNotification:
                     if (data.containsKey("schedule_model"))
