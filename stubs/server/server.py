@@ -243,6 +243,7 @@ import donation; ROUTES += donation.routes(sys.modules[__name__])  # noqa: E402 
 import media; ROUTES[:0] = media.routes(sys.modules[__name__])  # noqa: E402 - overlays (stubs/server/media.py)
 import feed; ROUTES += feed.routes(sys.modules[__name__])  # noqa: E402 - the feed (stubs/server/feed.py)
 import portfolio; ROUTES += portfolio.routes(sys.modules[__name__])  # noqa: E402 - portfolios (stubs/server/portfolio.py)
+import push; ROUTES += push.routes(sys.modules[__name__])  # noqa: E402 - what pushes name (stubs/server/push.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

@@ -430,4 +430,14 @@ public class AppUtils {
     public static void openUrl(Context context, boolean inApp, String url, boolean showToolbar, boolean enableShare, String title) {
         openUrl(context, url, showToolbar, enableShare, title);
     }
+
+    /** The small icon of the app's notifications. */
+    public static int getNotificationIcon(Context context) {
+        return R.drawable.ic_notification;
+    }
+
+    /** The community's web page of a card, or else of a group, that shares link to. */
+    public static String getShareUrl(boolean card, String id, boolean full) {
+        return AppSession.getInstance().getObvoMexClient().getCommunity_base_url() + (card ? "/cards/" : "/groups/") + id;
+    }
 }

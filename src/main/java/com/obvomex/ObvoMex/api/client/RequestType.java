@@ -6,6 +6,7 @@ import com.obvomex.ObvoMex.api.model.response.AddCardResponse;
 import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.DeviceSettings;
 import com.obvomex.ObvoMex.api.model.response.Group;
+import com.obvomex.ObvoMex.api.model.response.Directmessage;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.MainUserListAlphaIndex;
@@ -88,7 +89,8 @@ public enum RequestType {
     GetPortfolioPost(Method.GET, "v3/portfolio_posts/%s"),
     GetGroup(Method.GET, "v1/groups/%s", Group.PARSER),
     LikeGroup(Method.POST, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
-    UnlikeGroup(Method.DELETE, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER);
+    UnlikeGroup(Method.DELETE, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
+    GetDirectMessage(Method.GET, "v1/direct_messages/%s", Directmessage.PARSER);
 
     private final int method;
     private final String path;

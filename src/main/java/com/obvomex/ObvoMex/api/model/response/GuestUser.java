@@ -191,4 +191,18 @@ public class GuestUser extends Response {
     public boolean isObvoMexVip() {
         return vip;
     }
+
+    /** The member a stored user stands for. */
+    public static GuestUser from(com.obvomex.ObvoMex.dao.User user) {
+        GuestUser guest = new GuestUser();
+        guest.id = user.getObjectId();
+        guest.username = user.getUsername();
+        guest.email = user.getEmail();
+        guest.first_name = user.getFirst_name();
+        guest.last_name = user.getLast_name();
+        guest.gender = user.getGender();
+        guest.img_url = user.getUserImage();
+        guest.thumb_img_url = user.getUserImageThumb();
+        return guest;
+    }
 }
