@@ -129,4 +129,10 @@ public class RestContext {
     public static Response getGroup(String id) {
         return AppDelegate.getAPIClient().requestSync(RequestType.GetGroup, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
     }
+
+    /** A direct message by its id, for its push. */
+    public static Response getDirectMessage(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetDirectMessage,
+                RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
 }
