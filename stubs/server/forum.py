@@ -1,7 +1,8 @@
 # The forum for the stub server (stubs/server/server.py): a group's membership as its header shows it,
 # joining and leaving it (v1/forum_groups/<cms id>/membership) and its members
 # (v1/forum_groups/<cms id>/members); a group's posts (v1/groups?forum_group_id=<cms id>, paged;
-# seeded from stubs/seed-forum.json), liking one (v1/groups/<id>/like) and who liked it (v1/likes/<id>). Every answer is computed from the server's state and the
+# seeded from stubs/seed-forum.json), liking one (v1/groups/<id>/like) and who liked it (v1/likes/<id>); a post's
+# chat messages (v1/groups/<id>/messages) and its invite code (v1/groups/<id>/invite_code). Every answer is computed from the server's state and the
 # request. server.py appends routes(server) to its ROUTES.
 import json
 import os
@@ -99,6 +100,7 @@ def post_json(post, me):
             "created_by": author_json(S.find("users", post["created_by"]) or {"id": post["created_by"]}),
             "uploads": post.get("uploads", []), "has_photo": bool(post.get("uploads")), "has_video": False,
             "likes_count": len(likes), "has_liked": me["id"] in likes, "messages_count": post.get("messages_count", 0),
+            "invite_code": post.get("invite_code"),
             "forum_groups": [{k: v for k, v in g.items() if k != "members"} for g in S.STATE.get("groups", [])
                              if g.get("cms_id") in post.get("forum_group_ids", [])]}
 
@@ -143,6 +145,25 @@ def like(ctx):
     return 200, post_json(post, me)
 
 
+def messages(ctx):
+    ctx.user()
+    post = post_of(ctx)
+    return 200, {"messages": [dict(m, user=author_json(S.find("users", m["created_by"]) or {"id": m["created_by"]}))
+                              for m in post.get("messages", [])]}
+
+
+def invite_code(ctx):
+    ctx.user()
+    post = post_of(ctx)
+    code = str(ctx.body.get("code") or "")
+    if not re.fullmatch(r"[0-9A-F]{4}", code):
+        raise S.HttpError(422, "An invite code is four hex digits")
+    if any(p.get("invite_code") == code for p in db()["posts"] if p is not post):
+        raise S.HttpError(422, "This invite code is taken")
+    post["invite_code"] = code
+    return 200, {"_id": post["id"], "invite_code": code}
+
+
 def routes(server):
     global S
     S = server
@@ -155,4 +176,6 @@ def routes(server):
         ("GET", r"/v1/groups", list_posts),
         ("POST", r"/v1/groups/(?P<id>[^/]+)/like", like),
         ("DELETE", r"/v1/groups/(?P<id>[^/]+)/like", like),
+        ("GET", r"/v1/groups/(?P<id>[^/]+)/messages", messages),
+        ("PUT", r"/v1/groups/(?P<id>[^/]+)/invite_code", invite_code),
     ]]

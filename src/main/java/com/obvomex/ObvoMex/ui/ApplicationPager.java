@@ -99,6 +99,7 @@ public class ApplicationPager {
     /** A post's discussion on the forum's chat screen (DiscussionActivityWithCardUi), the post as its card. */
     public static void openDiscussionChatOnlyWithCardUi(Activity activity, com.obvomex.ObvoMex.api.model.response.Group group) {
         activity.startActivity(new Intent().setClassName(activity, "com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi")
+                .setAction("com.obvomex.ObvoMex.intent.action.DISCUSSION_CHAT")
                 .putExtra("group_key", new Gson().toJson(group)));
     }
 

@@ -90,7 +90,8 @@ public enum RequestType {
     GetGroup(Method.GET, "v1/groups/%s", Group.PARSER),
     LikeGroup(Method.POST, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
     UnlikeGroup(Method.DELETE, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
-    GetDirectMessage(Method.GET, "v1/direct_messages/%s", Directmessage.PARSER);
+    GetDirectMessage(Method.GET, "v1/direct_messages/%s", Directmessage.PARSER),
+    GetGroupMessages(Method.GET, "v1/groups/%s/messages");
 
     private final int method;
     private final String path;

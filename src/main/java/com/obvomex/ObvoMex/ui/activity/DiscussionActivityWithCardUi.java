@@ -49,6 +49,7 @@ public class DiscussionActivityWithCardUi extends BaseActivity implements IDialo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_discussion_chat);
         if (savedInstanceState == null) {
             processIntent();
         }

@@ -109,6 +109,8 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
                     RequestBuilder.getBuilder().setPathIds(post.getId()).build(), TAG_LIKE);
         } else if (id == R.id.like_count_bar_layout) {
             ApplicationPager.openLikeDetailActivity(this, post.getId(), false);
+        } else if (id == R.id.ivComment || id == R.id.tv_comment) {
+            ApplicationPager.openDiscussionChatOnlyWithCardUi(this, post);
         } else if (id == R.id.rl_attachment_container) {
             startActivity(new Intent(this, GalleryPagerView.class).putExtra("Group", new Gson().toJson(post)));
         }

@@ -262,4 +262,22 @@ public class RequestBuilder {
             return this;
         }
     }
+
+    public static InviteCodeBuilder getInviteCodeBuilder() {
+        return new InviteCodeBuilder();
+    }
+
+    /** A group's invite code. */
+    public static class InviteCodeBuilder extends APIRequest.Builder {
+
+        public InviteCodeBuilder setCode(String code) {
+            put(null, "code", code);
+            return this;
+        }
+
+        public InviteCodeBuilder setGroup(String groupId) {
+            setPathIds(groupId);
+            return this;
+        }
+    }
 }
