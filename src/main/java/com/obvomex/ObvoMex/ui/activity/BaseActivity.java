@@ -102,6 +102,11 @@ public class BaseActivity extends ParentBaseActivity {
         return true;
     }
 
+    /** The server failed: the message in a warning. */
+    public void showMsgServerError(String message) {
+        showWarningDialog(message);
+    }
+
     /** A card's menu at the anchor: share its link through another app, or copy it; the listener, if any, hears the pick. */
     public void showCardMenu(String url, Popup.DefaultPopupClickListener listener, View anchor) {
         PopupMenu menu = new PopupMenu(this, anchor);

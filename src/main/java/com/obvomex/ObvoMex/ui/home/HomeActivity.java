@@ -9,6 +9,7 @@ import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ecourse.ui.activity.CoursesHomeActivity;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.EnhancedUserSearchActivity;
+import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.activity.HelpAndFaqActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
 import com.obvomex.ObvoMex.ui.fragment.FeaturedFeedFragment;
@@ -28,6 +29,7 @@ public class HomeActivity extends BaseActivity {
             entry(R.id.home_help, HelpAndFaqActivity.class);
             entry(R.id.home_courses, CoursesHomeActivity.class);
             entry(R.id.home_people, EnhancedUserSearchActivity.class);
+            entry(R.id.home_forum, ForumActivity.class);
             if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) == null) {
                 ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
                 Class<? extends FeaturedFeedFragment> cards = client != null && client.isMosaicHomeScreen() ? MosaicHomeFragment.class : HomeFragment.class;
