@@ -242,6 +242,7 @@ import video; ROUTES += video.routes(sys.modules[__name__])  # noqa: E402 - vide
 import donation; ROUTES += donation.routes(sys.modules[__name__])  # noqa: E402 - donations (stubs/server/donation.py)
 import media; ROUTES[:0] = media.routes(sys.modules[__name__])  # noqa: E402 - overlays (stubs/server/media.py)
 import feed; ROUTES += feed.routes(sys.modules[__name__])  # noqa: E402 - the feed (stubs/server/feed.py)
+import portfolio; ROUTES += portfolio.routes(sys.modules[__name__])  # noqa: E402 - portfolios (stubs/server/portfolio.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

@@ -97,12 +97,6 @@ public class AppSession {
         groups = new ArrayList<>();
     }
 
-    /** The featured feed (feed topic) with this id, once the feed has loaded them; else null. */
-    public com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds getFeaturedFeedByID(int id) {
-        return featuredFeedsResponse instanceof com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain
-                ? ((com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain) featuredFeedsResponse).getFeaturedFeed(id) : null;
-    }
-
     private boolean fromCommunityGroup;
     private boolean forMale = true;
     private boolean forFemale = true;

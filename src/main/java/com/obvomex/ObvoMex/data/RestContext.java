@@ -118,4 +118,15 @@ public class RestContext {
             throw new IllegalArgumentException(e);
         }
     }
+
+    /** One portfolio post, under "portfolio_post". */
+    public static Response getPortfolioData(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetPortfolioPost,
+                RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
+
+    /** A post (a group) with its likes and comments, by its id. */
+    public static Response getGroup(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetGroup, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
 }
