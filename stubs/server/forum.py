@@ -1,12 +1,16 @@
 # The forum for the stub server (stubs/server/server.py): a group's membership as its header shows it,
 # joining and leaving it (v1/forum_groups/<cms id>/membership) and its members
 # (v1/forum_groups/<cms id>/members); a group's posts (v1/groups?forum_group_id=<cms id>, paged;
-# seeded from stubs/seed-forum.json), liking one (v1/groups/<id>/like) and who liked it (v1/likes/<id>). Every answer is computed from the server's state and the
+# seeded from stubs/seed-forum.json), liking one (v1/groups/<id>/like) and who liked it (v1/likes/<id>); writing a
+# post (POST v1/groups), editing it (PUT v1/groups/<id>), the files uploaded for it through the presigned PUT
+# (v1/groups/<id>/uploads), fan wall messages (v1/wall_messages) and overlay uses. Every answer is computed from the server's state and the
 # request. server.py appends routes(server) to its ROUTES.
 import json
 import os
 import re
+import time
 
+import ecourse
 import people
 
 S = None   # the server module: STATE, HttpError, find, user_json
@@ -97,7 +101,7 @@ def post_json(post, me):
     likes = post.setdefault("likes", {})
     return {"_id": post["id"], "name": post["name"], "created_at": post["created_at"],
             "created_by": author_json(S.find("users", post["created_by"]) or {"id": post["created_by"]}),
-            "uploads": post.get("uploads", []), "has_photo": bool(post.get("uploads")), "has_video": False,
+            "uploads": post.get("uploads", []), "has_photo": bool(post.get("uploads")), "has_video": bool(post.get("video_url")),
             "likes_count": len(likes), "has_liked": me["id"] in likes, "messages_count": post.get("messages_count", 0),
             "forum_groups": [{k: v for k, v in g.items() if k != "members"} for g in S.STATE.get("groups", [])
                              if g.get("cms_id") in post.get("forum_group_ids", [])]}
@@ -143,6 +147,108 @@ def like(ctx):
     return 200, post_json(post, me)
 
 
+# ---- writing and editing posts, their files, the fan wall ------------------
+
+MAX_TEXT = 2000   # characters a post's text holds
+
+
+def post_text(ctx):
+    name = (ctx.body.get("name") or "").strip()
+    if not name:
+        raise S.HttpError(422, "A post needs its text")
+    if len(name) > MAX_TEXT:
+        raise S.HttpError(422, f"A post holds at most {MAX_TEXT} characters")
+    return name
+
+
+def own_post(ctx, me):
+    post = post_of(ctx)
+    if post["created_by"] != me["id"]:
+        raise S.HttpError(403, "Only its author may change a post")
+    return post
+
+
+def forum_group_ids(ctx, me):
+    ids = []
+    for raw in ctx.body.get("forum_group_ids") or []:
+        group = next((g for g in S.STATE.get("groups", []) if str(g.get("cms_id")) == str(raw)), None)
+        if group is None or not group.get("forum_enabled") or me["id"] not in group.get("members", []):
+            raise S.HttpError(403, "You can only post in forum groups you are a member of")
+        ids.append(group["cms_id"])
+    return ids
+
+
+def create_post(ctx):
+    me = ctx.user()
+    posts = db()["posts"]
+    post = {"id": f"p{len(posts) + 1}", "name": post_text(ctx), "created_by": me["id"],
+            "created_at": time.strftime("%Y-%m-%dT%H:%M:%S.000Z", time.gmtime()),
+            "forum_group_ids": forum_group_ids(ctx, me), "messages_count": 0, "likes": {}, "uploads": []}
+    posts.append(post)
+    return 200, post_json(post, me)
+
+
+def update_post(ctx):
+    me = ctx.user()
+    post = own_post(ctx, me)
+    post["name"] = post_text(ctx)
+    removed = {str(i) for i in ctx.body.get("remove_img_ids") or []}
+    post["uploads"] = [u for u in post.get("uploads", []) if u["id"] not in removed]
+    if "forum_group_ids" in ctx.body:
+        post["forum_group_ids"] = forum_group_ids(ctx, me)
+    return 200, post_json(post, me)
+
+
+def stored_url(ctx, key):
+    """The address of a file uploaded through the presigned PUT (ecourse.py), which must be there."""
+    if not key or key not in ecourse.db()["files"]:
+        raise S.HttpError(422, f"No uploaded file {key}")
+    return f"http://{ctx.headers.get('Host', 'localhost')}/s3/{key}"
+
+
+def attach_files(ctx):
+    """The post's files in the order given: ones it holds by their id, new ones by their uploaded key."""
+    me = ctx.user()
+    post = own_post(ctx, me)
+    held = {u["id"]: u for u in post.get("uploads", [])}
+    uploads = []
+    for image in ctx.body.get("image") or []:
+        if image.get("id") in held:
+            uploads.append(held[image["id"]])
+            continue
+        url = stored_url(ctx, image.get("image_file_name"))
+        db().setdefault("upload_count", 0)
+        db()["upload_count"] += 1
+        uploads.append({"id": str(db()["upload_count"]), "img_url": url, "img_thumb_url": url,
+                        "image_width": float(image.get("image_width") or 0), "image_height": float(image.get("image_height") or 0),
+                        "video_thumbnail": "true" if image.get("video_thumbnail") else ""})
+    post["uploads"] = uploads
+    video = ctx.body.get("video")
+    if video:
+        post["video_url"] = stored_url(ctx, video.get("video_file_name"))
+    return 200, post_json(post, me)
+
+
+def wall_message(ctx):
+    me = ctx.user()
+    text, duration = (ctx.body.get("text") or "").strip(), ctx.body.get("duration")
+    if not text:
+        raise S.HttpError(422, "A message needs its text")
+    if not isinstance(duration, int) or duration <= 0:
+        raise S.HttpError(422, "Duration must be a positive number of seconds")
+    message = {"id": f"w{len(db().setdefault('wall_messages', [])) + 1}", "text": text, "user_id": me["id"],
+               "expires_at": time.time() + duration}
+    db()["wall_messages"].append(message)
+    return 200, message
+
+
+def overlay_use(ctx):
+    ctx.user()
+    uses = db().setdefault("overlay_uses", {})
+    uses[ctx.params["id"]] = uses.get(ctx.params["id"], 0) + 1
+    return 200, {"id": ctx.params["id"], "uses": uses[ctx.params["id"]]}
+
+
 def routes(server):
     global S
     S = server
@@ -155,4 +261,9 @@ def routes(server):
         ("GET", r"/v1/groups", list_posts),
         ("POST", r"/v1/groups/(?P<id>[^/]+)/like", like),
         ("DELETE", r"/v1/groups/(?P<id>[^/]+)/like", like),
+        ("POST", r"/v1/groups", create_post),
+        ("PUT", r"/v1/groups/(?P<id>[^/]+)", update_post),
+        ("POST", r"/v1/groups/(?P<id>[^/]+)/uploads", attach_files),
+        ("POST", r"/v1/wall_messages", wall_message),
+        ("POST", r"/v1/overlays/(?P<id>[^/]+)/uses", overlay_use),
     ]]

@@ -187,4 +187,16 @@ public class AppDelegate extends Application {
     public static DataContext getDataContext() {
         return dataContext;
     }
+
+    public android.content.Context getContext() {
+        return getApplicationContext();
+    }
+
+    public com.obvomex.ObvoMex.utils.AnalyticsProvider getGoogleAnalyticsProvider() {
+        return com.obvomex.ObvoMex.utils.AnalyticsProvider.INSTANCE;
+    }
+
+    public com.obvomex.ObvoMex.utils.AnalyticsProvider getAnalyticsProvider() {
+        return com.obvomex.ObvoMex.utils.AnalyticsProvider.INSTANCE;
+    }
 }

@@ -1,5 +1,7 @@
 package com.obvomex.ObvoMex.data;
 
+import com.obvomex.ObvoMex.api.model.MultiPhotoUploadImagesRequest;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -128,5 +130,35 @@ public class RestContext {
     /** A post (a group) with its likes and comments, by its id. */
     public static Response getGroup(String id) {
         return AppDelegate.getAPIClient().requestSync(RequestType.GetGroup, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
+
+    /** Tells the server which stored files (images with their sizes, and the video) a forum post holds; the answer is the post. */
+    public static void uploadmultiplephotoandVideo(String groupId, MultiPhotoUploadImagesRequest request, OnResultListener<Response> listener) {
+        try {
+            async(RequestType.UploadGroupAttachments, RequestBuilder.getPaymentBuilder()
+                    .setPayment(new JSONObject(new Gson().toJson(request))).setPathIds(groupId).build(), listener);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Sends a forum post's change on the caller's worker thread; the listener hears the post on the main thread. */
+    public static void updateGroup(RequestBuilder.GroupBuilder builder, OnResultListener<Response> listener) {
+        Response response = AppDelegate.getAPIClient().requestSync(RequestType.UpdateGroup, builder.build(), TAG);
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onResult(response));
+    }
+
+    /** Counts one more use of an overlay by the user of this access token. */
+    public static Response updateOverlayCount(com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken accessToken, String overlayId) {
+        APIRequest request = RequestBuilder.getBuilder().setPathIds(overlayId).build();
+        return AppDelegate.getAPIClient().requestSync(RequestType.UpdateOverlayCount, request, TAG);
+    }
+
+    /** Marks a stored attachment of a forum post as removed, with what the post still holds. */
+    public static Response changeStatusOfImageForForumPost(String key, boolean hasPhoto, boolean hasVideo) {
+        APIRequest request = RequestBuilder.getBuilder().setPathIds(key).build();
+        request.setQueryParameter("has_photo", String.valueOf(hasPhoto));
+        request.setQueryParameter("has_video", String.valueOf(hasVideo));
+        return AppDelegate.getAPIClient().requestSync(RequestType.ChangeUploadStatus, request, TAG);
     }
 }

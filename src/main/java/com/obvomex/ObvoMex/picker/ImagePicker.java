@@ -26,7 +26,7 @@ import com.obvomex.ObvoMex.ui.activity.MultiphotoEditDiscussionActivity;
 import com.obvomex.ObvoMex.ui.dialogs.SelfPublishOptionsDialog;
 import com.obvomex.ObvoMex.ui.dialogs.SelfPublishTypeDialog;
 import com.obvomex.ObvoMex.ui.fragment.ProfileFragment;
-import com.obvomex.ObvoMex.ui.fragment.forum.NewDiscussionFragment;
+import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
 import com.obvomex.ObvoMex.utils.StorageUtils;
 import com.obvomex.ObvoMex.utils.StringUtils;
 import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
@@ -457,39 +457,39 @@ public class ImagePicker {
                         fragment.startActivityForResult(intent1, requestCode);
                     }else
                         fragment.startActivityForResult(intent, requestCode);
-                }else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof CameraImagePickerStrategy && ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUri()!=null&&Overlays.getOverlaysAndBgForImage().size()>0) {
+                }else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof CameraImagePickerStrategy && ((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUri()!=null&&Overlays.getOverlaysAndBgForImage().size()>0) {
 
                   Intent intent1 = new Intent(fragment.getContext(),
                           OverlayActivityNew.class);
                   Intent intentData = new Intent();
-                  intentData.setData(((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUri());
+                  intentData.setData(((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUri());
                   intent1.setSelector(intentData);
-                  intent1.putExtra("typeUri", new String[]{"Image", ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUri().getPath()});
+                  intent1.putExtra("typeUri", new String[]{"Image", ((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUri().getPath()});
                   intent1.putExtra("overlay_or_bg_data", Overlays.getOverlaysAndBgForImage());
                   // Here the camera-with-overlay path uses 1002, while forEditDiscussion uses 117
                   // for the same case.
                   fragment.startActivityForResult(intent1,
                           1002);
 
-                } else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof GalleryImagePickerStrategy && ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery()!=null&&Overlays.getOverlaysAndBgForImage().size()>0) {
+                } else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof GalleryImagePickerStrategy && ((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery()!=null&&Overlays.getOverlaysAndBgForImage().size()>0) {
 
                     Intent intent1 = new Intent(fragment.getContext(),
                             OverlayActivityNew.class);
                     Intent intentData = new Intent();
                     intent1.setSelector(intentData);
-                    intent1.putExtra("typeUri", new String[]{"Image",getRealPathFromURI(fragment.getContext(),((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery())});
+                    intent1.putExtra("typeUri", new String[]{"Image",getRealPathFromURI(fragment.getContext(),((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery())});
                     intent1.putExtra("overlay_or_bg_data",Overlays.getOverlaysAndBgForImage());
                     fragment.startActivityForResult(intent1,
                             1001);
 
                 }
-                else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof CameraImagePickerStrategy && ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUri()!=null) {
+                else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof CameraImagePickerStrategy && ((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUri()!=null) {
                     Intent intent1 = new Intent(fragment.getContext(), ImageCropActivity.class);
-                    intent1.putExtra("typeUri", new String[]{"Image", ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUri().getPath()});
+                    intent1.putExtra("typeUri", new String[]{"Image", ((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUri().getPath()});
                     fragment.startActivityForResult(intent1, 1002);
-                } else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof GalleryImagePickerStrategy && ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery()!=null) {
+                } else if (intent.getAction().equalsIgnoreCase("com.android.camera.action.CROP")&&intent.getStringArrayExtra("typeUri")==null&&imagePickerStrategy instanceof GalleryImagePickerStrategy && ((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery()!=null) {
                     Intent intent1 = new Intent(fragment.getContext(), ImageCropActivity.class);
-                    intent1.putExtra("typeUri", new String[]{"Image",getRealPathFromURI(fragment.getContext(),((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery())});
+                    intent1.putExtra("typeUri", new String[]{"Image",getRealPathFromURI(fragment.getContext(),((MultiphotoDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery())});
                     fragment.startActivityForResult(intent1, 1002);
 
                 }else

@@ -430,4 +430,37 @@ public class AppUtils {
     public static void openUrl(Context context, boolean inApp, String url, boolean showToolbar, boolean enableShare, String title) {
         openUrl(context, url, showToolbar, enableShare, title);
     }
+
+    /** The storage host (no scheme) that uploaded files are served from: the server's /s3 path. */
+    public static String getS3BucketURL() {
+        return com.obvomex.ObvoMex.Constants.API_HOST_URL.replaceFirst("^https?://", "") + "/s3";
+    }
+
+    /** Shows the member's picture, the thumbnail (or else the full image) as an avatar. */
+    public static void loadThumbnailImage(android.widget.ImageView view, String thumbUrl, String fullUrl, boolean isCircle, boolean isBlur) {
+        ImageHelper.INSTANCE.displayAvatarImage(thumbUrl != null && !thumbUrl.isEmpty() ? thumbUrl : fullUrl, view);
+    }
+
+    /** Tints the field's cursor and handles with the community's colour. */
+    public static void changeEditTextCursor(Context context, android.widget.EditText editText) {
+        editText.setHighlightColor(getObvomexPrimaryColorCms(context) & 0x55FFFFFF);
+    }
+
+    /** The post id an uploaded file's key starts with ("<id>_..."), or null when it holds none. */
+    public static String getGroupIdFromfileName(String fileKey) {
+        if (fileKey == null) return null;
+        String name = fileKey.substring(fileKey.lastIndexOf('/') + 1);
+        int end = name.indexOf('_');
+        return end > 0 ? name.substring(0, end) : null;
+    }
+
+    /** Starts the screen for a result of the fragment. */
+    public static void startActivity(androidx.fragment.app.Fragment fragment, Intent intent, int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** The web address that shares a post (a feed card when isFeed) with the id. */
+    public static String getShareUrl(boolean isFeed, String id, boolean isCourse) {
+        return com.obvomex.ObvoMex.Constants.API_HOST_URL + (isFeed ? "/feed/" : "/groups/") + id;
+    }
 }

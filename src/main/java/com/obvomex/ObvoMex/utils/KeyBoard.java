@@ -16,4 +16,10 @@ public class KeyBoard {
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
+
+    public static void show(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus == null) return;
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focus, 0);
+    }
 }

@@ -261,6 +261,7 @@ public class MultiphotoAWSImageManager extends JobIntentService {
                     }
                     Bundle extras = new Bundle(1);
                     extras.putInt(EXTRA_IMAGE_TYPE, imageType.ordinal());
+                    extras.putString(EXTRA_IMG_AMZ_KEY, uploadPath);
                     extras.putString(EXTRA_ERROR_MESSAGE, errMsg);
                     extras.putString(EXTRA_IMAGE_URL, "https://" + AppUtils.getS3BucketURL() + "/" + uploadPath);
                     sendBroadcast(new Intent(MultiphotoAWSImageManager.ACTION_UPLOAD_IMAGE_FAILED).putExtras(extras));

@@ -46,9 +46,9 @@ public enum RequestType {
     GetObvoMexFeaturedFeedList(Method.GET, "v1/featured_feeds", FeaturedFeedsMain.PARSER),
     GetObvoMexFeaturedFeedListOptimized(Method.GET, "v1/cached/communities/%s/featured_feeds"),
     UnlockContent(Method.POST, "v1/users/%s/unlocked_contents/%s"),
-    UpdateGroup(Method.PUT, "v1/groups/%s"),
+    UpdateGroup(Method.PUT, "v1/groups/%s", Group.PARSER),
     PutInvite(Method.PUT, "v1/groups/%s/invite_code"),
-    PutGroup(Method.POST, "v1/groups"),
+    PutGroup(Method.POST, "v1/groups", Group.PARSER),
     GetCTARowData(Method.GET, "v1/cta_rows"),
     GetCTARowDataOptimized(Method.GET, "v1/cached/cta_rows"),
     PutWallMessage(Method.POST, "v1/wall_messages"),
@@ -88,7 +88,10 @@ public enum RequestType {
     GetPortfolioPost(Method.GET, "v3/portfolio_posts/%s"),
     GetGroup(Method.GET, "v1/groups/%s", Group.PARSER),
     LikeGroup(Method.POST, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
-    UnlikeGroup(Method.DELETE, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER);
+    UnlikeGroup(Method.DELETE, "v1/groups/%s/like", com.obvomex.ObvoMex.api.model.response.Group.PARSER),
+    UploadGroupAttachments(Method.POST, "v1/groups/%s/uploads", Group.PARSER),
+    UpdateOverlayCount(Method.POST, "v1/overlays/%s/uses"),
+    ChangeUploadStatus(Method.PUT, "v1/uploads/%s");
 
     private final int method;
     private final String path;

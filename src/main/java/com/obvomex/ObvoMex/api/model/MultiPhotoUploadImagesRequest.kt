@@ -9,14 +9,14 @@ import com.google.gson.annotations.SerializedName
  */
 data class MultiPhotoUploadImagesRequest (
     @SerializedName("image") var listofimages: List<Image?>?,
-    @SerializedName("video") var video: Video?
+    @SerializedName("video") var videoUpload: Video?
     ){
     @Keep
     data class Image(
-        @SerializedName("image_content_type") var image_content_type: String?,
+        @SerializedName("image_content_type") var image_mime_type: String?,
         @SerializedName("image_file_name") var image_file_name: String?,
-        @SerializedName("image_height") var image_height: String?,
-        @SerializedName("image_width") var image_width: String?,
+        @SerializedName("image_height") var image_file_height: String?,
+        @SerializedName("image_width") var image_file_width: String?,
         @SerializedName("image_file_size") var image_file_size: Int?,
         @SerializedName("video_thumbnail") var video_thumbnail: Boolean,
         @SerializedName("id") var id: String?

@@ -9,7 +9,7 @@ import com.obvomex.ObvoMex.enums.AttachmentTypeEnum
  * has on the server once uploaded, its size and the path it was picked from.
  */
 data class AttachmentModel(
-    var imageUrl: String?,
+    var imageUrl: String,
     var videoUrl: String? = null,
     var attachmentType: AttachmentTypeEnum,
     var id: String? = null,
@@ -19,7 +19,7 @@ data class AttachmentModel(
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readString(),
         AttachmentTypeEnum.values()[parcel.readInt()],
         parcel.readString(),

@@ -141,4 +141,22 @@ public class BaseActivity extends ParentBaseActivity {
     public void showCardMenuForPortfolio(com.obvomex.ObvoMex.portfoliomgnt.model.PortfolioShareData data, Object item, View anchor, Popup.DefaultPopupClickListener listener) {
         showCardMenu(data.getPostLink(), listener, anchor);
     }
+
+    /** A part of the screen (a fragment) that may take the back button first. */
+    public interface BackButtonListener {
+        /** True when it handled the press, so the screen stays. */
+        boolean onBackButtonPressed();
+    }
+
+    private BackButtonListener backButtonListener;
+
+    public void setBackButtonListener(BackButtonListener listener) {
+        backButtonListener = listener;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backButtonListener != null && backButtonListener.onBackButtonPressed()) return;
+        super.onBackPressed();
+    }
 }

@@ -70,7 +70,7 @@ import com.obvomex.ObvoMex.picker.core.OnPickTrimVideoHandler
 import com.obvomex.ObvoMex.ui.fragment.dialog.ButtonDialogFragment
 import com.obvomex.ObvoMex.ui.fragment.dialog.IDialogListener
 import com.obvomex.ObvoMex.ui.fragment.dialog.ProgressDialogFragment
-import com.obvomex.ObvoMex.ui.fragment.forum.NewDiscussionFragment
+import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment
 import com.obvomex.ObvoMex.ui.widget.IconImageWidget
 import com.obvomex.ObvoMex.ui.widget.socialview.MentionViewHelper
 import com.obvomex.ObvoMex.utils.AppUtils
@@ -107,7 +107,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
     private var editedGroup: Group? = null
     var postUpdatedGroup: Group? = null
     private var mentionViewHelper: MentionViewHelper? = null
-    private val TAG: String = NewDiscussionFragment::class.java.simpleName
+    private val TAG: String = MultiphotoDiscussionFragment::class.java.simpleName
     private val TAG_PUT_WALL_MESSAGE: String = "new_discussion_new_wall_message"
     private val removedIds: HashSet<Int> = HashSet()
     private val newImagesAddedinModified: HashSet<String> = HashSet()
@@ -116,7 +116,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
     private val MAX_IMAGE_ATTACHMENT_COUNT = 20
     private var imagePicker: MultiphotoGroupImagePicker? = null
     var temp_Group_ID: String = ""
-    private var mDelegate: NewDiscussionFragment.NewDiscussionDelegate? = null
+    private var mDelegate: MultiphotoDiscussionFragment.NewDiscussionDelegate? = null
     private val EXTRA_FAN_WALL_POST = "newdiscussion_fanwall_post"
     private val EXTRA_FAN_WALL_POST_DURATION = "newdiscussion_fanwall_post_duration"
     private val EXTRA_USER_SWAG_ID = "newdisccusion_fanwall_user_swag_id"

@@ -36,6 +36,7 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
     private static final String TAG_MEMBERSHIP = "forum_group_membership";
     private static final String TAG_POSTS = "forum_posts";
     private static final String TAG_LIKE = "forum_like";
+    private static final int REQUEST_NEW_POST = 1;
 
     private DiscussionGroupDetailWidget groupDetail;
     private DiscussionAdapter adapter;
@@ -81,6 +82,8 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
         }
         setTitle(group.getTitle());
         groupDetail.setGroupItem(group);
+        findViewById(R.id.new_post).setOnClickListener(v -> startActivityForResult(new Intent(this, NewDiscussionActivity.class)
+                .putExtra(NewDiscussionActivity.EXTRA_SELECTED_GROUP_ITEM, group), REQUEST_NEW_POST));
         ListView list = findViewById(R.id.list_view);
         adapter = new DiscussionAdapter(this);
         adapter.setmListView(list);
@@ -112,6 +115,13 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
         } else if (id == R.id.rl_attachment_container) {
             startActivity(new Intent(this, GalleryPagerView.class).putExtra("Group", new Gson().toJson(post)));
         }
+    }
+
+    /** A new post was sent: the list shows it, newest first. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NEW_POST && resultCode == RESULT_OK) recreate();
     }
 
     @Override

@@ -60,7 +60,7 @@ import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler
 import com.obvomex.ObvoMex.picker.core.OnPickImageHandler
 import com.obvomex.ObvoMex.picker.core.OnPickTrimVideoHandler
 import com.obvomex.ObvoMex.ui.fragment.dialog.ProgressDialogFragment
-import com.obvomex.ObvoMex.ui.fragment.forum.NewDiscussionFragment
+import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment
 import com.obvomex.ObvoMex.ui.widget.IconImageWidget
 import com.obvomex.ObvoMex.ui.widget.RobotoMediumTextView
 import com.obvomex.ObvoMex.ui.widget.socialview.MentionViewHelper
@@ -122,7 +122,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
     private val modifiedAttachmentList: ArrayList<AttachmentModel> = arrayListOf()
     var isImageEdited: Boolean = false
         private set
-    private val TAG: String = NewDiscussionFragment::class.java.simpleName
+    private val TAG: String = MultiphotoDiscussionFragment::class.java.simpleName
     private val TAG_PUT_WALL_MESSAGE = "new_discussion_new_wall_message"
     val removedIds = hashSetOf<Int>()
     val newImagesAddedinModified = hashSetOf<String>()
@@ -158,7 +158,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
     private var mFullImagePath: String? = null
     private var mFullVideoPath: String? = null
     private var mOriginalImagePath: String? = null
-    private var mDelegate: NewDiscussionFragment.NewDiscussionDelegate? = null
+    private var mDelegate: MultiphotoDiscussionFragment.NewDiscussionDelegate? = null
     private var mProgressDialogFragment: ProgressDialogFragment? = null
     lateinit var uploadProgressbar: ProgressBar
     lateinit var tvUploadProgress: RobotoMediumTextView
@@ -268,7 +268,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             Log.d("MultiphotoResponse", Gson().toJson(response))
             if (response != null && response.isSuccess) {
                 postUpdatedGroup = response as Group
-                postUpdatedGroup!!.created_by = AppSession.getInstance().mainUser as GuestUser
+                postUpdatedGroup!!.setCreated_by(AppSession.getInstance().mainUser as GuestUser)
                 Log.d("MultiphotoResponse", " update res ${Gson().toJson(postUpdatedGroup)}")
                 updatePost()
             } else {
@@ -298,7 +298,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             AppUtils.loadThumbnailImage(
                 ivUserPicture,
                 AppSession.getInstance().mainUser.thumbImgUrl,
-                AppSession.getInstance().mainUser.imgFullUrl,
+                AppSession.getInstance().mainUser.imgUrl,
                 true,
                 false
             )
@@ -316,7 +316,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             }
         }
 
-        val textWatcher = OnCreateTextWatcher(this)
+        val textWatcher = CharLimitTextWatcher(this)
         etDiscussionText.addTextChangedListener(textWatcher)
 
         // level!! throws if the session user has no level.
@@ -781,7 +781,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             }
             if (newImagesAddedFromGallery.isNotEmpty()) {
                 val removedImages =
-                    newImages.getAllRemovedImages(newImagesAddedFromGallery)
+                    getAllRemovedImages(newImages, newImagesAddedFromGallery)
                 for (i in removedImages) {
                     if (i.attachmentType != AttachmentTypeEnum.VIDEO) {
                         modifiedAttachmentList.remove(i)
@@ -1020,6 +1020,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
                             .show()
                     }
                 }
+                else -> {}
             }
         } else {
             // With no new local files, the post is updated straight away with the text and removed
@@ -1163,7 +1164,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             }else{
                 // getImageDimension returns height at index 0 and width at index 1, going by how
                 // they are written into the request below.
-                var size = newImagesAdded[j].imageUrl.getImageDimension()
+                var size = getImageDimension(newImagesAdded[j].imageUrl)
                 if (modifiedAttachmentList[i].attachmentType == AttachmentTypeEnum.VIDEO) {
                     listOfimagestouploadupdatedone.add(
                         MultiPhotoUploadImagesRequest.Image(
@@ -1207,12 +1208,16 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
         filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED")
         // RECEIVER_NOT_EXPORTED limits delivery of these upload actions to broadcasts from this
         // app.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             mNotificationReceiver,
             filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
+    }
+
+    override fun onPause() {
+        unregisterReceiver(mNotificationReceiver)
+        super.onPause()
     }
 
     private val mNotificationReceiver = object : BroadcastReceiver() {
@@ -1288,6 +1293,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
                 upload_multiple_images_to_server(type, id, imageUrl!!, filesize, fileheight, filewidth)
             }
 
+            else -> {}
         }
     }
 
@@ -1313,6 +1319,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
 				).show()
                 finish()
             }
+            else -> {}
         }
 
     }
@@ -1381,7 +1388,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
                 )
             }
         }
-        var deleteImageListener: OnResultListener<Response> = TammResponseListener()
+        var deleteImageListener: OnResultListener<Response> = MultiphotoResponseListener()
         check_all_are_attached = false
         var isAnyVideo = false
         for (i in 0..newImagesAdded.size - 1) {

@@ -7,7 +7,7 @@ import com.obvomex.ObvoMex.api.client.RequestType
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder
 
 class UpdateGroupPostRunnable(
-    private val activity: EditDiscussionActivity,
+    private val activity: MultiphotoEditDiscussionActivity,
     private val requestBuilder: RequestBuilder.GroupBuilder
 ) : Runnable {
     /**

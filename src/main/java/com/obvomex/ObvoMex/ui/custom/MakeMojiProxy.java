@@ -22,4 +22,33 @@ public class MakeMojiProxy {
     public static void setText(Spanned text, TextView view) {
         view.setText(text);
     }
+
+    /** A link tapped in MakeMoji's keyboard. */
+    public interface HyperMojiProxy {
+        void onClick(String url);
+    }
+
+    /** The text with its emoji as plain text; without the SDK the text is already plain. */
+    public static String toPlainText(CharSequence text) {
+        return text == null ? "" : text.toString();
+    }
+
+    /** Ties the emoji keyboard to the field; without the SDK there is no keyboard. */
+    public static void detatchInput(android.view.View mojiInputLayout, android.widget.EditText editText) {
+    }
+
+    public static void showLeftNavigation(android.view.View mojiInputLayout, boolean show) {
+    }
+
+    public static void setHyperMojiProxyOnMojiInputLayout(android.view.View mojiInputLayout, HyperMojiProxy proxy) {
+    }
+
+    /** Whether the emoji keyboard has a page to go back to: never without the SDK. */
+    public static boolean canGoBack(android.view.View mojiInputLayout) {
+        return false;
+    }
+
+    public static boolean onBackPressed(android.view.View mojiInputLayout) {
+        return false;
+    }
 }

@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.fragment;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -79,5 +80,26 @@ public class BaseFragment extends Fragment {
 
     public void finishActivity() {
         if (getActivity() != null) getActivity().finish();
+    }
+
+    public void showWarning(String message) {
+        showWarningDialog(message);
+    }
+
+    public android.content.Context getApplicationContext() {
+        return requireContext().getApplicationContext();
+    }
+
+    /** The argument under the key, or the default when the arguments hold none. */
+    @SuppressWarnings("unchecked")
+    public <T> T getArgument(String key, T defaultValue) {
+        Bundle args = getArguments();
+        Object value = args == null ? null : args.get(key);
+        return value == null ? defaultValue : (T) value;
+    }
+
+    /** The wait dialog; the flag (whether a back press may close it) has no effect here. */
+    public void showProgressDialog(int message, boolean cancelable) {
+        showProgressDialog(message);
     }
 }

@@ -15,6 +15,7 @@ import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.GuestUser;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.picker.ProfileImagePicker;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ImageHelper;
 
@@ -63,6 +64,18 @@ public class ProfileFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         AppDelegate.getAPIClient().unregisterListener(listener);
+    }
+
+    private final ProfileImagePicker thumbImagePicker = new ProfileImagePicker();
+    private final ProfileImagePicker backgroundImagePicker = new ProfileImagePicker();
+
+    /** The picks of the member's picture and of the background, which the picker launchers read. */
+    public ProfileImagePicker getThumbImagePicker() {
+        return thumbImagePicker;
+    }
+
+    public ProfileImagePicker getBackgroundImagePicker() {
+        return backgroundImagePicker;
     }
 
     private void show(MainUser user) {

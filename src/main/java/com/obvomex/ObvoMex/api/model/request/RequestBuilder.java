@@ -262,4 +262,72 @@ public class RequestBuilder {
             return this;
         }
     }
+
+    public static GroupBuilder getGroupBuilder() {
+        return new GroupBuilder();
+    }
+
+    /** A forum post: its text, the forum groups it is posted in, its author, thumbnail size and whether it shows at once. */
+    public static class GroupBuilder extends APIRequest.Builder {
+
+        public static final int ERROR_NAME = 60;
+
+        /** The post's text; a post without one is refused. */
+        public GroupBuilder setName(String name) throws ErrorFilling {
+            if (TextUtils.isEmpty(name)) {
+                throw new ErrorFilling(new InvalidData(ERROR_NAME, "name"));
+            }
+            put(null, "name", name);
+            return this;
+        }
+
+        public GroupBuilder setForumGroupIds(List<String> ids) {
+            put(null, "forum_group_ids", new JSONArray(ids));
+            return this;
+        }
+
+        public GroupBuilder setCreatedBy(String userId) {
+            put(null, "created_by", userId);
+            return this;
+        }
+
+        public GroupBuilder setThumbImageHeight(String height) {
+            put(null, "thumb_image_height", height);
+            return this;
+        }
+
+        public GroupBuilder setThumbImageWidth(String width) {
+            put(null, "thumb_image_width", width);
+            return this;
+        }
+
+        public GroupBuilder setIsActive(boolean active) {
+            put(null, "is_active", active);
+            return this;
+        }
+
+        /** The ids of the post's uploads that the edit removes. */
+        public GroupBuilder set_remove_img_ids(java.util.Collection<Integer> ids) {
+            put(null, "remove_img_ids", new JSONArray(ids));
+            return this;
+        }
+    }
+
+    public static FanWallPostBuilder getFanWallPostBuilder() {
+        return new FanWallPostBuilder();
+    }
+
+    /** A fan wall message: its text and how many seconds it stays up. */
+    public static class FanWallPostBuilder extends APIRequest.Builder {
+
+        public FanWallPostBuilder setText(String text) {
+            put(null, "text", text);
+            return this;
+        }
+
+        public FanWallPostBuilder setDuration(long seconds) {
+            put(null, "duration", seconds);
+            return this;
+        }
+    }
 }

@@ -104,6 +104,10 @@ public class Group extends Response {
         return uploads;
     }
 
+    public void setUploads(List<Uploads> uploads) {
+        this.uploads = uploads;
+    }
+
     public boolean hasPhoto() {
         return has_photo;
     }
@@ -259,5 +263,11 @@ public class Group extends Response {
 
     public Bundle toBundle() {
         return ConversionHelper.bundleFromObject(this);
+    }
+
+    /** The kind of post for analytics: "Video post", "Photo post" or "Text post". */
+    public String getTypeGA(Boolean hasPhoto, Boolean hasVideo) {
+        if (hasVideo != null && hasVideo) return "Video post";
+        return hasPhoto != null && hasPhoto ? "Photo post" : "Text post";
     }
 }

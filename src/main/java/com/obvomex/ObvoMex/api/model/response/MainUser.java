@@ -133,4 +133,11 @@ public class MainUser extends GuestUser {
     public String getMobile_number() {
         return mobile_number;
     }
+
+    private transient java.util.ArrayList<GroupItem> forum_groups;
+
+    /** The forum groups the user may post in, as the server last sent them. */
+    public void setForum_groups(java.util.ArrayList<GroupItem> forum_groups) {
+        this.forum_groups = forum_groups;
+    }
 }

@@ -80,4 +80,9 @@ public class Response {
     public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
+
+    /** The HTTP status of a failed call (0 when it never reached the server); 200 for a success. */
+    public int getHttpStatusCode() {
+        return restError == null ? 200 : restError.getHttpStatusCode();
+    }
 }

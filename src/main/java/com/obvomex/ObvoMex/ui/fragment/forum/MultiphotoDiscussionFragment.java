@@ -530,7 +530,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
         }
 
 
-        AppUtils.loadThumbnailImage(ivUserPicture, AppSession.getInstance().getMainUser().getThumbImgUrl(), AppSession.getInstance().getMainUser().getImgFullUrl(), true, false);
+        AppUtils.loadThumbnailImage(ivUserPicture, AppSession.getInstance().getMainUser().getThumbImgUrl(), AppSession.getInstance().getMainUser().getImgUrl(), true, false);
         tvUserName.setText(AppSession.getInstance().getMainUser().getDisplayName());
         ivAttachment.setOnClickListener(this);
         tvPost.setOnClickListener(this);
@@ -833,7 +833,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
         filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED");
         filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED");
         // The receiver is registered non-exported, so only this app's upload broadcasts reach it.
-        ContextCompat.registerReceiver(getActivity(), mNotificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -842,10 +842,6 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
 
         // The keyboard stays open while this screen is resumed. onPause sets it back to hidden.
         overrideDefaultSoftInputBehavior();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED");
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED");
-        ContextCompat.registerReceiver(getActivity(), mNotificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void overrideDefaultSoftInputBehavior() {

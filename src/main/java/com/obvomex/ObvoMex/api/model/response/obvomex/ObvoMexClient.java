@@ -284,4 +284,27 @@ public class ObvoMexClient extends Response {
     public String getLink_preview_text_color() {
         return link_preview_text_color;
     }
+
+    boolean share_fb_forum;
+    boolean share_twitter_forum;
+    RegistrationControlsBean registration_controls;
+    CoinEarnedBean coin_earned;
+
+    /** Whether a new forum post may also be shared on Facebook, and on Twitter. */
+    public boolean isShare_fb_forum() {
+        return share_fb_forum;
+    }
+
+    public boolean isShare_twitter_forum() {
+        return share_twitter_forum;
+    }
+
+    public RegistrationControlsBean getRegistration_controls() {
+        return registration_controls == null ? new RegistrationControlsBean() : registration_controls;
+    }
+
+    /** The coins members earn for their actions; null when the community rewards none. */
+    public CoinEarnedBean getCoin_earned() {
+        return coin_earned;
+    }
 }
