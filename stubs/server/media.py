@@ -45,5 +45,5 @@ def routes(server):
         server.STATE["media"] = json.load(f)
     return [(method, re.compile(pattern + r"\Z"), handler) for method, pattern, handler in [
         ("GET", r"/v1/communities/(?P<id>[^/]+)/client", get_client),
-        ("GET", r"/media/(?P<path>.+)", get_picture),
+        ("GET", r"/media/(?P<path>(?:overlays|backgrounds)/.+)", get_picture),
     ]]
