@@ -5,8 +5,14 @@ import android.os.Bundle;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ecourse.ui.activity.CoursesHomeActivity;
+import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.MyPortfolioActivity;
+import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.PortfolioExplorerActivity;
+import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.PortfolioLeaderboardActivity;
+import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.StarredPortfolioActivity;
+import com.obvomex.ObvoMex.portfoliomgnt.utils.PrefManager;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.EnhancedUserSearchActivity;
 import com.obvomex.ObvoMex.ui.activity.ForumActivity;
@@ -30,6 +36,15 @@ public class HomeActivity extends BaseActivity {
             entry(R.id.home_courses, CoursesHomeActivity.class);
             entry(R.id.home_people, EnhancedUserSearchActivity.class);
             entry(R.id.home_forum, ForumActivity.class);
+            // the portfolio screens read whose portfolio it is from their PrefManager: here, the user's own
+            PrefManager.INSTANCE.setFromMyPortfolio(this, true);
+            PrefManager.INSTANCE.setLeaderBoardShow(this, true);
+            PrefManager.INSTANCE.setUserId(AppSession.getInstance().getMainUser().getId());
+            PrefManager.INSTANCE.setUserName("My");
+            entry(R.id.home_portfolio, MyPortfolioActivity.class);
+            entry(R.id.home_portfolio_explorer, PortfolioExplorerActivity.class);
+            entry(R.id.home_portfolio_leaderboard, PortfolioLeaderboardActivity.class);
+            entry(R.id.home_portfolio_starred, StarredPortfolioActivity.class);
             if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) == null) {
                 ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
                 Class<? extends FeaturedFeedFragment> cards = client != null && client.isMosaicHomeScreen() ? MosaicHomeFragment.class : HomeFragment.class;
