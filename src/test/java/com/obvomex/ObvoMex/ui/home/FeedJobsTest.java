@@ -109,7 +109,7 @@ public class FeedJobsTest {
         tap(home, "Shop now");
         assertEquals("https://example.com/sale", Screens.started(home).getDataString());
         // the request may carry the location query that an earlier test left the app
-        Screens.await(() -> log().matches("(?s).*POST /v1/feed_ads_analytics(\\?\\S*)? HTTP/1.1\" 200.*"));
+        Screens.await(() -> log().contains("POST /v1/feed_ads_analytics HTTP/1.1\" 200"));
 
         tap(home, "How we write");
         assertEquals("https://example.com/articles/how-we-write", Screens.started(home).getDataString());
