@@ -154,6 +154,35 @@ public class RestContext {
         if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onResult(response));
     }
 
+    /** A discussion message with its replies, by its id (a Message). */
+    public static Response getDiscussionMessage(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetDiscussionMessage, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
+
+    /** A fan wall message, by its id (a WallMessage). */
+    public static Response getFanWallUserData(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetWallMessage, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
+
+    /** Something a member did to the user (a follow, a like, a gift), by its id. */
+    public static Response getInteraction(String id) {
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetInteraction, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);
+    }
+
+    /**
+     * One feed card of that type by its id (a SingleCard), for the user of the access token at that place, age and
+     * gender (each left out when null).
+     */
+    public static Response getSingleItem(String accessToken, String id, String type, String lat, String lng, String age,
+                                         String gender, boolean optimized, android.content.Context context) {
+        APIRequest request = RequestBuilder.getBuilder().setPathIds(id).build();
+        String[][] query = {{"type", type}, {"lat", lat}, {"lng", lng}, {"age", age}, {"gender", gender}};
+        for (String[] parameter : query) {
+            if (parameter[1] != null) request.setQueryParameter(parameter[0], parameter[1]);
+        }
+        return AppDelegate.getAPIClient().requestSync(RequestType.GetSingleItem, request, TAG);
+    }
+
     /** Counts one more use of an overlay by the user of this access token. */
     public static Response updateOverlayCount(com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken accessToken, String overlayId) {
         APIRequest request = RequestBuilder.getBuilder().setPathIds(overlayId).build();

@@ -39,6 +39,11 @@ public class ConversionHelper {
         return parse(text, "yyyy-MM-dd HH:mm:ss");
     }
 
+    /** A date in the discussion server's form, in UTC: 2026-12-16 13:41:26. */
+    public static String formatAffinityDate(Date date) {
+        return DateUtils.utc(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(date);
+    }
+
     private static Date parse(String text, String pattern) {
         if (text == null) return null;
         try {

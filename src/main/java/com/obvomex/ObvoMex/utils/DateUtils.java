@@ -24,6 +24,20 @@ public class DateUtils {
         return format;
     }
 
+    /** How long ago a date of the discussion server (ConversionHelper.parseAffinityDate) was. */
+    public static String timeDiffBetweenNow(String date, android.content.Context context) {
+        return timeDiffBetweenNow(ConversionHelper.parseAffinityDate(date), context, false);
+    }
+
+    /** A birth date of the server (2001-04-30) as 04/30/2001; unreadable as it came. */
+    public static String formatBirthDate(String date) {
+        try {
+            return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
     /** How long ago the date was, as "5 minutes ago" or "Yesterday"; abbreviated ("5 min. ago") when asked. */
     public static String timeDiffBetweenNow(java.util.Date date, android.content.Context context, boolean abbreviated) {
         if (date == null) return "";

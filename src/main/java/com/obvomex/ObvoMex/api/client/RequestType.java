@@ -94,7 +94,11 @@ public enum RequestType {
     GetGroupMessages(Method.GET, "v1/groups/%s/messages"),
     UploadGroupAttachments(Method.POST, "v1/groups/%s/uploads", Group.PARSER),
     UpdateOverlayCount(Method.POST, "v1/overlays/%s/uses"),
-    ChangeUploadStatus(Method.PUT, "v1/uploads/%s");
+    ChangeUploadStatus(Method.PUT, "v1/uploads/%s"),
+    GetDiscussionMessage(Method.GET, "v1/messages/%s", com.obvomex.ObvoMex.api.model.response.Message.PARSER),
+    GetWallMessage(Method.GET, "v1/wall_messages/%s", com.obvomex.ObvoMex.api.model.response.WallMessage.PARSER),
+    GetInteraction(Method.GET, "v1/interactions/%s"),
+    GetSingleItem(Method.GET, "v1/feed_items/%s", com.obvomex.ObvoMex.api.model.response.obvomex.SingleCard.PARSER);
 
     private final int method;
     private final String path;

@@ -18,6 +18,12 @@ public class MainUser extends GuestUser {
     };
 
     String bio;
+    /** The birth date, as 2001-04-30. */
+    String birth_date;
+
+    public String getBirthDate() {
+        return birth_date;
+    }
     boolean blocked;
     boolean guest;
 

@@ -477,6 +477,11 @@ public class NewsFeedItem extends Response implements Comparable<NewsFeedItem> {
         return _id;
     }
 
+    /** The card, for a screen's extras ("newsfeeditem"). */
+    public android.os.Bundle toBundle() {
+        return com.obvomex.ObvoMex.utils.ConversionHelper.bundleFromObject(this);
+    }
+
     public String getType() {
         return type;
     }
