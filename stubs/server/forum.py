@@ -72,6 +72,7 @@ SEED = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "seed-foru
 def db():
     """The forum's posts, from stubs/seed-forum.json on first use."""
     if "forum" not in S.STATE:
+        people.db()   # the posts' and messages' authors include the members people.py adds
         with open(SEED) as f:
             S.STATE["forum"] = json.load(f)
     return S.STATE["forum"]

@@ -154,6 +154,11 @@ public class RestContext {
         if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onResult(response));
     }
 
+    /** The messages of a post's or a live video's discussion, under "messages". */
+    public static void getGroupMessagesAsync(String id, OnResultListener<Response> listener) {
+        async(RequestType.GetGroupMessages, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
+    }
+
     /** A discussion message with its replies, by its id (a Message). */
     public static Response getDiscussionMessage(String id) {
         return AppDelegate.getAPIClient().requestSync(RequestType.GetDiscussionMessage, RequestBuilder.getBuilder().setPathIds(id).build(), TAG);

@@ -19,6 +19,11 @@ public class MakeMojiProxy {
         return HtmlCompat.fromHtml(android.text.TextUtils.htmlEncode(text), HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
+    /** The text with MakeMoji's emoji codes as emoji; without the SDK the text as it is. */
+    public static Spanned fromPlainText(String text) {
+        return fromPlainTextWithNoHtml(text);
+    }
+
     public static void setText(Spanned text, TextView view) {
         view.setText(text);
     }

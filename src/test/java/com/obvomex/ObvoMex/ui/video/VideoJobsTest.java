@@ -180,6 +180,18 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void liveVideoShowsTheCommentsOfItsDiscussionBelowIt() throws Exception {
+        // A live video card whose discussion is post p1's: its two messages on the stub server.
+        Activity player = tapVideoCard("{\"url\":\"" + MEDIA + "\",\"live_chat_created\":true},\"aftyDiscussionId\":\"p1\"");
+        android.widget.ListView comments = player.findViewById(R.id.lv_live_comments);
+        Screens.await(() -> comments.getAdapter().getCount() == 2);
+        View row = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Hello everyone, glad to be here", ((TextView) row.findViewById(R.id.message_text)).getText().toString());
+        assertEquals("bob", ((TextView) comments.getAdapter().getView(1, null, comments).findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.tv_no_comments).getVisibility());
+    }
+
+    @Test
     public void emptyBrightcoveEmbedCodeShowsTheStreamErrorAndCloses() throws Exception {
         Activity player = tapVideoCard("{\"vr_player\":6,\"embed_code\":\"\"}");
         androidx.appcompat.app.AlertDialog dialog = Screens.dialog();
