@@ -244,6 +244,7 @@ import media; ROUTES[:0] = media.routes(sys.modules[__name__])  # noqa: E402 - o
 import feed; ROUTES += feed.routes(sys.modules[__name__])  # noqa: E402 - the feed (stubs/server/feed.py)
 import portfolio; ROUTES += portfolio.routes(sys.modules[__name__])  # noqa: E402 - portfolios (stubs/server/portfolio.py)
 import push; ROUTES += push.routes(sys.modules[__name__])  # noqa: E402 - what pushes name (stubs/server/push.py)
+import mentions; ROUTES += mentions.routes(sys.modules[__name__])  # noqa: E402 - mention suggestions (stubs/server/mentions.py)
 
 
 # ---- plumbing ---------------------------------------------------------------

@@ -75,6 +75,14 @@ public class RestContext {
         async(RequestType.GetLikeUsers, request, listener);
     }
 
+    /** A page of the members whose names start with the letters typed after an @, as MentionSuggestionResponse. */
+    public static void getMentionSuggestionsAsync(String query, int page, OnResultListener<Response> listener) {
+        APIRequest request = RequestBuilder.getBuilder().build();
+        request.setQueryParameter("q", query);
+        request.setQueryParameter("page", String.valueOf(page));
+        async(RequestType.GetMentionSuggestions, request, listener);
+    }
+
     public static void getUserAsync(String id, OnResultListener<Response> listener) {
         async(RequestType.GetUser, RequestBuilder.getBuilder().setPathIds(id).build(), listener);
     }

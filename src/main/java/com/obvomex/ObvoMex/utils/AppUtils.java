@@ -208,7 +208,7 @@ public class AppUtils {
     }
 
     /** Tints the progress bar with that id in the view with the community's colour. */
-    public static void setProgressColor(Activity activity, android.view.View view, int id) {
+    public static void setProgressColor(Context activity, android.view.View view, int id) {
         changeIndeterminateProgressColor(activity, (ProgressBar) view.findViewById(id));
     }
 

@@ -94,7 +94,8 @@ public enum RequestType {
     GetGroupMessages(Method.GET, "v1/groups/%s/messages"),
     UploadGroupAttachments(Method.POST, "v1/groups/%s/uploads", Group.PARSER),
     UpdateOverlayCount(Method.POST, "v1/overlays/%s/uses"),
-    ChangeUploadStatus(Method.PUT, "v1/uploads/%s");
+    ChangeUploadStatus(Method.PUT, "v1/uploads/%s"),
+    GetMentionSuggestions(Method.GET, "v1/mention_suggestions", com.obvomex.ObvoMex.api.model.response.MentionSuggestionResponse.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;

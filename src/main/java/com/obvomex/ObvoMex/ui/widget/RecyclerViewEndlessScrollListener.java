@@ -17,8 +17,8 @@ public abstract class RecyclerViewEndlessScrollListener extends RecyclerView.OnS
     private int page = 1;
     private int previousTotal;
 
-    public RecyclerViewEndlessScrollListener(LinearLayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
+    public RecyclerViewEndlessScrollListener(RecyclerView.LayoutManager layoutManager) {
+        this.layoutManager = (LinearLayoutManager) layoutManager;
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount);
@@ -33,6 +33,11 @@ public abstract class RecyclerViewEndlessScrollListener extends RecyclerView.OnS
     public void pagesFinished() {
         finished = true;
         loading = false;
+    }
+
+    /** The list's size before the next page is asked for. */
+    public void setPreviousTotalItemCount(int count) {
+        previousTotal = count;
     }
 
     /** The page asked for came (or failed): the next may be asked for. */
