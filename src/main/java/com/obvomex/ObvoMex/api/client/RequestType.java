@@ -98,7 +98,8 @@ public enum RequestType {
     GetDiscussionMessage(Method.GET, "v1/messages/%s", com.obvomex.ObvoMex.api.model.response.Message.PARSER),
     GetWallMessage(Method.GET, "v1/wall_messages/%s", com.obvomex.ObvoMex.api.model.response.WallMessage.PARSER),
     GetInteraction(Method.GET, "v1/interactions/%s"),
-    GetSingleItem(Method.GET, "v1/feed_items/%s", com.obvomex.ObvoMex.api.model.response.obvomex.SingleCard.PARSER);
+    GetSingleItem(Method.GET, "v1/feed_items/%s", com.obvomex.ObvoMex.api.model.response.obvomex.SingleCard.PARSER),
+    GetMentionSuggestions(Method.GET, "v1/mention_suggestions", com.obvomex.ObvoMex.api.model.response.MentionSuggestionResponse.PARSER_OF_ARRAY);
 
     private final int method;
     private final String path;
