@@ -152,6 +152,7 @@ def like(ctx):
 def messages(ctx):
     ctx.user()
     post = post_of(ctx)
+    people.db()   # the seed's messages are by members people.py adds
     return 200, {"messages": [dict(m, user=author_json(S.find("users", m["created_by"]) or {"id": m["created_by"]}))
                               for m in post.get("messages", [])]}
 

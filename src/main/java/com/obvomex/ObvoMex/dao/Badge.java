@@ -16,6 +16,8 @@ public class Badge implements Parcelable {
     private Date createdDate;
     private String status;
     private String type;
+    /** The badge's picture; the server's badge names none, so it shows as the plain placeholder. */
+    private String imageThumbUrl;
 
     public Badge() {
     }
@@ -55,6 +57,10 @@ public class Badge implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public String getImageThumbUrl() {
+        return imageThumbUrl;
     }
 
     public void setObjectId(String objectId) {

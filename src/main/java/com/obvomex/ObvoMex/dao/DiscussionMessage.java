@@ -54,7 +54,7 @@ public class DiscussionMessage {
     private String rootMessageId;
     private int total_reply_messages;
     private String replies_list;
-    private boolean isViewMoreExpanded;
+    private transient java.util.concurrent.atomic.AtomicBoolean isViewMoreExpanded;
     private transient Bitmap bitmap;
     private transient List<DiscussionMessage> replyMessageList;
     private transient CommentViewMoreState commentViewMoreState = CommentViewMoreState.NONE;
@@ -324,7 +324,9 @@ public class DiscussionMessage {
         this.total_reply_messages = total_reply_messages;
     }
 
-    public boolean getIsViewMoreExpanded() {
+    /** Whether its text is shown whole; the "View more" link sets it. */
+    public java.util.concurrent.atomic.AtomicBoolean getIsViewMoreExpanded() {
+        if (isViewMoreExpanded == null) isViewMoreExpanded = new java.util.concurrent.atomic.AtomicBoolean(false);
         return isViewMoreExpanded;
     }
 

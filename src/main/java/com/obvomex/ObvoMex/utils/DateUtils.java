@@ -29,6 +29,11 @@ public class DateUtils {
         return timeDiffBetweenNow(ConversionHelper.parseAffinityDate(date), context, false);
     }
 
+    /** The same, the long form where asked ("5 minutes ago"), else abbreviated where asked ("5 min. ago"). */
+    public static String timeDiffBetweenNow(String date, android.content.Context context, boolean full, boolean abbreviated) {
+        return timeDiffBetweenNow(ConversionHelper.parseAffinityDate(date), context, abbreviated && !full);
+    }
+
     /** A birth date of the server (2001-04-30) as 04/30/2001; unreadable as it came. */
     public static String formatBirthDate(String date) {
         try {

@@ -16,6 +16,11 @@ object ImageHelper {
     }
 
     @JvmStatic
+    fun displayPhotoImage(url: String?, imageView: ImageView) {
+        displayDefaultImage(url, imageView)
+    }
+
+    @JvmStatic
     fun displayDefaultImage(url: String?, imageView: ImageView) {
         if (url.isNullOrEmpty()) {
             imageView.setImageResource(R.drawable.bg_cornered_imageview_back)

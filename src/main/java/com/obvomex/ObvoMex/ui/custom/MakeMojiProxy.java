@@ -19,6 +19,11 @@ public class MakeMojiProxy {
         return HtmlCompat.fromHtml(android.text.TextUtils.htmlEncode(text), HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
+    /** The text with MakeMoji's emoji markup read; without the SDK, its HTML alone. */
+    public static Spanned fromPlainText(String text) {
+        return HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
+
     public static void setText(Spanned text, TextView view) {
         view.setText(text);
     }

@@ -88,14 +88,14 @@ public class DiscussionMessageView extends LinearLayout implements View.OnClickL
     private FrameLayout flLocked;
     private FeaturedFeeds mainThemeObject;
     /**
-     * If the VIP profile-access flag is on and the main user reports isObvoMexVip(), a dialog opens
+     * If the VIP profile-access flag is on and a signed-in main user is not VIP, a dialog opens
      * instead of the profile. The subscription flag picks which fragment that dialog shows.
      */
     private final ClickableSpanListener clickableSpanListener = new ClickableSpanListener() {
         @Override
         public void onMentionNameClicked(String mentionName) {
             if (getContext()!=null){
-                if(AppUtils.isAccessToUserProfileToVip() && AppSession.getInstance().getMainUser().isObvoMexVip()){
+                if(AppUtils.isAccessToUserProfileToVip() && AppSession.getInstance().getMainUser() != null && !AppSession.getInstance().getMainUser().isObvoMexVip()){
                     new DialogActivity.Builder(getContext()).fragmentClass(AppUtils.isNewSubscriptionEnable()? NewVipPopupFragment.class:BecomeVIPFragment.class).dimBackground(true).enableCloseButton(true).show();
                 }else{
                     ApplicationPager.openUserProfile(getContext(), mentionName);

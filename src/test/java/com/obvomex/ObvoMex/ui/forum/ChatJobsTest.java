@@ -11,22 +11,28 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
+import com.obvomex.ObvoMex.ui.activity.DialogActivity;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi;
+import com.obvomex.ObvoMex.ui.widget.DiscussionMessageView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -60,18 +66,31 @@ public class ChatJobsTest {
         return message(dialog).replaceAll(".*invite code is (\\w{4})\\..*", "$1");
     }
 
-    @Test
-    public void aPostsChatShowsItsMessagesAndSharesANewInviteCodeByCopyEmailAndSms() throws Exception {
+    /** The welcome post's chat, from the hub's forum, once its two messages came. */
+    private static Activity openChat() throws Exception {
         Activity forum = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_forum);
         ListView posts = forum.findViewById(R.id.list_view);
         Screens.await(() -> posts.getAdapter().getCount() == 3);
         posts.getAdapter().getView(2, null, posts).findViewById(R.id.actionsLayoutnew).findViewById(R.id.ivComment).performClick();
         Activity chat = Screens.open(Screens.started(forum));
         assertEquals(DiscussionActivityWithCardUi.class, chat.getClass());
-
         ListView messages = chat.findViewById(R.id.lv_messages);
         Screens.await(() -> messages.getAdapter().getCount() == 2);
-        assertTrue(messages.getAdapter().getItem(1).toString().endsWith(": Welcome! Came for the picnics"));
+        return chat;
+    }
+
+    /** The row of the chat's second message. */
+    private static DiscussionMessageView secondMessage(Activity chat) {
+        ListView messages = chat.findViewById(R.id.lv_messages);
+        return (DiscussionMessageView) messages.getAdapter().getView(1, null, messages);
+    }
+
+    @Test
+    public void aPostsChatShowsItsMessagesAndSharesANewInviteCodeByCopyEmailAndSms() throws Exception {
+        Activity chat = openChat();
+        DiscussionMessageView message = secondMessage(chat);
+        assertEquals("bob", ((TextView) message.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("Welcome @alice! Came for the picnics", ((TextView) message.findViewById(R.id.message_text)).getText().toString());
 
         AlertDialog dialog = invite(chat);
         press(dialog, DialogInterface.BUTTON_NEUTRAL);
@@ -90,5 +109,14 @@ public class ChatJobsTest {
         Intent sms = shadowOf(chat).getNextStartedActivity();
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertTrue(sms.getStringExtra("sms_body").contains("with the invite code " + code(dialog)));
+    }
+
+    @Test
+    public void whereProfilesAreForVipsAMentionPromptsANonVipInstead() throws Exception {
+        Activity chat = openChat();
+        TextView text = secondMessage(chat).findViewById(R.id.message_text);
+        ReflectionHelpers.setField(AppSession.getInstance().getObvoMexClient(), "user_profile_only_for_vip", true);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals(DialogActivity.class.getName(), Screens.started(chat).getComponent().getClassName());
     }
 }

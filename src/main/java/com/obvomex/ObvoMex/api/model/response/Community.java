@@ -23,6 +23,7 @@ public class Community extends Response {
     boolean daily_digest_enabled;
     String daily_digest_option_label;
     String download_url;
+    com.obvomex.ObvoMex.enums.CommentUpvotingType comment_upvoting_type;
 
     public String getName() {
         return name;
@@ -43,5 +44,10 @@ public class Community extends Response {
     /** Where the community's app is downloaded; shares append it. */
     public String getDownloadUrl() {
         return download_url;
+    }
+
+    /** How members vote on comments (comments show likes where it is not set). */
+    public com.obvomex.ObvoMex.enums.CommentUpvotingType getCommentUpvotingType() {
+        return comment_upvoting_type;
     }
 }

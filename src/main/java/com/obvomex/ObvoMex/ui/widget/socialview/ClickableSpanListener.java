@@ -7,7 +7,9 @@ public interface ClickableSpanListener {
 
     void onMentionNameClicked(String mentionName);
 
-    void onHashTagClicked(String hashTagText);
+    default void onHashTagClicked(String hashTagText) {
+    }
 
-    void onWebUrlClicked(String url);
+    default void onWebUrlClicked(String url) {
+    }
 }

@@ -72,4 +72,16 @@ public class FeaturedFeeds {
     public String getCard_bg_color() {
         return card_bg_color;
     }
+
+    /** The theme's colours of a chat message's bubble and text ("#RRGGBB"). */
+    String message_bubble_color;
+    String message_text_color;
+
+    public String getMessage_bubble_color() {
+        return message_bubble_color;
+    }
+
+    public String getMessage_text_color() {
+        return message_text_color;
+    }
 }
