@@ -357,7 +357,7 @@ public class AppUtils {
 
     /**
      * Shows a post's text: whole once expanded, else cut to maxLines with a "View more" link that
-     * expands it, in the card's link colour, and tells the adapter.
+     * expands it, in the card's link colour, and tells the adapter (if any).
      */
     public static void makeTextViewResizable(String text, Context context, TextView textView, java.util.concurrent.atomic.AtomicBoolean expanded,
                                              int maxLines, String linkColor, com.obvomex.ObvoMex.ui.adapter.FeedForumParentAdapter<?> adapter, ListView listView) {
@@ -374,6 +374,11 @@ public class AppUtils {
             @Override
             public void onClick(View widget) {
                 expanded.set(true);
+                if (adapter == null) {
+                    // A view outside a list (a chat message) shows the whole text itself.
+                    textView.setText(text);
+                    return;
+                }
                 adapter.onSpannableClick(text);
                 adapter.notifyDataSetChanged();
             }
