@@ -7,10 +7,15 @@ import android.os.Bundle;
 
 import com.obvomex.ObvoMex.PushNotificationBuilder;
 import com.obvomex.ObvoMex.PushNotificationBuilder.notificationType;
+import com.obvomex.ObvoMex.api.model.response.GuestUser;
+import com.obvomex.ObvoMex.dao.Interaction;
 import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.MyPortfolioDetailActivity;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
+import com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi;
+import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoPlayActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.schedulebuilder.activity.NameScheduleDetailActivity;
+import com.obvomex.ObvoMex.utils.ConversionHelper;
 
 /**
  * A tapped push notification: opens the screen its type names with the data the builder fetched for it.
@@ -29,6 +34,11 @@ public class PushNotificationReceiver extends BroadcastReceiver {
                     // The gift's sender.
                     screen = new Intent(context, ProfileActivity.class).putExtras(data.getBundle("from"));
                     break;
+                case FollowUser:
+                    // The follower.
+                    Interaction follow = (Interaction) ConversionHelper.objectFromBundle(data.getBundle("arg_item"));
+                    screen = new Intent(context, ProfileActivity.class).putExtras(GuestUser.from(follow.getCreatedByUser()).toBundle());
+                    break;
                 case NewMessageOnDiscussion:
                 case NewReplyMessageOnDiscussion:
                 case LikeMessage:
@@ -37,7 +47,12 @@ public class PushNotificationReceiver extends BroadcastReceiver {
                 case CreateDiscussion:
                     // The post's discussion, as ApplicationPager.openDiscussionChatOnlyWithCardUi opens it.
                     if (data.containsKey("group_key"))
-                        screen = new Intent().setClassName(context, "com.obvomex.ObvoMex.ui.activity.DiscussionActivityWithCardUi");
+                        screen = new Intent(context, DiscussionActivityWithCardUi.class).setAction(DiscussionActivityWithCardUi.ACTION_DISCUSSION_CHAT);
+                    break;
+                case LiveChatStarted:
+                case PromoteUsingPush:
+                    // The card's video, as the feed plays it.
+                    screen = new Intent(context, LiveCommentingVideoPlayActivity.class).putExtra("newsfeeditem", data);
                     break;
                 case StarPortfolioPost:
                     if (data.containsKey("portfolio_post"))
