@@ -121,11 +121,14 @@ public class PushJobsTest {
     }
 
     @Test
-    public void starAndSchedulePushesOpenThePostAndTheSchedule() throws Exception {
+    public void starPushOpensTheStarredPost() throws Exception {
         Activity post = tap("type", "StarPortfolioPost", "alert", "Sam starred your post", "portfolio_post_id", "1");
         assertEquals(MyPortfolioDetailActivity.class, post.getClass());
         assertEquals("Sunset over the bay", text(post, R.id.tvCaption));
+    }
 
+    @Test
+    public void schedulePushOpensTheScheduleWithItsItems() throws Exception {
         Activity schedule = tap("type", "ScheduleBuilderNotification", "alert", "Festival Weekend starts soon", "schedule_builder_id", "12");
         assertEquals(NameScheduleDetailActivity.class, schedule.getClass());
         assertEquals("Festival Weekend", text(schedule, R.id.tv_title));
