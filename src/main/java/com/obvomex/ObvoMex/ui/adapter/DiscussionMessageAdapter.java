@@ -20,9 +20,5 @@ public class DiscussionMessageAdapter {
             this.id = id;
             this.cachedVotesScore = cachedVotesScore;
         }
-
-        public String getId() {
-            return id;
-        }
     }
 }
