@@ -389,6 +389,13 @@ public class AppUtils {
         textView.setText(cut);
     }
 
+    /** Logs a message longer than the log's line limit, in parts. */
+    public static void printLongMessage(String tag, String message) {
+        for (int start = 0; start < message.length(); start += 4000) {
+            android.util.Log.d(tag, message.substring(start, Math.min(message.length(), start + 4000)));
+        }
+    }
+
     /** Characters a line of a post's card holds, for cutting long texts. */
     private static final int MAX_CHARS_PER_LINE = 40;
 
