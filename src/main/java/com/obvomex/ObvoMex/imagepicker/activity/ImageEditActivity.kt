@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.obvomex.ObvoMex.AppSession
 import com.obvomex.ObvoMex.Constants
 import com.obvomex.ObvoMex.Overlays
@@ -116,6 +118,8 @@ class ImageEditActivity : BaseActivity() {
                 onOverlayClicked(item, position)
             }
         })
+        // The adapter loads the thumbnails with ImageLoader, which needs its configuration first.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.Builder(this).build())
         overlayAdapter.addAll(Overlays.getOverlaysAndBgForImage())
         findViewById<RecyclerView>(R.id.rv_stickers).adapter = overlayAdapter
     }
