@@ -23,6 +23,7 @@ import com.obvomex.ObvoMex.imagepicker.activity.CropImageActivity;
 import com.obvomex.ObvoMex.imagepicker.activity.ImageEditActivity;
 import com.obvomex.ObvoMex.ui.activity.PhotoEditingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,8 +46,9 @@ public class ImageEditJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    /** FileProvider keeps the file roots of the first test that used it; each test has its own storage. */
+    /** FileProvider keeps the file roots of the test that used it first; each test has its own storage. */
     @Before
+    @After
     public void freshFileRoots() {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }

@@ -25,6 +25,7 @@ import com.obvomex.ObvoMex.imagepicker.activity.ImageGalleryActivity;
 import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
 import com.obvomex.ObvoMex.ui.activity.ImageCropActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,8 +48,9 @@ public class MediaChooserJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    /** FileProvider keeps the file roots of the first test that used it; each test has its own storage. */
+    /** FileProvider keeps the file roots of the test that used it first; each test has its own storage. */
     @Before
+    @After
     public void freshFileRoots() {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
