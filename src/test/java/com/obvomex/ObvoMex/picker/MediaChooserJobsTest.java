@@ -38,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.obvomex.ObvoMex.imagepicker.activity.ImageListActivity;
+import com.obvomex.ObvoMex.imagepicker.model.AttachmentModel;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +127,16 @@ public class MediaChooserJobsTest {
         ShadowActivity.IntentForResult gallery = next(composer);
         assertEquals(ImageGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
         assertEquals(1011, gallery.requestCode);
+        File photo = new File(composer.getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(composer).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selected_image_list", new ArrayList<>(java.util.Collections.singletonList(photo.getPath()))));
+        // the composer takes the gallery's photos and opens their review list
+        Intent review = next(composer).intent;
+        assertEquals(ImageListActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(photo.getPath(), ((AttachmentModel) review.getParcelableArrayListExtra("image_list").get(0)).getImageUrl());
 
         choose(composer, R.id.ivAttachment, 2);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, next(composer).intent.getAction());

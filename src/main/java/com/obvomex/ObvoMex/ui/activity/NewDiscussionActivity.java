@@ -3,7 +3,10 @@ package com.obvomex.ObvoMex.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.obvomex.ObvoMex.api.model.response.Group;
+import com.obvomex.ObvoMex.picker.MultiImagePickerStrategy;
 import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
 
 /**
@@ -23,6 +26,17 @@ public class NewDiscussionActivity extends BaseActivity implements MultiphotoDis
         if (savedInstanceState == null) {
             Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
             getSegueBuilderTo(MultiphotoDiscussionFragment.class).withArgs(args).segueTo();
+        }
+    }
+
+    /** The gallery of the composer's chooser is started from this activity; its photos go to the composer. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MultiImagePickerStrategy.ACTIVITY_REQUEST_IMAGE) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
