@@ -98,15 +98,21 @@ def author_json(user):
     return {k: v for k, v in S.user_json(user).items() if k not in ("email", "device_settings", "purchases", "lat", "lng")}
 
 
-def post_json(post, me):
+def post_json(ctx, post, me):
     likes = post.setdefault("likes", {})
     return {"_id": post["id"], "name": post["name"], "created_at": post["created_at"],
             "created_by": author_json(S.find("users", post["created_by"]) or {"id": post["created_by"]}),
-            "uploads": post.get("uploads", []), "has_photo": bool(post.get("uploads")), "has_video": bool(post.get("video_url")),
+            "uploads": [uploaded_json(ctx, u) for u in post.get("uploads", [])], "has_photo": bool(post.get("uploads")), "has_video": bool(post.get("video_url")),
             "likes_count": len(likes), "has_liked": me["id"] in likes, "messages_count": post.get("messages_count", 0),
             "invite_code": post.get("invite_code"),
             "forum_groups": [{k: v for k, v in g.items() if k != "members"} for g in S.STATE.get("groups", [])
                              if g.get("cms_id") in post.get("forum_group_ids", [])]}
+
+
+def uploaded_json(ctx, upload):
+    """A post's file with its pictures' addresses whole, as the app loads them: a seeded "/media/..." on this server."""
+    return {k: (f"http://{ctx.headers.get('Host', 'localhost')}{v}" if k in ("img_url", "img_thumb_url") and str(v).startswith("/")
+                else v) for k, v in upload.items()}
 
 
 def likers(ctx):
@@ -134,7 +140,7 @@ def list_posts(ctx):
     posts.sort(key=lambda p: p["created_at"], reverse=True)
     page = page_of(ctx)
     start = (page - 1) * PAGE
-    return 200, {"groups": [post_json(p, me) for p in posts[start:start + PAGE]],
+    return 200, {"groups": [post_json(ctx, p, me) for p in posts[start:start + PAGE]],
                  "next_page": page + 1 if len(posts) > start + PAGE else 0}
 
 
@@ -146,7 +152,7 @@ def like(ctx):
         likes[me["id"]] = "like"
     else:
         likes.pop(me["id"], None)
-    return 200, post_json(post, me)
+    return 200, post_json(ctx, post, me)
 
 
 def messages(ctx):
@@ -204,7 +210,7 @@ def create_post(ctx):
             "created_at": time.strftime("%Y-%m-%dT%H:%M:%S.000Z", time.gmtime()),
             "forum_group_ids": forum_group_ids(ctx, me), "messages_count": 0, "likes": {}, "uploads": []}
     posts.append(post)
-    return 200, post_json(post, me)
+    return 200, post_json(ctx, post, me)
 
 
 def update_post(ctx):
@@ -215,13 +221,15 @@ def update_post(ctx):
     post["uploads"] = [u for u in post.get("uploads", []) if u["id"] not in removed]
     if "forum_group_ids" in ctx.body:
         post["forum_group_ids"] = forum_group_ids(ctx, me)
-    return 200, post_json(post, me)
+    return 200, post_json(ctx, post, me)
 
 
-def stored_url(ctx, key):
-    """The address of a file uploaded through the presigned PUT (ecourse.py), which must be there."""
-    if not key or key not in ecourse.db()["files"]:
-        raise S.HttpError(422, f"No uploaded file {key}")
+def stored_url(ctx, post, name):
+    """The address of a file uploaded through the presigned PUT (ecourse.py), which must be there: named by its
+    key, or as the app names a post's full-size picture, by the part after "<post id>_full_"."""
+    key = next((k for k in (name, f"{post['id']}_full_{name}") if name and k in ecourse.db()["files"]), None)
+    if key is None:
+        raise S.HttpError(422, f"No uploaded file {name}")
     return f"http://{ctx.headers.get('Host', 'localhost')}/s3/{key}"
 
 
@@ -230,22 +238,23 @@ def attach_files(ctx):
     me = ctx.user()
     post = own_post(ctx, me)
     held = {u["id"]: u for u in post.get("uploads", [])}
+    video = ctx.body.get("video")
+    if video:
+        post["video_url"] = stored_url(ctx, post, video.get("video_file_name"))
     uploads = []
     for image in ctx.body.get("image") or []:
         if image.get("id") in held:
             uploads.append(held[image["id"]])
             continue
-        url = stored_url(ctx, image.get("image_file_name"))
+        url = stored_url(ctx, post, image.get("image_file_name"))
         db().setdefault("upload_count", 0)
         db()["upload_count"] += 1
+        thumb = bool(image.get("video_thumbnail"))
         uploads.append({"id": str(db()["upload_count"]), "img_url": url, "img_thumb_url": url,
                         "image_width": float(image.get("image_width") or 0), "image_height": float(image.get("image_height") or 0),
-                        "video_thumbnail": "true" if image.get("video_thumbnail") else ""})
+                        "video_thumbnail": "true" if thumb else "false", "video_url": post.get("video_url", "") if thumb else ""})
     post["uploads"] = uploads
-    video = ctx.body.get("video")
-    if video:
-        post["video_url"] = stored_url(ctx, video.get("video_file_name"))
-    return 200, post_json(post, me)
+    return 200, post_json(ctx, post, me)
 
 
 def wall_message(ctx):

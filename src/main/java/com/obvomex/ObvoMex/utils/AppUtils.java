@@ -468,4 +468,9 @@ public class AppUtils {
     public static void startActivity(androidx.fragment.app.Fragment fragment, Intent intent, int requestCode) {
         fragment.startActivityForResult(intent, requestCode);
     }
+
+    /** Tints the highlight of a text field that is held as a TextView. */
+    public static void changeEditTextCursor(Context context, android.widget.TextView textView) {
+        textView.setHighlightColor(getObvomexPrimaryColorCms(context) & 0x55FFFFFF);
+    }
 }

@@ -24,7 +24,8 @@ public class AwsVideoUploadHandler {
 
     public static void uploadVideoOnAws(String path, String id, VideoUploadListener listener, boolean isForumPost) {
         Handler main = new Handler(Looper.getMainLooper());
-        String key = id + "_video_" + System.currentTimeMillis() + ".mp4";
+        // Named as the post screens name its thumbnail: "<id>.mp4" beside "<id>_full_<id>.jpg".
+        String key = id + ".mp4";
         main.post(listener::onUploadStarted);
         new Thread(() -> {
             try {

@@ -24,7 +24,7 @@ import com.obvomex.ObvoMex.donation.DonationDetailsActivity
 import com.obvomex.ObvoMex.donation.DonationViewModel
 import com.obvomex.ObvoMex.donation.model.UserInfo
 import com.obvomex.ObvoMex.ui.widget.base.BaseButtonTF
-import com.obvomex.ObvoMex.ui.widget.CustomEditText
+import com.obvomex.ObvoMex.ui.widget.base.BaseCustomEditText
 import com.obvomex.ObvoMex.utils.AppUtils
 import com.obvomex.ObvoMex.utils.StringUtils
 
@@ -51,11 +51,11 @@ class DonationPersonalFragment : Fragment() {
 
 
     lateinit var ccp: CountryCodePicker
-    lateinit var etRegisterEmail: CustomEditText
-    lateinit var etPhoneNumber: CustomEditText
+    lateinit var etRegisterEmail: BaseCustomEditText
+    lateinit var etPhoneNumber: BaseCustomEditText
     lateinit var btn_save: BaseButtonTF
-    lateinit var user_firstname: CustomEditText
-    lateinit var user_lastname: CustomEditText
+    lateinit var user_firstname: BaseCustomEditText
+    lateinit var user_lastname: BaseCustomEditText
 
     override fun onCreateView(
 
@@ -69,20 +69,20 @@ class DonationPersonalFragment : Fragment() {
 
         val view = inflater.inflate(R.layout.donation_personal_fragment, container, false)
 
-        etRegisterEmail = view.findViewById<CustomEditText>(R.id.etRegisterEmail)
+        etRegisterEmail = view.findViewById<BaseCustomEditText>(R.id.etRegisterEmail)
         etRegisterEmail.background.setColorFilter(
             AppUtils.getObvomexPrimaryColorCms(
                 context
             ), PorterDuff.Mode.SRC_ATOP
         )
 
-        user_lastname = view.findViewById<CustomEditText>(R.id.user_lastname)
+        user_lastname = view.findViewById<BaseCustomEditText>(R.id.user_lastname)
         user_lastname.background.setColorFilter(
             AppUtils.getObvomexPrimaryColorCms(
                 context
             ), PorterDuff.Mode.SRC_ATOP
         )
-        user_firstname = view.findViewById<CustomEditText>(R.id.user_firstname)
+        user_firstname = view.findViewById<BaseCustomEditText>(R.id.user_firstname)
         user_firstname.background.setColorFilter(
             AppUtils.getObvomexPrimaryColorCms(
                 context
@@ -91,7 +91,7 @@ class DonationPersonalFragment : Fragment() {
 
         ccp = view.findViewById<CountryCodePicker>(R.id.ccp)
 
-        etPhoneNumber = view.findViewById<CustomEditText>(R.id.etPhoneNumber)
+        etPhoneNumber = view.findViewById<BaseCustomEditText>(R.id.etPhoneNumber)
         etPhoneNumber.background.setColorFilter(
             AppUtils.getObvomexPrimaryColorCms(
                 context

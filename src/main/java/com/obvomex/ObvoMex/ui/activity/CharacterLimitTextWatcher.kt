@@ -36,7 +36,7 @@ class CharacterLimitTextWatcher(private val activity: EditDiscussionActivity) : 
                 // setText puts the cursor at the start, so it is moved to the end of the cut text.
                 activity.etDiscussionText!!.setSelection(activity.etDiscussionText!!.text.toString().trim { it <= ' ' }.length)
 
-                val builder = AlertDialog.Builder(activity.getContext())
+                val builder = AlertDialog.Builder(activity.context)
                     .setTitle(R.string.client_name)
                     .setMessage(activity.getString(R.string.character_limit_100))
                 builder.setPositiveButton(

@@ -64,6 +64,7 @@ import com.obvomex.ObvoMex.imagepicker.model.AttachmentModel
 import com.obvomex.ObvoMex.listeners.VideoUploadListener
 import com.obvomex.ObvoMex.picker.ImagePicker
 import com.obvomex.ObvoMex.picker.MultiphotoGroupImagePicker
+import com.obvomex.ObvoMex.picker.MultiphotoImagePicker
 import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler
 import com.obvomex.ObvoMex.picker.core.OnPickImageHandler
 import com.obvomex.ObvoMex.picker.core.OnPickTrimVideoHandler
@@ -297,7 +298,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
             AppUtils.loadThumbnailImage(
                 ivUserPicture,
                 AppSession.getInstance().mainUser.thumbImgUrl,
-                AppSession.getInstance().mainUser.imgFullUrl,
+                AppSession.getInstance().mainUser.imgUrl,
                 true,
                 false
             )
@@ -377,6 +378,8 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
             tvUserLevel.visibility = View.VISIBLE
         }
 
+        imagePicker = MultiphotoGroupImagePicker(context, mPickCroppedImageDelegate, mPickVideoDelegate,
+            MultiphotoImagePicker.fromActivity(this), modifiedAttachmentList)
         if (editedGroup!=null) {
             if (editedGroup!!.getUploads() != null ) {
                 for (row in editedGroup!!.getUploads()) {
@@ -1515,7 +1518,12 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
         filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED")
         filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED")
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-        ContextCompat.registerReceiver(this, mNotificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+    }
+
+    override fun onPause() {
+        unregisterReceiver(mNotificationReceiver)
+        super.onPause()
     }
 
     // receives the AWS upload results

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obvomex.ObvoMex.AppDelegate;
+import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.client.SimpleClientAPIListaner;
@@ -16,9 +18,11 @@ import com.obvomex.ObvoMex.api.model.response.Group;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.ResponseList;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ui.ApplicationPager;
 import com.obvomex.ObvoMex.ui.adapter.DiscussionAdapter;
 import com.obvomex.ObvoMex.ui.adapter.OnSubItemClickListener;
+import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
 import com.obvomex.ObvoMex.ui.widget.DiscussionGroupDetailWidget;
 import com.obvomex.ObvoMex.utils.AppUtils;
 
@@ -27,7 +31,7 @@ import java.util.List;
 
 /**
  * The forum of one group: its header (members, join and leave) over its posts (DiscussionAdapter):
- * like a post, see who liked it, open its photos. Without a group in the intent it shows the first
+ * like a post, see who liked it, open its photos, edit one's own post (its more-options), post to the fan wall. Without a group in the intent it shows the first
  * of the user's forum groups.
  */
 public class ForumActivity extends BaseActivity implements OnSubItemClickListener<Response> {
@@ -84,6 +88,15 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
         groupDetail.setGroupItem(group);
         findViewById(R.id.new_post).setOnClickListener(v -> startActivityForResult(new Intent(this, NewDiscussionActivity.class)
                 .putExtra(NewDiscussionActivity.EXTRA_SELECTED_GROUP_ITEM, group), REQUEST_NEW_POST));
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        TextView fanWall = findViewById(R.id.fan_wall_post);
+        fanWall.setVisibility(client.isFan_wall_toggle() ? View.VISIBLE : View.GONE);
+        int minutes = getResources().getInteger(R.integer.fan_wall_post_minutes), coins = getResources().getInteger(R.integer.fan_wall_post_coins);
+        fanWall.setText(getString(R.string.fan_wall_post, client.getFanWallName(), minutes / 60, coins));
+        fanWall.setOnClickListener(v -> startActivity(new Intent(this, NewDiscussionActivity.class)
+                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST, true)
+                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST_DURATION, minutes)
+                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST_COIN_AMOUNT, coins)));
         ListView list = findViewById(R.id.list_view);
         adapter = new DiscussionAdapter(this);
         adapter.setmListView(list);
@@ -114,12 +127,16 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
             ApplicationPager.openLikeDetailActivity(this, post.getId(), false);
         } else if (id == R.id.ivComment || id == R.id.tv_comment) {
             ApplicationPager.openDiscussionChatOnlyWithCardUi(this, post);
+        } else if (id == R.id.iv_more_options && post.getCreatedBy() != null
+                && post.getCreatedBy().getUsername().equalsIgnoreCase(AppSession.getInstance().getMainUser().getUsername())) {
+            startActivityForResult(new Intent(this, MultiphotoEditDiscussionActivity.class)
+                    .putExtra(NewDiscussionActivity.GROUP, post.toBundle()), REQUEST_NEW_POST);
         } else if (id == R.id.rl_attachment_container) {
             startActivity(new Intent(this, GalleryPagerView.class).putExtra("Group", new Gson().toJson(post)));
         }
     }
 
-    /** A new post was sent: the list shows it, newest first. */
+    /** A new post was sent or a post edited: the list shows it, newest first. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

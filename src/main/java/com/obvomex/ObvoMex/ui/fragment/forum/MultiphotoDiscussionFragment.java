@@ -2108,6 +2108,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
 
         public GroupSpinnerAdapter(FragmentActivity activity, ArrayList<GroupItem> allForumGroupList) {
             super(activity, allForumGroupList.size());
+            this.activity = activity;
             this.allForumGroupList = allForumGroupList;
 
         }

@@ -1,0 +1,230 @@
+package com.obvomex.ObvoMex.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.obvomex.ObvoMex.Constants;
+import com.obvomex.ObvoMex.ObvoMexOAuthManager;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.Screens;
+import com.obvomex.ObvoMex.imagepicker.activity.ImageListActivity;
+import com.obvomex.ObvoMex.picker.ImagePicker;
+import com.obvomex.ObvoMex.StubServer;
+import com.obvomex.ObvoMex.ui.activity.ForumActivity;
+import com.obvomex.ObvoMex.ui.activity.MultiphotoEditDiscussionActivity;
+import com.obvomex.ObvoMex.ui.activity.NewDiscussionActivity;
+import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
+import com.obvomex.ObvoMex.utils.MultiphotoAWSImageManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ForumPostJobsTest.ShadowUploadJobs.class)
+public class ForumPostJobsTest {
+
+    @Rule
+    public StubServer server = new StubServer();
+
+    /** The system's job scheduler as the upload service meets it: each queued upload runs, one at a time. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class ShadowUploadJobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            MultiphotoAWSImageManager service = Robolectric.setupService(MultiphotoAWSImageManager.class);
+            WORKER.execute(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleWork",
+                    ClassParameter.from(Intent.class, work.getIntent())));
+            return JobScheduler.RESULT_SUCCESS;
+        }
+    }
+
+    static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The gallery's answer for a video: its content Uri, which the media store resolves to the clip's file. */
+    static Intent video(Activity activity, String name) throws Exception {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        String path = ImagePicker.getRealPathFromURI(activity, uri);
+        File clip = new File(path);
+        clip.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/media/feed.mp4"), clip.toPath());
+        // the frame a thumbnail is made of: the middle of the one-second clip
+        ShadowMediaMetadataRetriever.addFrame(path, 500_000, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "36");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        return new Intent().setData(uri);
+    }
+
+    static Intent gallery(String... paths) {
+        return new Intent().putStringArrayListExtra("selected_image_list", new ArrayList<>(Arrays.asList(paths)));
+    }
+
+    static MultiphotoDiscussionFragment composerOf(Activity composer) {
+        for (Fragment fragment : ((FragmentActivity) composer).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MultiphotoDiscussionFragment) return (MultiphotoDiscussionFragment) fragment;
+        }
+        throw new AssertionError("no composer");
+    }
+
+    /** The screen the activity asked for a result (the started screens are listed app-wide: earlier ones are passed). */
+    static ShadowActivity.IntentForResult asked(Activity activity, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next != null && !next.intent.getComponent().getClassName().equals(screen.getName()));
+        assertTrue(next != null);
+        return next;
+    }
+
+    /** Opens the screen that a click on the view asks for a result. */
+    static Activity clickForResult(Activity activity, int id, Class<? extends Activity> screen) {
+        activity.findViewById(id).performClick();
+        return Robolectric.buildActivity(screen, asked(activity, screen).intent).setup().get();
+    }
+
+    /** The attachment list screen the activity opened answers Done with the list it was given, less the first `removed`. */
+    static void listScreenDone(Activity activity, int removed) {
+        ShadowActivity.IntentForResult list = asked(activity, ImageListActivity.class);
+        ArrayList<android.os.Parcelable> attachments = list.intent.getParcelableArrayListExtra("image_list");
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("image_list", new ArrayList<>(attachments.subList(removed, attachments.size()))));
+    }
+
+    private static String get(String path) {
+        return StubServer.get(path, ObvoMexOAuthManager.getAccessToken().getAccessToken());
+    }
+
+    /** The group's post as the server holds it, from just after its id. */
+    private static String post(String id) {
+        return get("/v1/groups?forum_group_id=101").replaceAll("^.*?\\{\"_id\": \"" + id + "\"", "").split("\\{\"_id\": ")[0];
+    }
+
+    private static String firstPostText(Activity forum) {
+        ListView list = forum.findViewById(R.id.list_view);
+        Screens.await(() -> list.getAdapter().getCount() > 0);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvDiscussionTitle)).getText().toString();
+    }
+
+    @Test
+    public void writeAPostWithTwoPhotosAndAVideoThatUploadAndShowInTheGroup() throws Exception {
+        Activity home = Screens.signIn("jane@example.com", "secret123");
+        Activity forum = Screens.click(home, R.id.home_forum);
+        Activity composer = clickForResult(forum, R.id.new_post, NewDiscussionActivity.class);
+        MultiphotoDiscussionFragment fragment = composerOf(composer);
+        ((EditText) composer.findViewById(R.id.etDiscussionText)).setText("Photos and a clip from the lake trail");
+
+        fragment.onActivityResult(1011, Activity.RESULT_OK, gallery(photo("lake.jpg"), photo("trail.jpg")));
+        listScreenDone(composer, 0);
+        fragment.onActivityResult(500, Activity.RESULT_OK, video(composer, "walk.mp4"));
+        listScreenDone(composer, 0);
+        composer.findViewById(R.id.tvPost).performClick();
+        Screens.await(composer::isFinishing);
+
+        String post = post("p4");
+        assertTrue(post.startsWith(", \"name\": \"Photos and a clip from the lake trail\""));
+        assertTrue(post.contains("\"has_video\": true"));
+        assertEquals(3, post.split("\"video_thumbnail\"").length - 1);
+        assertTrue(post.contains("/s3/p4_full_p4.jpg\", \"img_thumb_url\""));
+        assertTrue(post.contains("\"video_url\": \"" + Constants.API_HOST_URL + "/s3/p4.mp4\""));
+
+        Screens.leave(forum);
+        assertEquals("Photos and a clip from the lake trail", firstPostText(Screens.click(home, R.id.home_forum)));
+    }
+
+    @Test
+    public void editMyPostItsTextAndPhotos() throws Exception {
+        Activity forum = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_forum);
+        ListView list = forum.findViewById(R.id.list_view);
+        Screens.await(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_more_options).performClick();
+        Activity edit = Robolectric.buildActivity(MultiphotoEditDiscussionActivity.class,
+                asked(forum, MultiphotoEditDiscussionActivity.class).intent).setup().get();
+        EditText text = edit.findViewById(R.id.etDiscussionText);
+        assertTrue(text.getText().toString().startsWith("Photos from Saturday's picnic!"));
+
+        text.setText("Photos from Saturday's picnic, and one more from the lake");
+        edit.findViewById(R.id.rl_attachment_container).performClick();
+        listScreenDone(edit, 1);
+        ReflectionHelpers.callInstanceMethod(edit, "onActivityResult", ClassParameter.from(int.class, 1011),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, gallery(photo("lake.jpg"))));
+        listScreenDone(edit, 0);
+        edit.findViewById(R.id.tvPost).performClick();
+        Screens.await(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        String post = post("p3");
+        assertTrue(post.startsWith(", \"name\": \"Photos from Saturday's picnic, and one more from the lake\""));
+        assertFalse(post.contains("\"id\": \"91\""));
+        assertTrue(post.contains("\"uploads\": [{\"id\": \"92\""));
+        assertTrue(post.matches("(?s).*\"id\": \"1\", \"img_url\": \"http://[^\"]*/s3/p3_full_\\d+1\\.jpg\".*"));
+    }
+
+    @Test
+    public void postToTheFanWallForAnHourSpendingItsCoins() throws Exception {
+        Activity forum = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_forum);
+        TextView fanWall = forum.findViewById(R.id.fan_wall_post);
+        assertEquals("Post to the Fan wall: 1 h for 10 coins", fanWall.getText().toString());
+        Activity composer = Screens.click(forum, R.id.fan_wall_post);
+        assertEquals(NewDiscussionActivity.class, composer.getClass());
+
+        ((EditText) composer.findViewById(R.id.etDiscussionText)).setText("Good luck to the team tonight!");
+        composer.findViewById(R.id.tvPost).performClick();
+        Screens.await(composer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
+        Screens.await(() -> get("/v1/users/me").contains("\"coins\": 40"));
+    }
+}
