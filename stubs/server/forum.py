@@ -225,11 +225,12 @@ def update_post(ctx):
 
 
 def stored_url(ctx, post, name):
-    """The address of a file uploaded through the presigned PUT (ecourse.py), which must be there: named by its
-    key, or as the app names a post's full-size picture, by the part after "<post id>_full_"."""
-    key = next((k for k in (name, f"{post['id']}_full_{name}") if name and k in ecourse.db()["files"]), None)
-    if key is None:
-        raise S.HttpError(422, f"No uploaded file {name}")
+    """The address of a file uploaded through the presigned PUT (ecourse.py): named by its key, or as the app names a
+    post's full-size picture, by the part after "<post id>_full_". The app may name a video's thumbnail before its
+    upload ends, so a name not stored yet is taken as the picture's."""
+    if not name:
+        raise S.HttpError(422, "A file needs its name")
+    key = name if name in ecourse.db()["files"] else f"{post['id']}_full_{name}"
     return f"http://{ctx.headers.get('Host', 'localhost')}/s3/{key}"
 
 

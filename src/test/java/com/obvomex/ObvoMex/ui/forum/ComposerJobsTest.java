@@ -13,6 +13,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
 import com.obvomex.ObvoMex.ui.activity.NewDiscussionActivity;
+import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,9 @@ public class ComposerJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    @Rule
+    public ForumPostJobsTest.FreshFileProvider roots = new ForumPostJobsTest.FreshFileProvider();
+
     /** The message of the dialog the composer shows next; then closes it. */
     private static String warning() {
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -43,10 +47,9 @@ public class ComposerJobsTest {
     }
 
     @Test
-    public void writeAPostInTheGroupWithItsTextChecks() throws Exception {
+    public void writeAPostInTheGroupWithItsTextAndMediaChecks() throws Exception {
         Activity forum = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_forum);
-        Activity composer = Screens.click(forum, R.id.new_post);
-        assertEquals(NewDiscussionActivity.class, composer.getClass());
+        Activity composer = ForumPostJobsTest.clickForResult(forum, R.id.new_post, NewDiscussionActivity.class);
         EditText text = composer.findViewById(R.id.etDiscussionText);
 
         text.setText("Too short");
@@ -59,6 +62,21 @@ public class ComposerJobsTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(composer.getString(R.string.character_limit_100), warning());
         assertEquals(2000, text.getText().length());
+
+        MultiphotoDiscussionFragment fragment = ForumPostJobsTest.composerOf(composer);
+        fragment.onActivityResult(500, Activity.RESULT_OK, ForumPostJobsTest.video(composer, "one.mp4"));
+        ForumPostJobsTest.listScreenDone(composer, 0);
+        fragment.onActivityResult(500, Activity.RESULT_OK, ForumPostJobsTest.video(composer, "two.mp4"));
+        assertEquals(composer.getString(R.string.multiphotovideoattachment_warning), warning());
+
+        String[] photos = new String[21];
+        for (int i = 0; i < photos.length; i++) photos[i] = ForumPostJobsTest.photo("photo" + i + ".jpg");
+        fragment.onActivityResult(1011, Activity.RESULT_OK, ForumPostJobsTest.gallery(photos));
+        ForumPostJobsTest.listScreenDone(composer, 0);
+        composer.findViewById(R.id.tvPost).performClick();
+        assertEquals(composer.getString(R.string.multiphotattachment_warning), warning());
+        composer.findViewById(R.id.rl_attachment_container).performClick();
+        ForumPostJobsTest.listScreenDone(composer, 22);
 
         text.setText("Who is coming to the meet-up on Friday?");
         composer.findViewById(R.id.tvPost).performClick();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -35,6 +36,7 @@ import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
 import com.obvomex.ObvoMex.utils.MultiphotoAWSImageManager;
 
 import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +57,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -66,16 +68,32 @@ public class ForumPostJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
+    @Rule
+    public FreshFileProvider roots = new FreshFileProvider();
+
+    /** FileProvider keeps each authority's roots in a static cache that outlives a test's directories: cleared around each test. */
+    static class FreshFileProvider extends ExternalResource {
+        @Override
+        protected void before() {
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        }
+
+        @Override
+        protected void after() {
+            before();
+        }
+    }
+
     /** The system's job scheduler as the upload service meets it: each queued upload runs, one at a time. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class ShadowUploadJobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+        private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
         @Implementation
         @Override
         public int enqueue(JobInfo job, JobWorkItem work) {
             MultiphotoAWSImageManager service = Robolectric.setupService(MultiphotoAWSImageManager.class);
-            WORKER.execute(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleWork",
+            worker.execute(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleWork",
                     ClassParameter.from(Intent.class, work.getIntent())));
             return JobScheduler.RESULT_SUCCESS;
         }
