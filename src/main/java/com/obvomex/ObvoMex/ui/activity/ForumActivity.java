@@ -74,6 +74,15 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum);
         groupDetail = findViewById(R.id.group_detail);
+        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
+        TextView fanWall = findViewById(R.id.fan_wall_post);
+        fanWall.setVisibility(client.isFan_wall_toggle() ? View.VISIBLE : View.GONE);
+        int minutes = getResources().getInteger(R.integer.fan_wall_post_minutes), coins = getResources().getInteger(R.integer.fan_wall_post_coins);
+        fanWall.setText(getString(R.string.fan_wall_post, client.getFanWallName(), minutes / 60, coins));
+        fanWall.setOnClickListener(v -> startActivity(new Intent(this, NewDiscussionActivity.class)
+                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST, true)
+                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST_DURATION, minutes)
+                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST_COIN_AMOUNT, coins)));
         group = getIntent().getParcelableExtra(EXTRA_SELECTED_GROUP_ITEM);
         if (group == null) {
             List<GroupItem> groups = AppUtils.getAllForumGroupList();
@@ -88,15 +97,6 @@ public class ForumActivity extends BaseActivity implements OnSubItemClickListene
         groupDetail.setGroupItem(group);
         findViewById(R.id.new_post).setOnClickListener(v -> startActivityForResult(new Intent(this, NewDiscussionActivity.class)
                 .putExtra(NewDiscussionActivity.EXTRA_SELECTED_GROUP_ITEM, group), REQUEST_NEW_POST));
-        ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
-        TextView fanWall = findViewById(R.id.fan_wall_post);
-        fanWall.setVisibility(client.isFan_wall_toggle() ? View.VISIBLE : View.GONE);
-        int minutes = getResources().getInteger(R.integer.fan_wall_post_minutes), coins = getResources().getInteger(R.integer.fan_wall_post_coins);
-        fanWall.setText(getString(R.string.fan_wall_post, client.getFanWallName(), minutes / 60, coins));
-        fanWall.setOnClickListener(v -> startActivity(new Intent(this, NewDiscussionActivity.class)
-                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST, true)
-                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST_DURATION, minutes)
-                .putExtra(MultiphotoDiscussionFragment.EXTRA_FAN_WALL_POST_COIN_AMOUNT, coins)));
         ListView list = findViewById(R.id.list_view);
         adapter = new DiscussionAdapter(this);
         adapter.setmListView(list);
