@@ -62,7 +62,7 @@ def get_message(ctx):
 
 
 def get_post(ctx):
-    return 200, forum.post_json(forum.post_of(ctx), ctx.user())
+    return 200, forum.post_json(ctx, forum.post_of(ctx), ctx.user())
 
 
 def get_wall_message(ctx):
