@@ -13,9 +13,9 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvomex.ObvoMex.FreshFileProvider;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
@@ -23,8 +23,6 @@ import com.obvomex.ObvoMex.imagepicker.activity.CropImageActivity;
 import com.obvomex.ObvoMex.imagepicker.activity.ImageEditActivity;
 import com.obvomex.ObvoMex.ui.activity.PhotoEditingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,12 +43,8 @@ public class ImageEditJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    /** FileProvider keeps the file roots of the test that used it first; each test has its own storage. */
-    @Before
-    @After
-    public void freshFileRoots() {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
+    @Rule
+    public FreshFileProvider roots = new FreshFileProvider();
 
     @Test
     public void aStickerIsFlattenedThenTheImageIsTurnedAndCroppedAndReturned() throws Exception {

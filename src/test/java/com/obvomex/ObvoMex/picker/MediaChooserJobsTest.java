@@ -15,9 +15,9 @@ import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.FreshFileProvider;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
@@ -25,8 +25,6 @@ import com.obvomex.ObvoMex.imagepicker.activity.ImageGalleryActivity;
 import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
 import com.obvomex.ObvoMex.ui.activity.ImageCropActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.obvomex.ObvoMex.imagepicker.activity.ImageListActivity;
 import com.obvomex.ObvoMex.imagepicker.model.AttachmentModel;
@@ -52,12 +49,8 @@ public class MediaChooserJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    /** FileProvider keeps the file roots of the test that used it first; each test has its own storage. */
-    @Before
-    @After
-    public void freshFileRoots() {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
+    @Rule
+    public FreshFileProvider roots = new FreshFileProvider();
 
     private static Activity signedIn() throws Exception {
         Activity home = Screens.signIn("jane@example.com", "secret123");

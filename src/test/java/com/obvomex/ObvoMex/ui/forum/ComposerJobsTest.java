@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
+import com.obvomex.ObvoMex.FreshFileProvider;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
@@ -31,7 +32,7 @@ public class ComposerJobsTest {
     public StubServer server = new StubServer();
 
     @Rule
-    public ForumPostJobsTest.FreshFileProvider roots = new ForumPostJobsTest.FreshFileProvider();
+    public FreshFileProvider roots = new FreshFileProvider();
 
     /** The message of the dialog the composer shows next; then closes it. */
     private static String warning() {

@@ -18,12 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
+import com.obvomex.ObvoMex.FreshFileProvider;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.imagepicker.activity.ImageListActivity;
@@ -36,7 +36,6 @@ import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
 import com.obvomex.ObvoMex.utils.MultiphotoAWSImageManager;
 
 import org.junit.Rule;
-import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +56,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -70,19 +68,6 @@ public class ForumPostJobsTest {
 
     @Rule
     public FreshFileProvider roots = new FreshFileProvider();
-
-    /** FileProvider keeps each authority's roots in a static cache that outlives a test's directories: cleared around each test. */
-    static class FreshFileProvider extends ExternalResource {
-        @Override
-        protected void before() {
-            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        }
-
-        @Override
-        protected void after() {
-            before();
-        }
-    }
 
     /** The system's job scheduler as the upload service meets it: each queued upload runs, one at a time. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
