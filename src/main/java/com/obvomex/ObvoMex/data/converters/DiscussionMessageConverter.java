@@ -2,9 +2,12 @@ package com.obvomex.ObvoMex.data.converters;
 
 import com.obvomex.ObvoMex.api.model.response.GuestUser;
 import com.obvomex.ObvoMex.api.model.response.Message;
+import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.dao.DiscussionMessage;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
 import com.obvomex.ObvoMex.utils.StringUtils;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +106,14 @@ public class DiscussionMessageConverter implements EntityConverter<DiscussionMes
         discussionMessage.setLastUpdateTime(message.getLastUpdateTime());
 
         return discussionMessage;
+    }
+
+    /** The messages of a discussion as the server lists them (its "messages"), each as currentUser sees it. */
+    public List<DiscussionMessage> convertAll(JSONArray messages, GuestUser currentUser) {
+        List<DiscussionMessage> discussionMessages = new ArrayList<>();
+        for (int i = 0; messages != null && i < messages.length(); i++) {
+            discussionMessages.add(convert(Response.parseGson(messages.optJSONObject(i), null, Message.class), currentUser));
+        }
+        return discussionMessages;
     }
 }

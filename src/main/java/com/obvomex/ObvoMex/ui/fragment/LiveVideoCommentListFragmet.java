@@ -8,19 +8,12 @@ import android.widget.ListView;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
-import com.obvomex.ObvoMex.api.model.response.Message;
 import com.obvomex.ObvoMex.api.model.response.Response;
-import com.obvomex.ObvoMex.dao.DiscussionMessage;
 import com.obvomex.ObvoMex.dao.UserDiscussionGroup;
 import com.obvomex.ObvoMex.data.RestContext;
 import com.obvomex.ObvoMex.data.converters.DiscussionMessageConverter;
 import com.obvomex.ObvoMex.ui.ApplicationPager;
 import com.obvomex.ObvoMex.ui.adapter.LiveVideoChatAdapter;
-
-import org.json.JSONArray;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The comments of a live video: the messages of its discussion (argument "discussion_id") from the server, in
@@ -48,13 +41,8 @@ public class LiveVideoCommentListFragmet extends BaseFragment {
     private void showMessages(Response response) {
         if (!isAdded() || !response.isSuccess())
             return;
-        JSONArray list = response.getResponse().optJSONArray("messages");
-        List<DiscussionMessage> messages = new ArrayList<>();
-        for (int i = 0; list != null && i < list.length(); i++) {
-            Message message = Response.parseGson(list.optJSONObject(i), null, Message.class);
-            messages.add(new DiscussionMessageConverter().convert(message, AppSession.getInstance().getMainUser()));
-        }
-        adapter.addOrUpdateItems(messages);
+        adapter.addOrUpdateItems(new DiscussionMessageConverter().convertAll(response.getResponse().optJSONArray("messages"),
+                AppSession.getInstance().getMainUser()));
         notifyDataSetChanged();
     }
 

@@ -16,15 +16,12 @@ import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.client.SimpleClientAPIListaner;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Group;
-import com.obvomex.ObvoMex.api.model.response.Message;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.dao.DiscussionMessage;
 import com.obvomex.ObvoMex.data.converters.DiscussionMessageConverter;
 import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
 import com.obvomex.ObvoMex.ui.widget.DiscussionMessageView;
 import com.obvomex.ObvoMex.utils.DiscussionMenuHelper;
-
-import org.json.JSONArray;
 
 /**
  * The group chat of a post ("group_key", the post as JSON): the post, its messages from the server, and the
@@ -76,11 +73,8 @@ public class DiscussionChatFragmentwithCardUi extends BaseFragment {
                 showResponseError(response);
                 return;
             }
-            JSONArray list = response.getResponse().optJSONArray("messages");
-            for (int i = 0; list != null && i < list.length(); i++) {
-                Message message = Message.PARSER.parse(RequestType.GetGroupMessages, list.optJSONObject(i), null);
-                messages.add(new DiscussionMessageConverter().convert(message, AppSession.getInstance().getMainUser()));
-            }
+            messages.addAll(new DiscussionMessageConverter().convertAll(response.getResponse().optJSONArray("messages"),
+                    AppSession.getInstance().getMainUser()));
         }
     };
 }
