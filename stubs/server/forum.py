@@ -156,11 +156,14 @@ def like(ctx):
     return 200, post_json(ctx, post, me)
 
 
+def message_json(message):
+    return dict(message, user=author_json(S.find("users", message["created_by"]) or {"id": message["created_by"]}))
+
+
 def messages(ctx):
     ctx.user()
     post = post_of(ctx)
-    return 200, {"messages": [dict(m, user=author_json(S.find("users", m["created_by"]) or {"id": m["created_by"]}))
-                              for m in post.get("messages", [])]}
+    return 200, {"messages": [message_json(m) for m in post.get("messages", [])]}
 
 
 def invite_code(ctx):

@@ -52,12 +52,10 @@ def get_interaction(ctx):
 def get_message(ctx):
     """A post's chat message, with its author as a member and its post's id."""
     ctx.user()
-    people.db()
     for post in forum.db()["posts"]:
         for message in post.get("messages", []):
             if message["id"] == ctx.params["id"]:
-                return 200, {**message, "_id": message["id"], "group_id": post["id"], "reply_messages": [],
-                             "user": forum.author_json(S.find("users", message["created_by"]) or {"id": message["created_by"]})}
+                return 200, {**forum.message_json(message), "_id": message["id"], "group_id": post["id"], "reply_messages": []}
     raise S.HttpError(404, "Message not found")
 
 
