@@ -37,13 +37,13 @@ public class StickerImageView extends FrameLayout {
     }
 
     /**
-     * Shows the bitmap in the size that fits it into the largest size; for the main layer
+     * Shows the bitmap in its own size, shrunk only to fit it into the largest size; for the main layer
      * (isMain) the listener is told that size, so the container can follow it.
      */
     public void setImageBitmap(Bitmap bitmap, boolean isMain) {
         mainView.setImageBitmap(bitmap);
         if (bitmap == null || maxWidth <= 0 || maxHeight <= 0) return;
-        float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
         LayoutParams params = new LayoutParams(Math.round(bitmap.getWidth() * scale),
                 Math.round(bitmap.getHeight() * scale), Gravity.CENTER);
         setLayoutParams(params);

@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.utils;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -77,7 +78,8 @@ public class ContentAccessUtil {
      */
     public static void unlockCoinCard(Activity activity, AccessControlBean bean) {
         new AlertDialog.Builder(activity)
-                .setMessage(activity.getString(R.string.coin_popup, bean.getTitle(), NumberFormat.getInstance().format(bean.getCoinCost())))
+                .setMessage(activity.getString(R.string.coin_popup, TextUtils.isEmpty(bean.getTitle())
+                        ? activity.getString(R.string.this_content) : bean.getTitle(), NumberFormat.getInstance().format(bean.getCoinCost())))
                 .setNegativeButton(R.string.button_no, null)
                 .setPositiveButton(R.string.button_yes, (dialog, which) -> CoinManager.decrementUserBalanceAsync(bean.getCoinCost(), result -> {
                     if (!result.isSuccess()) {

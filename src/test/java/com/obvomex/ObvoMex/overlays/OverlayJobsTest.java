@@ -64,7 +64,7 @@ public class OverlayJobsTest {
     }
 
     /** Taps the row of the overlay list, as a user does. */
-    private static void tapRow(Activity activity, int position) {
+    public static void tapRow(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rvIconTemplateList);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -106,6 +106,31 @@ public class OverlayJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(overlays).getResultCode());
         assertArrayEquals(cropped.getStringArrayExtra("typeUri"), shadowOf(overlays).getResultIntent().getStringArrayExtra("typeUri"));
         assertEquals("#frame", shadowOf(overlays).getResultIntent().getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
+    }
+
+    @Test
+    public void theBeachBackgroundStaysVisibleAroundACameraPhotoOnScreenAndInTheSavedFile() throws Exception {
+        OverlayActivityNew overlays = openOverlays("Image", photo("beach.jpg").getPath(), Overlays.getOverlaysAndBgForImage());
+
+        tapRow(overlays, 2);
+        android.view.ViewGroup images = overlays.findViewById(R.id.relativeFinalImage);
+        View background = images.getChildAt(0);
+        View copy = ((android.view.ViewGroup) images.getChildAt(1)).getChildAt(0);
+        // the photo's copy lies inside the background, which shows around it
+        Screens.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return background.getWidth() > copy.getWidth() && background.getHeight() > copy.getHeight();
+        });
+        assertTrue(copy.getLeft() > background.getLeft() && copy.getRight() < background.getRight());
+        assertTrue(copy.getTop() > background.getTop() && copy.getBottom() < background.getBottom());
+
+        overlays.findViewById(R.id.overlay_skip).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(overlays).getNextStartedActivityForResult();
+        assertEquals("#beach", crop.intent.getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
+        // the saved picture is the whole frame as shown, background and copy
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(crop.intent.getStringArrayExtra("typeUri")[1]);
+        assertEquals(images.getWidth(), saved.getWidth());
+        assertEquals(images.getHeight(), saved.getHeight());
     }
 
     @Test
@@ -151,6 +176,8 @@ public class OverlayJobsTest {
         tapRow(overlays, 3);
         assertEquals("Skip", skipText(overlays));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unlock this content for 5 coins?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         tapRow(overlays, 2);
         assertEquals("Apply", skipText(overlays));

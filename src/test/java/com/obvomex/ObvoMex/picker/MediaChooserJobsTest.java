@@ -24,6 +24,7 @@ import com.obvomex.ObvoMex.StubServer;
 import com.obvomex.ObvoMex.imagepicker.activity.ImageGalleryActivity;
 import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
 import com.obvomex.ObvoMex.ui.activity.ImageCropActivity;
+import com.obvomex.ObvoMex.ui.forum.ForumPostJobsTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,6 +108,13 @@ public class MediaChooserJobsTest {
 
         choose(composer, R.id.ivAttachment, 0);
         shadowOf(composer).receiveResult(photoTaken(composer, next(composer)).intent, Activity.RESULT_CANCELED, null);
+        // a video taken while video overlays exist goes to the overlays too
+        choose(composer, R.id.ivAttachment, 2);
+        shadowOf(composer).receiveResult(next(composer).intent, Activity.RESULT_OK, ForumPostJobsTest.video(composer, "taken.mp4"));
+        ShadowActivity.IntentForResult videoOverlays = next(composer);
+        assertEquals(OverlayActivityNew.class.getName(), videoOverlays.intent.getComponent().getClassName());
+        assertEquals("Video", videoOverlays.intent.getStringArrayExtra("typeUri")[0]);
+        shadowOf(composer).receiveResult(videoOverlays.intent, Activity.RESULT_CANCELED, null);
         // a community without overlays: the photo goes straight to the crop
         AppSession.getInstance().getObvoMexClient().getOverlays().clear();
         choose(composer, R.id.ivAttachment, 0);

@@ -2,9 +2,15 @@ package com.obvomex.ObvoMex.ui.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,16 +19,24 @@ import com.obvomex.ObvoMex.FreshFileProvider;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
+import com.obvomex.ObvoMex.imagepicker.activity.ImageListActivity;
+import com.obvomex.ObvoMex.imagepicker.model.AttachmentModel;
+import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
+import com.obvomex.ObvoMex.overlays.OverlayJobsTest;
+import com.obvomex.ObvoMex.overlays.OverlayVideoCropActivity;
 import com.obvomex.ObvoMex.ui.activity.NewDiscussionActivity;
 import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +55,19 @@ public class ComposerJobsTest {
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.dismiss();
         return message;
+    }
+
+    /** A finger's tap in the middle of the view, once it is laid out on the screen. */
+    private static void tap(Activity activity, View view) {
+        Screens.await(() -> view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static String posts() {
@@ -65,8 +92,35 @@ public class ComposerJobsTest {
         assertEquals(2000, text.getText().length());
 
         MultiphotoDiscussionFragment fragment = ForumPostJobsTest.composerOf(composer);
-        fragment.onActivityResult(500, Activity.RESULT_OK, ForumPostJobsTest.video(composer, "one.mp4"));
+        fragment.onActivityResult(1011, Activity.RESULT_OK, ForumPostJobsTest.gallery(ForumPostJobsTest.photo("single.jpg")));
         ForumPostJobsTest.listScreenDone(composer, 0);
+        // a single photo shows its preview; a tap on it reopens the list
+        tap(composer, composer.findViewById(R.id.ivDiscussionImage));
+        ForumPostJobsTest.listScreenDone(composer, 0);
+
+        // video overlays exist: the video goes through the overlay screen and its crop, and comes back
+        fragment.onActivityResult(500, Activity.RESULT_OK, ForumPostJobsTest.video(composer, "one.mp4"));
+        ShadowActivity.IntentForResult overlay = ForumPostJobsTest.asked(composer, OverlayActivityNew.class);
+        OverlayActivityNew overlays = Robolectric.buildActivity(OverlayActivityNew.class, overlay.intent).setup().get();
+        OverlayJobsTest.tapRow(overlays, 1);
+        ViewGroup images = overlays.findViewById(R.id.relativeFinalImage);
+        Screens.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return images.getChildAt(images.getChildCount() - 2).getWidth() > 0;
+        });
+        overlays.findViewById(R.id.overlay_skip).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(overlays).getNextStartedActivityForResult();
+        ForumPostJobsTest.frames(crop.intent.getStringArrayExtra("typeUri")[1]);
+        Activity cropper = Robolectric.buildActivity(OverlayVideoCropActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.btnCrop).performClick();
+        String cropped = shadowOf(cropper).getResultIntent().getStringArrayExtra("typeUri")[1];
+        ForumPostJobsTest.frames(cropped);
+        shadowOf(overlays).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        shadowOf(composer).receiveResult(overlay.intent, shadowOf(overlays).getResultCode(), shadowOf(overlays).getResultIntent());
+        ShadowActivity.IntentForResult listScreen = ForumPostJobsTest.asked(composer, ImageListActivity.class);
+        ArrayList<AttachmentModel> list = listScreen.intent.getParcelableArrayListExtra("image_list");
+        assertEquals(cropped, list.get(1).getVideoUrl());
+        shadowOf(composer).receiveResult(listScreen.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("image_list", new ArrayList<>(list)));
         fragment.onActivityResult(500, Activity.RESULT_OK, ForumPostJobsTest.video(composer, "two.mp4"));
         assertEquals(composer.getString(R.string.multiphotovideoattachment_warning), warning());
 

@@ -27,6 +27,7 @@ import com.obvomex.ObvoMex.FreshFileProvider;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.imagepicker.activity.ImageListActivity;
+import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
 import com.obvomex.ObvoMex.picker.ImagePicker;
 import com.obvomex.ObvoMex.StubServer;
 import com.obvomex.ObvoMex.ui.activity.ForumActivity;
@@ -95,7 +96,7 @@ public class ForumPostJobsTest {
     }
 
     /** The gallery's answer for a video: its content Uri, which the media store resolves to the clip's file. */
-    static Intent video(Activity activity, String name) throws Exception {
+    public static Intent video(Activity activity, String name) throws Exception {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
@@ -104,12 +105,27 @@ public class ForumPostJobsTest {
         File clip = new File(path);
         clip.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/media/feed.mp4"), clip.toPath());
+        frames(path);
+        return new Intent().setData(uri);
+    }
+
+    /** What the media retriever reads of a copy of the one-second clip at the path. */
+    static void frames(String path) {
         // the frame a thumbnail is made of: the middle of the one-second clip
         ShadowMediaMetadataRetriever.addFrame(path, 500_000, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        // and the one a frame is taken at when no time is asked
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "36");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        return new Intent().setData(uri);
+    }
+
+    /** The video overlay screen the activity opened, left with no overlay: it hands the video back as it was. */
+    static void overlaySkipped(Activity activity) {
+        ShadowActivity.IntentForResult overlay = asked(activity, OverlayActivityNew.class);
+        Activity overlays = Robolectric.buildActivity(OverlayActivityNew.class, overlay.intent).setup().get();
+        overlays.findViewById(R.id.overlay_skip).performClick();
+        shadowOf(activity).receiveResult(overlay.intent, shadowOf(overlays).getResultCode(), shadowOf(overlays).getResultIntent());
     }
 
     static Intent gallery(String... paths) {
@@ -173,6 +189,7 @@ public class ForumPostJobsTest {
         fragment.onActivityResult(1011, Activity.RESULT_OK, gallery(photo("lake.jpg"), photo("trail.jpg")));
         listScreenDone(composer, 0);
         fragment.onActivityResult(500, Activity.RESULT_OK, video(composer, "walk.mp4"));
+        overlaySkipped(composer);
         listScreenDone(composer, 0);
         composer.findViewById(R.id.tvPost).performClick();
         Screens.await(composer::isFinishing);

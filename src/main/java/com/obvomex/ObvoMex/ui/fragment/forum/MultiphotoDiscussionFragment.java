@@ -57,6 +57,7 @@ import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.CoinManager;
 import com.obvomex.ObvoMex.Overlays;
+import com.obvomex.ObvoMex.overlays.OverlayActivityNew;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.api.client.RequestType;
@@ -905,7 +906,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
                                     showWarningDialog(R.string.multiphotovideoattachment_warning);
 
                                 } else {
-                                    handleVideo(videoPath, "");
+                                    openVideoOverlay(videoPath);
                                 }
 
                             } else {
@@ -914,7 +915,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
                                     showWarningDialog(R.string.multiphotovideoattachment_warning);
 
                                 } else {
-                                    handleVideo(videoPath, "");
+                                    openVideoOverlay(videoPath);
                                 }
                             }
                         }
@@ -1056,6 +1057,13 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
         Intent intent = new Intent(getBaseActivity(), ImageEditActivity.class);
         intent.putExtra("image_url", imagePath);
         startActivityForResult(intent, RQ_CAMERA_IMAGE_EDIT);
+    }
+
+    private void openVideoOverlay(String videoPath) {
+        Intent intent = new Intent(getBaseActivity(), OverlayActivityNew.class);
+        intent.putExtra("typeUri", new String[]{OverlayActivityNew.URI_TYPE_VIDEO, videoPath});
+        intent.putExtra(OverlayActivityNew.KEY_OVERLAY_OR_BG_DATA, Overlays.getOverlaysForVideo());
+        startActivityForResult(intent, REQUEST_CODE_VIDEO_EDITING);
     }
 
     public void setImageInViews() {
