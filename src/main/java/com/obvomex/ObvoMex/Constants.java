@@ -11,10 +11,12 @@ public class Constants {
 
     public static final String ENABLE_SPLASH_ANIMATION = "true";
     public static final String PHONE_SPLASH_ANIMATION_IMAGE_URL = null;
-    public static final String PHONE_SPLASH_ANIMATION_URL = null;
 
     /** The server, a setting: the stub server on this machine unless the obvomex.server property says otherwise. */
     public static final String API_HOST_URL = System.getProperty("obvomex.server", "http://localhost:18080");
+
+    /** The video the first launch plays: one the server serves. */
+    public static final String PHONE_SPLASH_ANIMATION_URL = API_HOST_URL + "/media/feed.mp4";
 
     public static final String HELP_AND_FAQ_URL = API_HOST_URL + "/pages/help";
 

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,9 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app the way a user does: from the launcher, screen by screen, waiting for the server. */
@@ -47,9 +54,29 @@ public class Screens {
             shadowOf(activity).getNextStartedActivityForResult();
             shadowOf(activity).getNextStartedActivity();
             Activity answering = open(asked.intent);
+            play(answering);
             shadowOf(activity).receiveResult(asked.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
         }
         return activity;
+    }
+
+    /** The address of the last video a screen asked for a result played to its end. */
+    public static String played;
+
+    /**
+     * Plays the screen's video to its end, as the platform's player does once the server answers with its file:
+     * prepared, a second on, completed. A video the server does not serve never plays.
+     */
+    private static void play(Activity activity) throws Exception {
+        if (activity.isFinishing() || !(activity.findViewById(R.id.video_view) instanceof VideoView)) return;
+        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_view));
+        if (video.getVideoURIString() == null || !video.getVideoURIString().startsWith("http") || video.getOnCompletionListener() == null) return;
+        if (((HttpURLConnection) new URL(video.getVideoURIString()).openConnection()).getResponseCode() != 200) return;
+        MediaPlayer player = new MediaPlayer();
+        video.getOnPreparedListener().onPrepared(player);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        video.getOnCompletionListener().onCompletion(player);
+        played = video.getVideoURIString();
     }
 
     /** Leaves the screen as Back does: it pauses, stops and goes. */

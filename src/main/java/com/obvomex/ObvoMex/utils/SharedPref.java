@@ -40,6 +40,15 @@ public class SharedPref {
         prefs.edit().putBoolean(AUTO_PLAY, on).apply();
     }
 
+    /** The language the user chose for the app (its code), or null for the device's own. */
+    public String getLanguage() {
+        return prefs.getString("language", null);
+    }
+
+    public void setLanguage(String code) {
+        prefs.edit().putString("language", code).apply();
+    }
+
     /** The push token the push service gave this device. */
     public String getNotificationToken() {
         return prefs.getString("notification_token", "");

@@ -43,8 +43,9 @@ object Utilities {
         }
     }
 
-    /** A server date ("2024-01-15" or a timestamp) as "15 Jan 2024"; empty when there is none. */
+    /** A server date ("2024-01-15" or a timestamp) as "15 Jan 2024"; one already so formatted stays as it is; empty when there is none. */
     fun getFormattedDate(date: String?): String {
+        if (date != null && date.matches(Regex("\\d{2} [A-Z][a-z]{2} \\d{4}"))) return date
         return parseDay(date)?.let { SimpleDateFormat("dd MMM yyyy", Locale.US).format(it) } ?: ""
     }
 

@@ -2,7 +2,6 @@ package com.obvomex.ObvoMex.ecourse.util
 
 import android.app.Activity
 import android.content.Context
-import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Rect
@@ -15,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.core.view.ViewCompat
 import com.obvomex.ObvoMex.R
 import java.io.File
 
@@ -27,12 +25,12 @@ fun View.setBackColor(color: Int) {
     setBackgroundColor(color)
 }
 
-/** An image is tinted; any other view (a button drawn as a shape) gets its background tinted. */
+/** An image is tinted; any other view (a button drawn as a shape) gets its own background drawable coloured, so a new background is plain again. */
 fun View.setTintColor(color: Int) {
     if (this is ImageView) {
         setColorFilter(color, PorterDuff.Mode.SRC_IN)
     } else {
-        ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(color))
+        background?.mutate()?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 }
 

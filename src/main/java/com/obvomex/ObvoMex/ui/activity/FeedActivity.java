@@ -29,7 +29,7 @@ public class FeedActivity extends BaseActivity implements GroupNavigationFragmen
         setContentView(R.layout.activity_feed);
         withSession(() -> {
             if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) == null) {
-                getSegueBuilderTo(NewsFeedFragment.class).segueTo();
+                getSegueBuilderTo(NewsFeedFragment.class).withArgs(getIntent().getExtras()).segueTo();
                 getSupportFragmentManager().beginTransaction().replace(R.id.group_navigation, new GroupNavigationFragment()).commit();
             }
         });
@@ -51,6 +51,6 @@ public class FeedActivity extends BaseActivity implements GroupNavigationFragmen
     /** The feed again, with the groups the drawer saved. */
     @Override
     public void onApplyGroupFilter() {
-        getSegueBuilderTo(NewsFeedFragment.class).segueTo();
+        getSegueBuilderTo(NewsFeedFragment.class).withArgs(getIntent().getExtras()).segueTo();
     }
 }

@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvomex.ObvoMex.AppDelegate;
@@ -7,6 +8,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.ui.fragment.FeaturedFeedFragment;
 
 import org.json.JSONArray;
 
@@ -14,9 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The topics of the community's feed.
+ * The topics of the community's feed; a tap shows the topic's cards.
  */
 public class FeedTopicActivity extends ServerListActivity {
+
+    private final List<Integer> ids = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +37,15 @@ public class FeedTopicActivity extends ServerListActivity {
     protected List<String> names(Response response) {
         List<String> names = new ArrayList<>();
         JSONArray topics = response.getResponse().optJSONArray("feed_topics");
-        for (int i = 0; topics != null && i < topics.length(); i++) names.add(topics.optJSONObject(i).optString("name"));
+        for (int i = 0; topics != null && i < topics.length(); i++) {
+            names.add(topics.optJSONObject(i).optString("name"));
+            ids.add(topics.optJSONObject(i).optInt("id"));
+        }
         return names;
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        startActivity(new Intent(this, FeedActivity.class).putExtra(FeaturedFeedFragment.ARG_FEED_TOPIC_ID, ids.get(position)));
     }
 }

@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvomex.ObvoMex.AppDelegate;
@@ -14,9 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The forum groups the user belongs to.
+ * The community's forum groups with the user's state in each: the user's own, then those they may join. A tap
+ * opens the group's forum, whose header joins or leaves it.
  */
 public class GroupListActivity extends ServerListActivity {
+
+    private final List<GroupItem> groups = new ArrayList<>();
+    private String tag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +31,7 @@ public class GroupListActivity extends ServerListActivity {
 
     @Override
     protected void request(String tag) {
+        this.tag = tag;
         AppDelegate.getAPIClient().request(RequestType.GetMyForumGroup,
                 RequestBuilder.getBuilder().setPathIds(AppDelegate.getUserManager().getUser().getId()).build(), tag);
     }
@@ -33,7 +39,18 @@ public class GroupListActivity extends ServerListActivity {
     @Override
     protected List<String> names(Response response) {
         List<String> names = new ArrayList<>();
-        for (Object group : (ResponseList<?>) response) names.add(((GroupItem) group).getTitle());
+        boolean joined = response.getRequestType() == RequestType.GetMyForumGroup;
+        for (Object group : (ResponseList<?>) response) {
+            groups.add((GroupItem) group);
+            names.add(getString(joined ? R.string.group_row_joined : R.string.group_row_join, ((GroupItem) group).getTitle()));
+        }
+        // Those the user may join come after the user's own.
+        if (joined) AppDelegate.getAPIClient().request(RequestType.GetAvailableGroups, RequestBuilder.getBuilder().build(), tag);
         return names;
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        startActivity(new Intent(this, ForumActivity.class).putExtra(ForumActivity.EXTRA_SELECTED_GROUP_ITEM, groups.get(position)));
     }
 }

@@ -12,7 +12,7 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import java.util.List;
 
 /**
- * A list of names that one call of the server gives.
+ * A list of names that the calls of the server give.
  */
 public abstract class ServerListActivity extends BaseActivity {
 
@@ -36,10 +36,14 @@ public abstract class ServerListActivity extends BaseActivity {
         }
     };
 
-    /** Sends the call whose answer the list shows, under the tag. */
+    /** Sends the calls whose answers the list shows, under the tag. */
     protected abstract void request(String tag);
 
     protected abstract List<String> names(Response response);
+
+    /** A tap on the row at the position; the rows keep the order names gave them in. */
+    protected void onItemClick(int position) {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +52,7 @@ public abstract class ServerListActivity extends BaseActivity {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.list)).setAdapter(adapter);
         ((ListView) findViewById(R.id.list)).setEmptyView(findViewById(R.id.empty));
+        ((ListView) findViewById(R.id.list)).setOnItemClickListener((parent, view, position, id) -> onItemClick(position));
         AppDelegate.getAPIClient().registerListener(apiListener);
         request(tag);
         showProgressDialog(R.string.dialog_msg_wait);

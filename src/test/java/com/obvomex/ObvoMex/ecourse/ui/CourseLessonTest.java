@@ -60,6 +60,10 @@ public class CourseLessonTest {
         return lesson;
     }
 
+    private static boolean served(String url) {
+        return StubServer.get(url.substring(Constants.API_HOST_URL.length()), "").startsWith("200");
+    }
+
     private static void waitForToast(String text) {
         Screens.await(() -> text.equals(Courses.toast()));
     }
@@ -82,7 +86,9 @@ public class CourseLessonTest {
     @Test
     public void audioPlaysInTheBuiltInPlayerAndReportsProgress() throws Exception {
         String audio = Constants.API_HOST_URL + "/media/character.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(150_000, 0));
+        // the platform's player plays the file only when the server serves it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(audio)) && served(audio)
+                ? new ShadowMediaPlayer.MediaInfo(150_000, 0) : null);
         Activity lesson = lesson();
         tap(lesson, "Listen: what makes a character");
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -112,6 +118,10 @@ public class CourseLessonTest {
         Screens.await(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null);
         assertEquals(Constants.API_HOST_URL + "/media/scene-720.mp4",
                 view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        // the player loads the served file: it learns the clip's length, with no error
+        Screens.await(() -> view.getPlayer().getPlayerError() != null || view.getPlayer().getDuration() != com.google.android.exoplayer2.C.TIME_UNSET);
+        assertEquals(null, view.getPlayer().getPlayerError());
+        assertTrue(view.getPlayer().getDuration() > 0);
 
         Activity again = lesson();
         Screens.await(() -> shows(again, "1 of 5 Steps Completed"));

@@ -58,6 +58,9 @@ public class CoursesJobsTest {
         assertEquals(4, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(3);
         Screens.await(() -> list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(0);
+        Screens.await(() -> texts(list).stream().filter(t -> t.startsWith("Course starts on")).count() >= 3);
+        assertTrue(texts(list).stream().filter(t -> t.startsWith("Course starts on")).allMatch("Course starts on 15 Jan 2024"::equals));
 
         search(category, "poetry");
         Screens.await(() -> list.getAdapter().getItemCount() == 1);
@@ -67,6 +70,11 @@ public class CoursesJobsTest {
 
         tap(category, "Music");
         waitFor(category, "Songwriting");
+        RecyclerView chips = category.findViewById(R.id.rvCoursesCategory);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            TextView chip = chips.getChildAt(i).findViewById(R.id.tvCategory);
+            assertEquals(chip.getText().toString(), "Music".equals(chip.getText().toString()), chip.getBackground().getColorFilter() != null);
+        }
     }
 
     @Test

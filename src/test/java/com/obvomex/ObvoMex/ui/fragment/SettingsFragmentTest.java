@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
@@ -26,7 +31,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -38,6 +49,27 @@ public class SettingsFragmentTest {
         Activity settings = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_settings);
         Screens.await(() -> ((Switch) settings.findViewById(R.id.switch_direct_messages)).isChecked());
         return settings;
+    }
+
+    /** The rows of a list screen, once the server's have come. */
+    private static List<String> rows(Activity activity, int count) {
+        ListView list = activity.findViewById(R.id.list);
+        Screens.await(() -> list.getCount() == count);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) rows.add(String.valueOf(list.getItemAtPosition(i)));
+        return rows;
+    }
+
+    /** Opens the screen a tap on the list's row starts. */
+    private static Activity tapRow(Activity activity, String row) throws Exception {
+        ListView list = activity.findViewById(R.id.list);
+        int position = rows(activity, list.getCount()).indexOf(row);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return Screens.open(Screens.started(activity));
+    }
+
+    private static boolean shows(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static void confirm(Dialog dialog, String email) {
@@ -77,6 +109,66 @@ public class SettingsFragmentTest {
         Screens.await(() -> checked(again, R.id.switch_new_posts));
         assertFalse(checked(again, R.id.switch_direct_messages));
         assertTrue(checked(again, R.id.switch_likes_follows_and_gifts));
+    }
+
+    @Test
+    public void versionLineShowsTheAppsVersion() throws Exception {
+        assertEquals("1.0", ((TextView) openSettings().findViewById(R.id.tvBuilderNumber)).getText().toString());
+    }
+
+    @Test
+    public void manageGroupsJoinsOneGroupAndLeavesAnother() throws Exception {
+        Activity groups = Screens.click(Screens.click(Screens.signIn("sam@example.com", "secret123"), R.id.home_settings), R.id.manage_group);
+        assertEquals(Arrays.asList("General · Joined", "Courses · Join", "Events · Join"), rows(groups, 3));
+
+        Activity courses = tapRow(groups, "Courses · Join");
+        Screens.await(() -> shows(courses, R.id.item_group_btn_join));
+        courses.findViewById(R.id.item_group_btn_join).performClick();
+        Screens.await(() -> shows(courses, R.id.item_group_btn_leave));
+        Screens.leave(courses);
+        Activity general = tapRow(groups, "General · Joined");
+        Screens.await(() -> shows(general, R.id.item_group_btn_leave));
+        general.findViewById(R.id.item_group_btn_leave).performClick();
+        Screens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.await(() -> shows(general, R.id.item_group_btn_join));
+        Screens.leave(general);
+        Screens.leave(groups);
+
+        Activity again = Screens.open(new Intent(groups, groups.getClass()));
+        assertEquals(Arrays.asList("Courses · Joined", "General · Join", "Events · Join"), rows(again, 3));
+        String mine = StubServer.get("/v1/users/u3/forum_groups", ObvoMexOAuthManager.getAccessToken().getAccessToken());
+        assertTrue(mine.contains("Courses") && !mine.contains("General") && !mine.contains("Events"));
+    }
+
+    @Test
+    public void feedTopicOpensToItsCards() throws Exception {
+        Activity topics = Screens.click(openSettings(), R.id.manage_feed_topic);
+        assertEquals(Arrays.asList("Photography", "Writing"), rows(topics, 2));
+        Activity feed = tapRow(topics, "Photography");
+        RecyclerView cards = feed.findViewById(R.id.feed_list);
+        Screens.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void chosenLanguageStaysChosenAfterARestart() throws Exception {
+        Activity languages = Screens.click(openSettings(), R.id.langLayout);
+        assertEquals(Arrays.asList("English"), rows(languages, 1));
+        ListView list = languages.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(languages.isFinishing());
+
+        // a restart on a phone set to French: the app starts again
+        Locale device = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRENCH);
+            RuntimeEnvironment.getApplication().onCreate();
+            assertEquals("en", Locale.getDefault().getLanguage());
+            assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            Activity again = Screens.open(new Intent(languages, languages.getClass()));
+            assertEquals(0, ((ListView) again.findViewById(R.id.list)).getCheckedItemPosition());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
