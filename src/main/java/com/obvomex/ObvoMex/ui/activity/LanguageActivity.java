@@ -10,7 +10,6 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.utils.SharedPref;
 
 import java.util.Arrays;
-
 import java.util.Locale;
 
 /**
