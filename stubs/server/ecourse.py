@@ -1,7 +1,7 @@
 # Courses for the stub server (stubs/server/server.py): the catalogue (v3/courses,
 # v3/course_categories, v3/lessons), the signed-in user's progress (v3/user_courses,
 # v3/course_lessons, v3/lesson_steps, v3/quiz_answers, v3/assignments), presigned
-# uploads (v1/s3_keys and the PUT to /s3/<key>), course discussion groups
+# uploads (v1/s3_keys, the PUT to /s3/<key> and its GET), course discussion groups
 # (v1/forum_groups/<cms id>) and Vimeo's player configuration (/vimeo/video/<id>/config).
 # Seeded from stubs/seed-ecourse.json; every answer is computed from that state and the
 # request. server.py appends routes(server) to its ROUTES.
@@ -478,6 +478,14 @@ def s3_put(ctx):
     return 200, {"key": key, "size": len(ctx.raw)}
 
 
+def s3_get(ctx):
+    """A stored upload, as S3 serves a public object."""
+    stored = db()["files"].get(ctx.params["key"])
+    if stored is None:
+        raise S.HttpError(404, "NoSuchKey")
+    return 200, stored["data"]
+
+
 def get_forum_group(ctx):
     S.Ctx.user(ctx)
     course = next((c for c in db()["courses"] if str(c["feed_id"]) == ctx.params["cms_id"]), None)
@@ -520,6 +528,7 @@ def routes(server):
         ("PUT", r"/v3/assignments/(?P<id>[^/]+)", update_assignment),
         ("POST", r"/v1/s3_keys", s3_key),
         ("PUT", r"/s3/(?P<key>.+)", s3_put),
+        ("GET", r"/s3/(?P<key>.+)", s3_get),
         ("GET", r"/v1/forum_groups/(?P<cms_id>[^/]+)", get_forum_group),
         ("GET", r"/vimeo/video/(?P<id>\d+)/config", vimeo_config),
     ]]

@@ -15,9 +15,21 @@ def db():
     return S.STATE["feed"]
 
 
-def visible(cards):
-    """The cards in feed order, each without the server's own keys."""
-    return [{k: v for k, v in c.items() if k != "home"} for c in cards]
+def whole(ctx, address):
+    """An address on this server ("/media/..."), made whole as the app loads it."""
+    return f"http://{ctx.headers.get('Host', 'localhost')}{address}" if str(address).startswith("/") else address
+
+
+def visible(ctx, cards):
+    """The cards in feed order, each without the server's own keys, their video's and pictures' addresses whole."""
+    out = []
+    for c in cards:
+        content = {**c["content"], **({"url": whole(ctx, c["content"]["url"])} if "url" in c["content"] else {})}
+        if "images" in content:
+            content["images"] = {size: {**image, "original_url": whole(ctx, image.get("original_url"))}
+                                 for size, image in content["images"].items()}
+        out.append({**{k: v for k, v in c.items() if k != "home"}, "content": content})
+    return out
 
 
 def featured_feeds(ctx):
@@ -37,12 +49,12 @@ def news_feeds(ctx):
     groups = [g for g in (ctx.query.get("group_ids") or [""])[-1].split("_") if g not in ("", "0")]
     if groups:
         cards = [c for c in cards if any(str(g["cms_id"]) in groups for g in c.get("forum_groups", []))]
-    return 200, {"cards": visible(cards)}
+    return 200, {"cards": visible(ctx, cards)}
 
 
 def home_screen(ctx):
     ctx.user()
-    return 200, {"cards": visible([c for c in db()["cards"] if c.get("home")])}
+    return 200, {"cards": visible(ctx, [c for c in db()["cards"] if c.get("home")])}
 
 
 def lockable(content_id):

@@ -75,12 +75,9 @@ def get_wall_message(ctx):
 def get_feed_item(ctx):
     """A card as the feed serves it, its video's address on this server made whole."""
     ctx.user()
-    card = next((c for c in feed.visible(feed.db()["cards"] + db()["live_chats"]) if c["_id"] == ctx.params["id"]), None)
+    card = next((c for c in feed.visible(ctx, feed.db()["cards"] + db()["live_chats"]) if c["_id"] == ctx.params["id"]), None)
     if card is None:
         raise S.HttpError(404, "Card not found")
-    url = card["content"].get("url", "")
-    if url.startswith("/"):
-        card = {**card, "content": {**card["content"], "url": f"http://{ctx.headers.get('Host', 'localhost')}{url}"}}
     return 200, {"card": card}
 
 

@@ -121,6 +121,17 @@ public class PushJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowIvsPlayer.class)
+    public void promotionPushPlaysItsCardsVideoAsTheFeedDoes() throws Exception {
+        Activity player = tap("type", "PromoteUsingPush", "alert", "Behind the scenes, now on the feed", "feed_id", "c7");
+        assertEquals(LiveCommentingVideoPlayActivity.class, player.getClass());
+        assertFalse(player.isFinishing());
+        Screens.await(() -> ((PlayerView) player.findViewById(R.id.player_view)).getPlayer() != null);
+        assertEquals(Constants.API_HOST_URL + "/media/feed.mp4",
+                ((PlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
     public void starPushOpensTheStarredPost() throws Exception {
         Activity post = tap("type", "StarPortfolioPost", "alert", "Sam starred your post", "portfolio_post_id", "1");
         assertEquals(MyPortfolioDetailActivity.class, post.getClass());

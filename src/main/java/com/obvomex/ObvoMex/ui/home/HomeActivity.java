@@ -15,6 +15,7 @@ import com.obvomex.ObvoMex.portfoliomgnt.ui.activity.StarredPortfolioActivity;
 import com.obvomex.ObvoMex.portfoliomgnt.utils.PrefManager;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.EnhancedUserSearchActivity;
+import com.obvomex.ObvoMex.ui.activity.FeedActivity;
 import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.activity.HelpAndFaqActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
@@ -33,6 +34,7 @@ public class HomeActivity extends BaseActivity {
         withSession(() -> {
             entry(R.id.home_settings, SettingsActivity.class);
             entry(R.id.home_help, HelpAndFaqActivity.class);
+            entry(R.id.home_feed, FeedActivity.class);
             entry(R.id.home_courses, CoursesHomeActivity.class);
             entry(R.id.home_people, EnhancedUserSearchActivity.class);
             entry(R.id.home_forum, ForumActivity.class);

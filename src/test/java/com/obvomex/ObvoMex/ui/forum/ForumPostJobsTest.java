@@ -11,16 +11,22 @@ import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.FreshFileProvider;
@@ -30,6 +36,8 @@ import com.obvomex.ObvoMex.imagepicker.activity.ImageListActivity;
 import com.obvomex.ObvoMex.picker.ImagePicker;
 import com.obvomex.ObvoMex.StubServer;
 import com.obvomex.ObvoMex.ui.activity.ForumActivity;
+import com.obvomex.ObvoMex.ui.activity.GalleryPagerView;
+import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.MultiphotoEditDiscussionActivity;
 import com.obvomex.ObvoMex.ui.activity.NewDiscussionActivity;
 import com.obvomex.ObvoMex.ui.fragment.forum.MultiphotoDiscussionFragment;
@@ -46,6 +54,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -58,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ForumPostJobsTest.ShadowUploadJobs.class)
@@ -229,5 +239,54 @@ public class ForumPostJobsTest {
         Screens.await(composer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
         Screens.await(() -> get("/v1/users/me").contains("\"coins\": 40"));
+    }
+
+    @Test
+    public void aPostsPhotoShowsWholeAndItsUploadedVideoPlays() throws Exception {
+        Activity home = Screens.signIn("jane@example.com", "secret123");
+        Activity forum = Screens.click(home, R.id.home_forum);
+        Activity composer = clickForResult(forum, R.id.new_post, NewDiscussionActivity.class);
+        ((EditText) composer.findViewById(R.id.etDiscussionText)).setText("The lake, and a clip of it");
+        composerOf(composer).onActivityResult(1011, Activity.RESULT_OK, gallery(photo("lake.jpg")));
+        listScreenDone(composer, 0);
+        composerOf(composer).onActivityResult(500, Activity.RESULT_OK, video(composer, "walk.mp4"));
+        listScreenDone(composer, 0);
+        composer.findViewById(R.id.tvPost).performClick();
+        Screens.await(composer::isFinishing);
+
+        Screens.leave(forum);
+        Activity posts = Screens.click(home, R.id.home_forum);
+        ListView list = posts.findViewById(R.id.list_view);
+        Screens.await(() -> list.getAdapter().getCount() == 4);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_attachment_container).performClick();
+        Activity gallery = Robolectric.buildActivity(GalleryPagerView.class, asked(posts, GalleryPagerView.class).intent).setup().get();
+        ViewPager pager = gallery.findViewById(R.id.galleryview);
+        View photo = null, video = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE) video = page;
+            else photo = page;
+        }
+        ImageView whole = photo.findViewById(R.id.imageViewMain);
+        // the placeholder (and the error picture) is a plain shape: anything else is the loaded photo
+        Screens.await(() -> whole.getDrawable() != null && !(whole.getDrawable() instanceof GradientDrawable));
+
+        video.performClick();
+        Activity player = Robolectric.buildActivity(InternalVideoPlayer.class, asked(gallery, InternalVideoPlayer.class).intent).setup().get();
+        Player exo = ((PlayerView) player.findViewById(R.id.player)).getPlayer();
+        Screens.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return exo.getPlaybackState() == Player.STATE_READY || exo.getPlaybackState() == Player.STATE_ENDED;
+        });
+        assertEquals(Constants.API_HOST_URL + "/s3/p4.mp4", exo.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void theComposerOffersFacebookAndTwitterSharing() throws Exception {
+        Activity forum = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_forum);
+        Activity composer = clickForResult(forum, R.id.new_post, NewDiscussionActivity.class);
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.ll_socialShareLayout).getVisibility());
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.checkbox_facebook).getVisibility());
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.checkbox_twitter).getVisibility());
     }
 }

@@ -68,7 +68,7 @@ public class FeedJobsTest {
         assertFalse(texts(home).contains("Photography"));
 
         Activity feed = Screens.open(new Intent(home, FeedActivity.class));
-        Screens.await(() -> ((RecyclerView) feed.findViewById(R.id.feed_list)).getAdapter().getItemCount() == 13);
+        Screens.await(() -> ((RecyclerView) feed.findViewById(R.id.feed_list)).getAdapter().getItemCount() == 19);
         tap(feed, "Photography");
         Screens.await(() -> ((RecyclerView) feed.findViewById(R.id.feed_list)).getAdapter().getItemCount() == 5);
         waitFor(feed, "Sunset over the bay");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The feed's joins from the app's start: its group filter drawer, and a donation card's click. */
+/** The feed's joins from the app's start (home's Feed entry): its group filter drawer, and a donation card's click. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJoinsTest {
 
@@ -36,8 +35,9 @@ public class FeedJoinsTest {
     public StubServer server = new StubServer();
 
     private static Activity feed() throws Exception {
-        Activity feed = Screens.open(new Intent(Screens.signIn("jane@example.com", "secret123"), FeedActivity.class));
-        Screens.await(() -> list(feed).getAdapter().getItemCount() == 13);
+        Activity feed = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_feed);
+        assertEquals(FeedActivity.class, feed.getClass());
+        Screens.await(() -> list(feed).getAdapter().getItemCount() == 19);
         return feed;
     }
 
@@ -72,7 +72,7 @@ public class FeedJoinsTest {
         shadowOf(feed).clickMenuItem(R.id.action_filter);
         settle(feed);
         tapInDrawer(feed, "Remove");
-        Screens.await(() -> list(feed).getAdapter().getItemCount() == 13);
+        Screens.await(() -> list(feed).getAdapter().getItemCount() == 19);
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amazonaws.ivs.player.PlayerView;
@@ -25,20 +27,17 @@ import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.Screens;
 import com.obvomex.ObvoMex.StubServer;
-import com.obvomex.ObvoMex.api.model.response.Response;
-import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
+import com.obvomex.ObvoMex.ecourse.ui.Courses;
 import com.obvomex.ObvoMex.customexoplayer.BrightCoveVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.GalleryPagerView;
 import com.obvomex.ObvoMex.ui.activity.ImageViewActivity;
 import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoPlayActivity;
-import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 
 import com.google.gson.Gson;
 import com.obvomex.ObvoMex.ecourse.model.Available_Courses;
 import com.obvomex.ObvoMex.ui.viewmodel.VideoViewModel;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Videos and pictures, opened as their callers open them: a feed card's tap, a post's photos. */
+/** Videos and pictures, opened as their callers open them: a tap on a card of the feed (from home's entry), a post's photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowIvsPlayer.class)
 public class VideoJobsTest {
@@ -60,23 +59,30 @@ public class VideoJobsTest {
     @Rule
     public StubServer server = new StubServer();
 
-    private Activity home;
+    private Activity feed;
 
-    /** Signs in (once), then taps the view of an ad card of that type the server sent with that content. */
-    private Activity tapCard(String type, int view, String content) throws Exception {
-        if (home == null) home = Screens.signIn("jane@example.com", "secret123");
-        NewsFeedItem item = Response.parseGson(new JSONObject("{\"_id\":\"c1\",\"type\":\"" + type + "\",\"content\":" + content + "}"), null, NewsFeedItem.class);
-        View tapped = new View(home);
-        tapped.setId(view);
-        assertTrue(item.handleAdCardClick((ParentBaseActivity) home, tapped));
-        return Screens.open(Screens.started(home));
+    /** Signs in (once), opens the feed from home's entry, then taps the picture of the server's card with that title. */
+    private Activity tapCard(String title) throws Exception {
+        if (feed == null) feed = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_feed);
+        RecyclerView list = feed.findViewById(R.id.feed_list);
+        Screens.await(() -> list.getAdapter().getItemCount() == 19);
+        int[] next = {0};
+        Screens.await(() -> {
+            if (Courses.texts(list).contains(title)) return true;
+            list.scrollToPosition(next[0]++ % 19);
+            return false;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Courses.texts(list.getChildAt(i)).contains(title)) list.getChildAt(i).findViewById(R.id.ivImage).performClick();
+        }
+        return Screens.open(Screens.started(feed));
     }
 
-    /** Taps the video of a video ad card with that content. */
-    private Activity tapVideoCard(String content) throws Exception {
-        Activity player = tapCard("videoadvertisement", R.id.video_layout, content);
+    /** Taps the picture of the server's video card with that title. */
+    private Activity tapVideoCard(String title) throws Exception {
+        Activity player = tapCard(title);
         assertEquals(LiveCommentingVideoPlayActivity.class, player.getClass());
-        assertNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+        assertNull(((FragmentActivity) feed).getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
         return player;
     }
 
@@ -134,7 +140,9 @@ public class VideoJobsTest {
 
     @Test
     public void feedVideoPlaysTheServersFileAndPinchTogglesCropAndFit() throws Exception {
-        Activity player = tapVideoCard("{\"url\":\"" + MEDIA + "\"}");
+        Activity player = tapVideoCard("Behind the scenes");
+        assertEquals(View.GONE, player.findViewById(R.id.ivsplayerView).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.brightcove_video_view).getVisibility());
         awaitReady(player);
         assertEquals(MEDIA, exoPlayer(player).getCurrentMediaItem().playbackProperties.uri.toString());
         assertTrue(exoPlayer(player).getPlayWhenReady());
@@ -151,7 +159,7 @@ public class VideoJobsTest {
     @Test
     public void vrPlayerPicksThePlayerThatShowsAndPlays() throws Exception {
         // 8: IVS; its player is handed the card's stream (the native player itself can't run here).
-        Activity ivs = tapVideoCard("{\"vr_player\":8,\"url\":\"" + Constants.API_HOST_URL + "/live/stream.m3u8\"}");
+        Activity ivs = tapVideoCard("Live at the harbour");
         PlayerView ivsView = ivs.findViewById(R.id.ivsplayerView);
         assertEquals(View.VISIBLE, ivsView.getVisibility());
         assertEquals(View.GONE, ivs.findViewById(R.id.player_view).getVisibility());
@@ -159,7 +167,7 @@ public class VideoJobsTest {
         Screens.leave(ivs);
 
         // 6: Brightcove; the embed code is looked up in its catalog and that video plays.
-        Activity brightcove = tapVideoCard("{\"vr_player\":6,\"embed_code\":\"6001\"}");
+        Activity brightcove = tapVideoCard("Harbour at dawn");
         BrightCoveVideoPlayer video = brightcove.findViewById(R.id.brightcove_video_view);
         Screens.await(video::isPlaying);
         assertEquals(MEDIA, video.getList().get(0).getUrl());
@@ -169,20 +177,12 @@ public class VideoJobsTest {
         int width = brightcove.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (width * 36f / 64), video.getLayoutParams().height);
         assertTrue(fullScreen(brightcove));
-        Screens.leave(brightcove);
-
-        // Any other value: ExoPlayer.
-        Activity exo = tapVideoCard("{\"vr_player\":3,\"url\":\"" + MEDIA + "\"}");
-        assertEquals(View.VISIBLE, exo.findViewById(R.id.player_view).getVisibility());
-        assertEquals(View.GONE, exo.findViewById(R.id.ivsplayerView).getVisibility());
-        assertEquals(View.GONE, exo.findViewById(R.id.brightcove_video_view).getVisibility());
-        awaitReady(exo);
     }
 
     @Test
     public void liveVideoShowsTheCommentsOfItsDiscussionBelowIt() throws Exception {
-        // A live video card whose discussion is post p1's: its two messages on the stub server.
-        Activity player = tapVideoCard("{\"url\":\"" + MEDIA + "\",\"live_chat_created\":true},\"aftyDiscussionId\":\"p1\"");
+        // The live video card's discussion is post p1's: its two messages on the stub server.
+        Activity player = tapVideoCard("Ask us anything, live");
         android.widget.ListView comments = player.findViewById(R.id.lv_live_comments);
         Screens.await(() -> comments.getAdapter().getCount() == 2);
         View row = comments.getAdapter().getView(0, null, comments);
@@ -193,7 +193,7 @@ public class VideoJobsTest {
 
     @Test
     public void emptyBrightcoveEmbedCodeShowsTheStreamErrorAndCloses() throws Exception {
-        Activity player = tapVideoCard("{\"vr_player\":6,\"embed_code\":\"\"}");
+        Activity player = tapVideoCard("The lost reel");
         androidx.appcompat.app.AlertDialog dialog = Screens.dialog();
         assertEquals(player.getString(R.string.error_stream_api_parse),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -204,12 +204,12 @@ public class VideoJobsTest {
 
     @Test
     public void youtubeLinkPlaysTheStreamOfItsPageAndAnUnknownOneShowsTheError() throws Exception {
-        Activity player = tapVideoCard("{\"url\":\"" + Constants.API_HOST_URL + "/youtube/watch?v=clip1\"}");
+        Activity player = tapVideoCard("Harbour at dawn on YouTube");
         Screens.await(() -> exoPlayer(player) != null);
         assertEquals(MEDIA, exoPlayer(player).getCurrentMediaItem().playbackProperties.uri.toString());
         Screens.leave(player);
 
-        Activity missing = tapVideoCard("{\"url\":\"" + Constants.API_HOST_URL + "/youtube/watch?v=gone\"}");
+        Activity missing = tapVideoCard("A removed YouTube video");
         Screens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(missing.isFinishing());
@@ -225,11 +225,10 @@ public class VideoJobsTest {
 
     @Test
     public void photoCardOpensItsLargePhotoWhole() throws Exception {
-        String photo = Constants.API_HOST_URL + "/media/harbour.jpg";
-        Activity viewer = tapCard("photoadvertisement", R.id.ivImage,
-                "{\"images\":{\"large\":{\"original_url\":\"" + photo + "\"},\"thumbnail\":{\"original_url\":\"x\"}}}");
+        Activity viewer = tapCard("New lenses");
         assertEquals(ImageViewActivity.class, viewer.getClass());
-        assertEquals(photo, viewer.getIntent().getData().toString());
+        assertEquals(Constants.API_HOST_URL + "/media/lens.png", viewer.getIntent().getData().toString());
+        Screens.await(() -> ((ImageView) viewer.findViewById(R.id.image)).getDrawable() != null);
     }
 
     /** The pager's page whose counter reads so. */
