@@ -24,7 +24,9 @@ def visible(ctx, cards):
     """The cards in feed order, each without the server's own keys, their video's and pictures' addresses whole."""
     out = []
     for c in cards:
-        content = {**c["content"], **({"url": whole(ctx, c["content"]["url"])} if "url" in c["content"] else {})}
+        content = dict(c["content"])
+        if "url" in content:
+            content["url"] = whole(ctx, content["url"])
         if "images" in content:
             content["images"] = {size: {**image, "original_url": whole(ctx, image.get("original_url"))}
                                  for size, image in content["images"].items()}
