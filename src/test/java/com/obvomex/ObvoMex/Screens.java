@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import java.util.function.BooleanSupplier;
 public class Screens {
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+    /** The action of the system's permission prompt. */
+    private static final String PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     /** The manifest's launcher, started as the home screen starts it. */
     public static Intent launcher() {
@@ -89,6 +92,27 @@ public class Screens {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The screen as it stands: the activity, or the one that took its place when it was recreated. */
+    public static Activity current(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return CONTROLLERS.get(activity).get();
+    }
+
+    /** The user answers the system's permission prompt that the activity opened: Allow grants all it asked for. */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the system's prompt is a screen the activity started for a result: the answer closes it
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).peekNextStartedActivityForResult();
+        if (prompt != null && PROMPT.equals(prompt.intent.getAction())) shadowOf(activity).getNextStartedActivityForResult();
+        Intent shown = shadowOf(activity).peekNextStartedActivity();
+        if (shown != null && PROMPT.equals(shown.getAction())) shadowOf(activity).getNextStartedActivity();
+        if (allow) shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] answers = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
     }
 
     /** The message of the dialog on screen, once one shows; then closes it as its OK button does. */

@@ -36,6 +36,7 @@ import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -179,10 +180,14 @@ public class AppUtils {
         }
     }
 
-    /** How a supporter level is shown: the community's own name for it, or the level capitalised. */
+    /**
+     * How a supporter tier (platinum, gold, silver, bronze) is shown: the community's own name for it,
+     * or the tier capitalised. Other levels have no display ("").
+     */
     public static String getSupporterLevelDisplay(String level, String displayLevel) {
+        if (TextUtils.isEmpty(level) || !Arrays.asList("platinum", "gold", "silver", "bronze").contains(level.toLowerCase())) return "";
         if (!TextUtils.isEmpty(displayLevel)) return displayLevel;
-        return TextUtils.isEmpty(level) ? "" : Character.toUpperCase(level.charAt(0)) + level.substring(1);
+        return Character.toUpperCase(level.charAt(0)) + level.substring(1);
     }
 
     /** Whether the community shows users by first and last name rather than by username. */

@@ -20,10 +20,16 @@ public class CustomGoogleAPIClient {
     }
 
     /** Called once both location permissions are granted. */
-    @SuppressLint("MissingPermission")
     public void getCurrentLocation(Activity activity) {
+        getCurrentLocation(activity, null);
+    }
+
+    /** The same, then runs onDone (if any) once the fetch has ended, with a location or without. */
+    @SuppressLint("MissingPermission")
+    public void getCurrentLocation(Activity activity, Runnable onDone) {
         LocationServices.getFusedLocationProviderClient(activity).getLastLocation()
-                .addOnSuccessListener(activity, found -> { if (found != null) location = found; });
+                .addOnSuccessListener(activity, found -> { if (found != null) location = found; })
+                .addOnCompleteListener(activity, task -> { if (onDone != null) onDone.run(); });
     }
 
     public Location getLocation() {

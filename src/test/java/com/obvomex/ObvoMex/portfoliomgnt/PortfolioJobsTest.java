@@ -142,6 +142,14 @@ public class PortfolioJobsTest {
     public void uploadsCaptionedPhotosThatThenShow() throws Exception {
         Activity mine = fromHub(R.id.home_portfolio, MyPortfolioActivity.class);
         grid(mine, R.id.rlPortfolio, 4);
+        // "+" asks for the camera and storage; Allow opens the chooser at once
+        Dialog before = ShadowDialog.getLatestDialog();
+        mine.findViewById(R.id.ivplus).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        Screens.answerPermissions(mine, true);
+        android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(chooser != before && chooser.isShowing() && chooser.getListView().getCount() > 0);
+        chooser.dismiss();
         picked(mine, "beach.jpg", "forest.jpg");
         Activity edit = Screens.open(Screens.started(mine));
         assertEquals(EditPortfolioActivity.class, edit.getClass());
@@ -306,7 +314,8 @@ public class PortfolioJobsTest {
 
     @Test
     public void leaderboardRanksByStarsInThePeriod() throws Exception {
-        Activity board = fromHub(R.id.home_portfolio_leaderboard, PortfolioLeaderboardActivity.class);
+        Activity home = Screens.signIn("jane@example.com", "secret123");
+        Activity board = Screens.click(home, R.id.home_portfolio_leaderboard);
         View screen = board.getWindow().getDecorView();
         Screens.await(() -> "1".equals(text(screen, R.id.tvStarredCountRank1)));
         assertEquals("Jane Doe", text(screen, R.id.tvUsernameRank1));
@@ -317,6 +326,14 @@ public class PortfolioJobsTest {
         RecyclerView rest = grid(board, R.id.rlPortfolio, 1);
         assertEquals("Sam Lee", text(rest.findViewHolderForAdapterPosition(0).itemView, R.id.tvusername));
         assertEquals("4", text(rest.findViewHolderForAdapterPosition(0).itemView, R.id.tvRank));
+
+        // Sam's post from the board, then back home: My Portfolio is the user's own again
+        Screens.leave(detail(board, rest, 0));
+        Screens.leave(board);
+        Activity mine = Screens.click(home, R.id.home_portfolio);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ivplus).getVisibility());
+        Activity own = detail(mine, grid(mine, R.id.rlPortfolio, 4), 0);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ivdelete).getVisibility());
     }
 
     @Test

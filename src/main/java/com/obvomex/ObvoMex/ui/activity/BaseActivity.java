@@ -16,6 +16,7 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
 import com.obvomex.ObvoMex.ui.fragment.utils.SegueBuilder;
 import com.obvomex.ObvoMex.utils.Popup;
+import com.obvomex.ObvoMex.utils.permission.PermissionHelper;
 
 /**
  * The app's screens: warnings and the server's errors in a dialog, and the session they run in.
@@ -135,6 +136,13 @@ public class BaseActivity extends ParentBaseActivity {
         new AlertDialog.Builder(this).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 0))
                 .setNegativeButton(R.string.button_cancel, null).show();
+    }
+
+    /** The system's answer to a permission prompt goes to the PermissionHelper that asked. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /** A portfolio post's menu: share or copy the post's link. */

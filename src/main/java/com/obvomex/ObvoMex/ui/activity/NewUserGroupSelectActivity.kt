@@ -62,6 +62,7 @@ class NewUserGroupSelectActivity : BaseActivity(), OnSubItemClickListener<GroupI
     }
 
     private fun onResponseError(response: Response) {
+        loaderview.gone()
         showResponseError(response)
     }
 
@@ -86,7 +87,7 @@ class NewUserGroupSelectActivity : BaseActivity(), OnSubItemClickListener<GroupI
 
     private fun onSubmitClicked() {
         loaderview.visible()
-        // Sends whatever ids the adapter has selected. onGroupsSubmitSuccess hides the loader.
+        // Sends whatever ids the adapter has selected. onGroupsSubmitSuccess or onResponseError hides the loader.
         viewModel.joinGroups(adapter.getSelectedGroupIds())
     }
 

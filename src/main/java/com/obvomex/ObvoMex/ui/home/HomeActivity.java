@@ -37,11 +37,14 @@ public class HomeActivity extends BaseActivity {
             entry(R.id.home_people, EnhancedUserSearchActivity.class);
             entry(R.id.home_forum, ForumActivity.class);
             // the portfolio screens read whose portfolio it is from their PrefManager: here, the user's own
-            PrefManager.INSTANCE.setFromMyPortfolio(this, true);
-            PrefManager.INSTANCE.setLeaderBoardShow(this, true);
-            PrefManager.INSTANCE.setUserId(AppSession.getInstance().getMainUser().getId());
-            PrefManager.INSTANCE.setUserName("My");
-            entry(R.id.home_portfolio, MyPortfolioActivity.class);
+            // set on each tap, as other screens (the leaderboard's) change them
+            findViewById(R.id.home_portfolio).setOnClickListener(v -> {
+                PrefManager.INSTANCE.setFromMyPortfolio(this, true);
+                PrefManager.INSTANCE.setLeaderBoardShow(this, true);
+                PrefManager.INSTANCE.setUserId(AppSession.getInstance().getMainUser().getId());
+                PrefManager.INSTANCE.setUserName("My");
+                startActivity(new Intent(this, MyPortfolioActivity.class));
+            });
             entry(R.id.home_portfolio_explorer, PortfolioExplorerActivity.class);
             entry(R.id.home_portfolio_leaderboard, PortfolioLeaderboardActivity.class);
             entry(R.id.home_portfolio_starred, StarredPortfolioActivity.class);

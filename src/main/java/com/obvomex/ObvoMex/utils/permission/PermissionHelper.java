@@ -18,9 +18,9 @@ import java.util.List;
 
 /**
  * Asks for runtime permissions for one screen and tells its {@link OnPermissionCallback} how it
- * went. A screen makes a new helper for each ask; it hands the helper the system's answer
- * ({@link #onRequestPermissionsResult}) and, back from the app's settings,
- * {@link #onActivityForResult(int)}.
+ * went. A screen makes a new helper for each ask; the system's answer comes to the activity, which
+ * hands it to the helper that asked ({@link #onRequestPermissionsResult(Activity, int, String[], int[])}),
+ * and, back from the app's settings, the screen calls {@link #onActivityForResult(int)}.
  */
 public class PermissionHelper {
 
@@ -32,6 +32,8 @@ public class PermissionHelper {
     private final Activity activity;
     private final OnPermissionCallback callback;
     private String[] requested;
+    /** The helper whose system prompt is open, waiting for the answer. */
+    private static PermissionHelper asking;
 
     private PermissionHelper(Activity activity, OnPermissionCallback callback) {
         this.activity = activity;
@@ -66,6 +68,7 @@ public class PermissionHelper {
                 return;
             }
         }
+        asking = this;
         ActivityCompat.requestPermissions(activity, missing, REQUEST_PERMISSIONS);
     }
 
@@ -76,8 +79,17 @@ public class PermissionHelper {
         if (missing.length == 0) {
             callback.onPermissionGranted(permissions);
         } else {
+            asking = this;
             ActivityCompat.requestPermissions(activity, missing, REQUEST_PERMISSIONS);
         }
+    }
+
+    /** The system's answer as the activity gets it: handed to the helper of that activity that asked. */
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper helper = asking;
+        if (requestCode != REQUEST_PERMISSIONS || helper == null || helper.activity != activity) return;
+        asking = null;
+        helper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -78,6 +78,8 @@ public class NewUserGroupSelectActivityTest {
         groups.findViewById(R.id.ll_next).performClick();
         assertEquals("Choose at least one group", Screens.dialogMessage());
         assertFalse(groups.isFinishing());
+        // the loader is gone: the list takes touches again
+        assertEquals(View.GONE, groups.findViewById(R.id.loaderview).getVisibility());
 
         groups.findViewById(R.id.tv_skip).performClick();
         assertEquals(AppLauncherActivity.class.getName(), Screens.started(groups).getComponent().getClassName());

@@ -6,21 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.obvomex.ObvoMex.CoinManager;
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.FreshFileProvider;
@@ -45,6 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
@@ -168,6 +175,19 @@ public class ForumPostJobsTest {
         Activity forum = Screens.click(home, R.id.home_forum);
         Activity composer = clickForResult(forum, R.id.new_post, NewDiscussionActivity.class);
         MultiphotoDiscussionFragment fragment = composerOf(composer);
+        // a member (no supporter tier) has no level under the name; the group's name is white on the bar
+        assertEquals("", ((TextView) composer.findViewById(R.id.tvUserLevel)).getText().toString());
+        Spinner groups = composer.findViewById(R.id.spinner_group);
+        Screens.await(() -> groups.getAdapter() != null);
+        assertEquals(Color.WHITE, ((TextView) groups.getAdapter().getView(0, null, groups)).getCurrentTextColor());
+        // the attachment icon asks for the camera and storage; Allow opens the chooser at once
+        Dialog before = ShadowDialog.getLatestDialog();
+        composer.findViewById(R.id.ivAttachment).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        Screens.answerPermissions(composer, true);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(chooser != before && chooser.isShowing() && chooser.getListView().getCount() == 4);
+        chooser.dismiss();
         ((EditText) composer.findViewById(R.id.etDiscussionText)).setText("Photos and a clip from the lake trail");
 
         fragment.onActivityResult(1011, Activity.RESULT_OK, gallery(photo("lake.jpg"), photo("trail.jpg")));
@@ -184,8 +204,9 @@ public class ForumPostJobsTest {
         assertTrue(post.contains("/s3/p4_full_p4.jpg\", \"img_thumb_url\""));
         assertTrue(post.contains("\"video_url\": \"" + Constants.API_HOST_URL + "/s3/p4.mp4\""));
 
-        Screens.leave(forum);
-        assertEquals("Photos and a clip from the lake trail", firstPostText(Screens.click(home, R.id.home_forum)));
+        // back in the forum, the new post is at the top
+        shadowOf(forum).receiveResult(composer.getIntent(), shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        assertEquals("Photos and a clip from the lake trail", firstPostText(Screens.current(forum)));
     }
 
     @Test
@@ -193,9 +214,13 @@ public class ForumPostJobsTest {
         Activity forum = Screens.click(Screens.signIn("jane@example.com", "secret123"), R.id.home_forum);
         ListView list = forum.findViewById(R.id.list_view);
         Screens.await(() -> list.getAdapter().getCount() == 3);
+        // under the author's name: a supporter tier (Alice's gold), nothing for a member (Jane)
+        assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvUserLevel)).getText().toString());
+        assertEquals("Gold", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvUserLevel)).getText().toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_more_options).performClick();
         Activity edit = Robolectric.buildActivity(MultiphotoEditDiscussionActivity.class,
                 asked(forum, MultiphotoEditDiscussionActivity.class).intent).setup().get();
+        assertEquals("", ((TextView) edit.findViewById(R.id.tvUserLevel)).getText().toString());
         EditText text = edit.findViewById(R.id.etDiscussionText);
         assertTrue(text.getText().toString().startsWith("Photos from Saturday's picnic!"));
 
@@ -229,5 +254,15 @@ public class ForumPostJobsTest {
         Screens.await(composer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
         Screens.await(() -> get("/v1/users/me").contains("\"coins\": 40"));
+
+        // with 5 coins left, fewer than the price, the message is not posted and the user is told why
+        CoinManager.decrementUserBalanceAsync(35, null);
+        Screens.await(() -> get("/v1/users/me").contains("\"coins\": 5"));
+        Activity again = Screens.click(forum, R.id.fan_wall_post);
+        ((EditText) again.findViewById(R.id.etDiscussionText)).setText("One more for the road");
+        again.findViewById(R.id.tvPost).performClick();
+        assertEquals("You don't have enough coins", Screens.dialogMessage());
+        assertFalse(again.isFinishing());
+        assertTrue(get("/v1/users/me").contains("\"coins\": 5"));
     }
 }

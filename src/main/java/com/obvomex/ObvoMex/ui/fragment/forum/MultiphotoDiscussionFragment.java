@@ -1303,8 +1303,17 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
         long dur = TimeUnit.SECONDS.convert(fanWallPostDuration, TimeUnit.MINUTES);
         builder.setDuration(dur);
         showProgressDialog(R.string.dialog_msg_wait);
-        AppDelegate.getAPIClient().request(RequestType.PutWallMessage,
-                builder.build(), TAG_PUT_WALL_MESSAGE);
+        // The price is spent first: with too few coins the server refuses, the user is told why
+        // and nothing is posted.
+        CoinManager.decrementUserBalanceAsync(fanwallPostCoinAmount, result -> {
+            if (!result.isSuccess()) {
+                dismissProgressDialog();
+                getBaseActivity().showResponseError(result);
+                return;
+            }
+            AppDelegate.getAPIClient().request(RequestType.PutWallMessage,
+                    builder.build(), TAG_PUT_WALL_MESSAGE);
+        });
     }
 
     private void updateDiscussion() {
@@ -1675,6 +1684,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
                 }
 
                 dismissProgressDialog();
+                mDelegate.onRetriveNewGroup(tempGroup, videoUpload != null);
                 getActivity().finish();
             }
 
@@ -1949,13 +1959,11 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
                 }
                 case PutWallMessage: {
                     if (response.isSuccess()) {
-                        // Deducts the coin price by incrementing the balance by its negative.
-                        // Example: 50 coins becomes -50.
-                        CoinManager.incrementUserBalanceAsync(
-                                -1 * fanwallPostCoinAmount, false, -1, null);
                         getActivity().sendBroadcast(new Intent("com.obvomex.ObvoMex.intent.action.FANWALL_POSTS"));
                         mDelegate.onFanWallPost();
                     } else {
+                        // The price was spent before the post (requestFanwallPost): a refused post gives it back.
+                        CoinManager.incrementUserBalanceAsync(fanwallPostCoinAmount, false, -1, null);
                         getBaseActivity().showResponseError(response);
                     }
                     dismissProgressDialog();

@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.ui.fragment.people;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -40,6 +41,9 @@ import com.obvomex.ObvoMex.ui.adapter.OnSubItemClickListener;
 import com.obvomex.ObvoMex.ui.custom.LoaderView;
 import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
+import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
+import com.obvomex.ObvoMex.utils.permission.OnPermissionCallback;
+import com.obvomex.ObvoMex.utils.permission.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +114,34 @@ public class LocationWiseUsersFragment extends BaseFragment implements SearchVie
         locationWiseUsersRecyclerViewAdapter = new LocationWiseUsersRecyclerViewAdapter(getBaseActivity(), LocationWiseUsersFragment.this, mDataArray);
         rvLocationWiseUsers.setAdapter(locationWiseUsersRecyclerViewAdapter);
 
-        // The first load asks for page "1" with an empty search text.
-        getCommunityUserDataByLocation = new GetCommunityUserDataByLocation(LocationWiseUsersFragment.this, searchText, pid, false);
-        getCommunityUserDataByLocation.execute();
+        // The first load asks for page "1" with an empty search text, once the location permission is
+        // answered: granted, the location is fetched first, as the launcher does; refused, nobody is near.
+        Runnable firstLoad = () -> {
+            getCommunityUserDataByLocation = new GetCommunityUserDataByLocation(LocationWiseUsersFragment.this, searchText, pid, false);
+            getCommunityUserDataByLocation.execute();
+        };
+        PermissionHelper.getInstance(getActivity(), new OnPermissionCallback() {
+            @Override
+            public void onPermissionGranted(String[] permissionName) {
+                CustomGoogleAPIClient.getInstance().getCurrentLocation(getActivity(), firstLoad);
+            }
+
+            @Override
+            public void onPermissionDeclined(String[] permissionName) {
+                firstLoad.run();
+            }
+
+            @Override
+            public void onPermissionNeedExplanation(String[] permissionName) {
+                // The tab says why: its members are those near the user.
+                PermissionHelper.getInstance(getActivity(), this).requestAfterExplanation(permissionName);
+            }
+
+            @Override
+            public void onPermissionPermanentlyDeclined(String permissionName) {
+                firstLoad.run();
+            }
+        }).request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
         rvLocationWiseUsers.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

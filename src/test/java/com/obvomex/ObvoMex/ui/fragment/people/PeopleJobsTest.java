@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,6 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.R;
@@ -35,9 +39,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,20 +162,37 @@ public class PeopleJobsTest {
         return out;
     }
 
+    /** The device's location as Google Play services' fused provider gives it. */
+    @Implements(LocationServices.class)
+    public static class ShadowFusedLocation {
+        static Location device;
+
+        @Implementation
+        public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> Tasks.forResult(device));
+        }
+    }
+
     /** The location client is one for the whole run: what a test puts there stays for the next. */
     @After
     public void forgetLocation() {
         ReflectionHelpers.setField(CustomGoogleAPIClient.getInstance(), "location", null);
+        ShadowFusedLocation.device = null;
     }
 
     @Test
+    @Config(shadows = ShadowFusedLocation.class)
     public void nearbyMembersByDistanceFromTheUsersLocationAndASearchAmongThem() throws Exception {
         Location here = new Location("fused");
         here.setLatitude(40.7128);
         here.setLongitude(-74.0060);
-        ReflectionHelpers.setField(CustomGoogleAPIClient.getInstance(), "location", here);
+        ShadowFusedLocation.device = here;
         Activity people = openPeople();
+        // the nearby tab asks for the location; once allowed, it is fetched and the members near it load
         shadowOf(people).clickMenuItem(R.id.sort_location_wise);
+        Screens.answerPermissions(people, true);
+        assertTrue(Arrays.asList(shadowOf(people).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         RecyclerView grid = shown(people, LocationWiseUsersFragment.class).getView().findViewById(R.id.rvLocationWiseUsers);
         Screens.await(() -> grid.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Alice Brown", "Sam Lee", "Bob Stone", "Carla Diaz", "Eve Sandoval"), cells(grid, R.id.username));
@@ -178,12 +203,17 @@ public class PeopleJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowFusedLocation.class)
     public void nearbyWithoutALocationShowsNobody() throws Exception {
-        ReflectionHelpers.setField(CustomGoogleAPIClient.getInstance(), "location", null);
+        Location here = new Location("fused");
+        ShadowFusedLocation.device = here;
         Activity people = openPeople();
+        // the location is refused: the device's location is not fetched and nobody is near
         shadowOf(people).clickMenuItem(R.id.sort_location_wise);
+        Screens.answerPermissions(people, false);
         RecyclerView grid = shown(people, LocationWiseUsersFragment.class).getView().findViewById(R.id.rvLocationWiseUsers);
         assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(null, CustomGoogleAPIClient.getInstance().getLocation());
     }
 
     @Test
