@@ -30,12 +30,12 @@ def png(rgba, width=64, height=48):
 
 
 def get_picture(ctx):
-    """An overlay's or background's picture, in the colour the seed gives it."""
+    """An overlay's or background's picture, in the colour the seed gives it; a background is full size, to fill the frame."""
     path = "/media/" + ctx.params["path"]
     item = next((o for o in S.STATE["media"]["overlays"] if path in (o["thumb_url"], o["large_url"])), None)
     if item is None:
         raise S.HttpError(404, "Not found")
-    return 200, png(item["color"])
+    return 200, png(item["color"], *(() if item["is_overlay"] else (1080, 1080)))
 
 
 def routes(server):

@@ -7,7 +7,8 @@ import java.util.Locale;
 
 /**
  * The manifest's application class: remembers the device's own language at start, then switches to the one the
- * user chose (SharedPref), and readies ML Kit (the forum's language detection) where its init provider has not run.
+ * user chose (SharedPref), sets up the portfolio's PrefManager for every screen that reads it, and readies ML Kit
+ * (the forum's language detection) where its init provider has not run.
  */
 public class ObvoMexAppDelegate extends AppDelegate {
 
@@ -19,6 +20,7 @@ public class ObvoMexAppDelegate extends AppDelegate {
         mDefSysLanguage = Locale.getDefault().getLanguage();
         String language = SharedPref.getInstance(this).getLanguage();
         if (language != null) LanguageActivity.apply(this, language);
+        com.obvomex.ObvoMex.portfoliomgnt.utils.PrefManager.INSTANCE.init(this);
         com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(this);
     }
 }

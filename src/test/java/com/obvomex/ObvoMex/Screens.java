@@ -106,6 +106,12 @@ public class Screens {
         return open(started(open(launcher())));
     }
 
+    /** A new process of the app: what the last one held in memory (the portfolio's PrefManager) is gone, and the application starts. */
+    public static void freshStart() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvomex.ObvoMex.portfoliomgnt.utils.PrefManager.class, "prefs", null);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     /** Signs in through the form the app shows to a user without a session; returns the screen it lands on. */
     public static Activity signIn(String email, String password) throws Exception {
         Activity first = launch();

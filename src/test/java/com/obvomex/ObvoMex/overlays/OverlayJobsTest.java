@@ -51,7 +51,7 @@ public class OverlayJobsTest {
     private static File photo(String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
@@ -89,7 +89,7 @@ public class OverlayJobsTest {
         ShadowActivity.IntentForResult crop = shadowOf(overlays).getNextStartedActivityForResult();
         assertEquals(ImageCropActivityNew.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(3006, crop.requestCode);
-        assertEquals("#frame", crop.intent.getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
+        assertEquals("frame", crop.intent.getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
         assertEquals(1, crop.intent.getIntExtra(OverlayActivityNew.INTENT_KEY_OVERLAY_ID, -1));
         File snapshot = new File(crop.intent.getStringArrayExtra("typeUri")[1]);
         assertEquals(overlays.getExternalFilesDir(Environment.DIRECTORY_PICTURES), snapshot.getParentFile());
@@ -105,10 +105,11 @@ public class OverlayJobsTest {
         assertTrue(overlays.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(overlays).getResultCode());
         assertArrayEquals(cropped.getStringArrayExtra("typeUri"), shadowOf(overlays).getResultIntent().getStringArrayExtra("typeUri"));
-        assertEquals("#frame", shadowOf(overlays).getResultIntent().getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
+        assertEquals("frame", shadowOf(overlays).getResultIntent().getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080 pixels wide
     public void theBeachBackgroundStaysVisibleAroundACameraPhotoOnScreenAndInTheSavedFile() throws Exception {
         OverlayActivityNew overlays = openOverlays("Image", photo("beach.jpg").getPath(), Overlays.getOverlaysAndBgForImage());
 
@@ -116,17 +117,18 @@ public class OverlayJobsTest {
         android.view.ViewGroup images = overlays.findViewById(R.id.relativeFinalImage);
         View background = images.getChildAt(0);
         View copy = ((android.view.ViewGroup) images.getChildAt(1)).getChildAt(0);
-        // the photo's copy lies inside the background, which shows around it
+        // once the background's picture is in, the photo's copy lies inside it, and it shows around the copy
         Screens.await(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return background.getWidth() > copy.getWidth() && background.getHeight() > copy.getHeight();
+            return ((android.widget.ImageView) ((StickerImageView) background).getMainView()).getDrawable() != null
+                    && background.getWidth() > copy.getWidth() && background.getHeight() > copy.getHeight();
         });
         assertTrue(copy.getLeft() > background.getLeft() && copy.getRight() < background.getRight());
         assertTrue(copy.getTop() > background.getTop() && copy.getBottom() < background.getBottom());
 
         overlays.findViewById(R.id.overlay_skip).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(overlays).getNextStartedActivityForResult();
-        assertEquals("#beach", crop.intent.getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
+        assertEquals("beach", crop.intent.getStringExtra(OverlayActivityNew.INTENT_KEY_HASHTAG));
         // the saved picture is the whole frame as shown, background and copy
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(crop.intent.getStringArrayExtra("typeUri")[1]);
         assertEquals(images.getWidth(), saved.getWidth());
@@ -166,7 +168,7 @@ public class OverlayJobsTest {
         File out = new File(result[1]);
         assertEquals(cropper.getExternalFilesDir(Environment.DIRECTORY_MOVIES), out.getParentFile());
         assertTrue(out.length() > 0);
-        assertEquals("#frame", shadowOf(cropper).getResultIntent().getStringExtra("intent_key_hashtag"));
+        assertEquals("frame", shadowOf(cropper).getResultIntent().getStringExtra("intent_key_hashtag"));
     }
 
     @Test

@@ -314,6 +314,7 @@ public class PortfolioJobsTest {
 
     @Test
     public void leaderboardRanksByStarsInThePeriod() throws Exception {
+        Screens.freshStart();
         Activity home = Screens.signIn("jane@example.com", "secret123");
         Activity board = Screens.click(home, R.id.home_portfolio_leaderboard);
         View screen = board.getWindow().getDecorView();

@@ -133,6 +133,7 @@ public class PushJobsTest {
 
     @Test
     public void starPushOpensTheStarredPost() throws Exception {
+        Screens.freshStart();
         Activity post = tap("type", "StarPortfolioPost", "alert", "Sam starred your post", "portfolio_post_id", "1");
         assertEquals(MyPortfolioDetailActivity.class, post.getClass());
         assertEquals("Sunset over the bay", text(post, R.id.tvCaption));

@@ -24,6 +24,7 @@ public class LanguageActivity extends BaseActivity {
         setTitle(R.string.title_language);
         String[] codes = getResources().getStringArray(R.array.language_codes);
         ListView list = findViewById(R.id.list);
+        list.setEmptyView(findViewById(R.id.empty));
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, getResources().getStringArray(R.array.language_names)));
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setItemChecked(Arrays.asList(codes).indexOf(Locale.getDefault().getLanguage()), true);

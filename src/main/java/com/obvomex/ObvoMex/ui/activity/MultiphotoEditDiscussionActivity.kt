@@ -1567,6 +1567,12 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
         super.onStart()
     }
 
+    // the system's answer to a permission prompt goes to the PermissionHelper that asked, as BaseActivity hands it
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+
     /**
      * After permissions are granted the click is replayed. The explanation dialog shows only once
      * per helper instance.

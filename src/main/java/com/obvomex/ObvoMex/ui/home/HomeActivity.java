@@ -38,18 +38,10 @@ public class HomeActivity extends BaseActivity {
             entry(R.id.home_courses, CoursesHomeActivity.class);
             entry(R.id.home_people, EnhancedUserSearchActivity.class);
             entry(R.id.home_forum, ForumActivity.class);
-            // the portfolio screens read whose portfolio it is from their PrefManager: here, the user's own
-            // set on each tap, as other screens (the leaderboard's) change them
-            findViewById(R.id.home_portfolio).setOnClickListener(v -> {
-                PrefManager.INSTANCE.setFromMyPortfolio(this, true);
-                PrefManager.INSTANCE.setLeaderBoardShow(this, true);
-                PrefManager.INSTANCE.setUserId(AppSession.getInstance().getMainUser().getId());
-                PrefManager.INSTANCE.setUserName("My");
-                startActivity(new Intent(this, MyPortfolioActivity.class));
-            });
-            entry(R.id.home_portfolio_explorer, PortfolioExplorerActivity.class);
-            entry(R.id.home_portfolio_leaderboard, PortfolioLeaderboardActivity.class);
-            entry(R.id.home_portfolio_starred, StarredPortfolioActivity.class);
+            portfolioEntry(R.id.home_portfolio, MyPortfolioActivity.class);
+            portfolioEntry(R.id.home_portfolio_explorer, PortfolioExplorerActivity.class);
+            portfolioEntry(R.id.home_portfolio_leaderboard, PortfolioLeaderboardActivity.class);
+            portfolioEntry(R.id.home_portfolio_starred, StarredPortfolioActivity.class);
             if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) == null) {
                 ObvoMexClient client = AppSession.getInstance().getObvoMexClient();
                 Class<? extends FeaturedFeedFragment> cards = client != null && client.isMosaicHomeScreen() ? MosaicHomeFragment.class : HomeFragment.class;
@@ -60,5 +52,19 @@ public class HomeActivity extends BaseActivity {
 
     private void entry(int id, Class<?> screen) {
         findViewById(id).setOnClickListener(v -> startActivity(new Intent(this, screen)));
+    }
+
+    /**
+     * The portfolio screens read whose portfolio it is from their PrefManager: here, the user's own, set on each
+     * tap, as other screens (the leaderboard's) change them.
+     */
+    private void portfolioEntry(int id, Class<?> screen) {
+        findViewById(id).setOnClickListener(v -> {
+            PrefManager.INSTANCE.setFromMyPortfolio(this, true);
+            PrefManager.INSTANCE.setLeaderBoardShow(this, true);
+            PrefManager.INSTANCE.setUserId(AppSession.getInstance().getMainUser().getId());
+            PrefManager.INSTANCE.setUserName("My");
+            startActivity(new Intent(this, screen));
+        });
     }
 }

@@ -135,7 +135,8 @@ public class ComposerJobsTest {
 
         text.setText("Who is coming to the meet-up on Friday?");
         composer.findViewById(R.id.tvPost).performClick();
-        Screens.await(() -> posts().contains("Who is coming to the meet-up on Friday?"));
+        // the video's overlay gave its hashtag, which the text ends with
+        Screens.await(() -> posts().contains("Who is coming to the meet-up on Friday?#frame\""));
         Screens.await(composer::isFinishing);
     }
 }

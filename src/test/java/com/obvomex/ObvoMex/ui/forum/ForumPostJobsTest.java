@@ -252,6 +252,13 @@ public class ForumPostJobsTest {
         assertEquals("", ((TextView) edit.findViewById(R.id.tvUserLevel)).getText().toString());
         EditText text = edit.findViewById(R.id.etDiscussionText);
         assertTrue(text.getText().toString().startsWith("Photos from Saturday's picnic!"));
+        // Allow opens the photo chooser at once
+        Dialog before = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.ivAttachment).performClick();
+        Screens.answerPermissions(edit, true);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(chooser != before && chooser.isShowing());
+        chooser.dismiss();
 
         text.setText("Photos from Saturday's picnic, and one more from the lake");
         edit.findViewById(R.id.rl_attachment_container).performClick();
@@ -268,6 +275,23 @@ public class ForumPostJobsTest {
         assertFalse(post.contains("\"id\": \"91\""));
         assertTrue(post.contains("\"uploads\": [{\"id\": \"92\""));
         assertTrue(post.matches("(?s).*\"id\": \"1\", \"img_url\": \"http://[^\"]*/s3/p3_full_\\d+1\\.jpg\".*"));
+
+        // a text-only post given one photo shows its preview
+        Activity composer = clickForResult(forum, R.id.new_post, NewDiscussionActivity.class);
+        ((EditText) composer.findViewById(R.id.etDiscussionText)).setText("Only words in this one, for now");
+        composer.findViewById(R.id.tvPost).performClick();
+        Screens.await(composer::isFinishing);
+        shadowOf(forum).receiveResult(composer.getIntent(), shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        Activity posts = Screens.current(forum);
+        assertEquals("Only words in this one, for now", firstPostText(posts));
+        ListView rows = posts.findViewById(R.id.list_view);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_more_options).performClick();
+        Activity words = Robolectric.buildActivity(MultiphotoEditDiscussionActivity.class,
+                asked(posts, MultiphotoEditDiscussionActivity.class).intent).setup().get();
+        ReflectionHelpers.callInstanceMethod(words, "onActivityResult", ClassParameter.from(int.class, 1011),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, gallery(photo("oak.jpg"))));
+        listScreenDone(words, 0);
+        assertTrue(words.findViewById(R.id.ivDiscussionImage).isShown());
     }
 
     @Test

@@ -153,6 +153,7 @@ public class SettingsFragmentTest {
     public void chosenLanguageStaysChosenAfterARestart() throws Exception {
         Activity languages = Screens.click(openSettings(), R.id.langLayout);
         assertEquals(Arrays.asList("English"), rows(languages, 1));
+        assertEquals(View.GONE, languages.findViewById(R.id.empty).getVisibility());
         ListView list = languages.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(languages.isFinishing());
