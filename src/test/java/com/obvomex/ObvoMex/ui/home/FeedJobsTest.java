@@ -82,6 +82,7 @@ public class FeedJobsTest {
         Activity mine = next(home);
         assertEquals(MyCourseActivity.class, mine.getClass());
         assertEquals(2, mine.getIntent().getIntExtra("courseId", 0));
+        waitFor(mine, "Poetry Workshop");
 
         tap(home, "Screenwriting");
         Activity available = next(home);
@@ -96,7 +97,10 @@ public class FeedJobsTest {
         Activity mosaic = Screens.open(new Intent(home, HomeActivity.class));
         tap(mosaic, "Poetry Workshop");
         assertTrue(((RecyclerView) mosaic.findViewById(R.id.feed_list)).getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(MyCourseActivity.class, next(mosaic).getClass());
+        Activity course = next(mosaic);
+        assertEquals(MyCourseActivity.class, course.getClass());
+        // loaded before the token expires, so its course request is not refused half-way
+        waitFor(course, "Poetry Workshop");
 
         ObvoMexOAuthManager.setAccessToken(Response.parseGson(new JSONObject("{access_token: 'expired'}"), null, OAuthAccessToken.class));
         tap(home, "Screenwriting");
