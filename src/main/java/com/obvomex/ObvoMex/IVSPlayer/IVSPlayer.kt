@@ -52,7 +52,7 @@ class IVSPlayer(private var mActivity: Activity?) {
 
     fun addListener(param: IVSPlayerEventListener) {
 
-        // Only duration and state changes reach the listener; errors are just logged.
+        // Only duration and state changes reach the listener; errors are logged and clear the playing flag.
         this.ivsPlayerView!!.player.addListener(object : Player.Listener() {
             override fun onDurationChanged(duration: Long) {
                 param.onDurationChanged(duration)
@@ -80,6 +80,7 @@ class IVSPlayer(private var mActivity: Activity?) {
 
             override fun onError(exception: PlayerException) {
                 Log.i("TAG", "onError: $exception")
+                setPlayerStatus(false)
             }
 
             override fun onCue(cue: Cue) {
