@@ -395,6 +395,8 @@ public class PushNotificationBuilder {
             return getPendingIntent(context, null);
 
         final Interaction interaction = DaoConverter.convert(Interaction.class, response, AppDelegate.getUserManager().getUser());
+        if (interaction == null)
+            return getPendingIntent(context, null);
 
         Bundle bundle = new Bundle();
         // The gift screen expects sender, swag, date, message and the full interaction.
