@@ -235,6 +235,7 @@ public class GroupItem extends Response implements Parcelable {
         heroImageUrl = in.readString();
         joinedUserImages = in.createStringArrayList();
         totalMembersCount = in.readInt();
+        hiddenGroup = in.readByte() != 0;
         isLocallySelected = in.readByte() != 0;
     }
 
@@ -261,6 +262,7 @@ public class GroupItem extends Response implements Parcelable {
         dest.writeString(heroImageUrl);
         dest.writeStringList(joinedUserImages);
         dest.writeInt(totalMembersCount);
+        dest.writeByte((byte) (hiddenGroup ? 1 : 0));
         dest.writeByte((byte) (isLocallySelected ? 1 : 0));
     }
 
