@@ -494,7 +494,7 @@ public class NewsFeedItem extends Response implements Comparable<NewsFeedItem> {
     public String getTypeForClevertap() {
         if (type.equalsIgnoreCase(ITEM_TYPE_PHOTO) && getContent() != null && getContent().getChild_card_type() == 1) {
             return ITEM_TYPE_PHOTGALLERY_CMS;
-        } else if (getContent().isVREnabled()) {
+        } else if (getContent() != null && getContent().isVREnabled()) {
             return ITEM_TYPE_CT_VR;
         }
         return type;
@@ -852,7 +852,7 @@ public class NewsFeedItem extends Response implements Comparable<NewsFeedItem> {
             return getContent().getCover_images().get(0).getThumbnail_url();
         }
 
-        if (getContent().getImages() == null)
+        if (getContent() == null || getContent().getImages() == null)
             return null;
 
         NewsFeedItemContentImages images = getContent().getImages();
