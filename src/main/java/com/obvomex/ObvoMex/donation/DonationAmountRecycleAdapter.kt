@@ -10,6 +10,8 @@ import com.obvomex.ObvoMex.R
 import com.obvomex.ObvoMex.ui.widget.RobotoMediumTextView
 import com.obvomex.ObvoMex.utils.AppUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Holds the amount choices; the selected index and amount live in the view model, so the selection
@@ -23,7 +25,7 @@ class DonationAmountRecycleAdapter(val ar: List<Double>,
 
     override fun onBindViewHolder(holder: DonationAmountViewHolder, p1: Int) {
         // Two decimals always, so 5.0 shows as "5.00" before grouping.
-        var amount = DecimalFormat("0.00").format(ar.get(p1)).toString()
+        var amount = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(ar.get(p1)).toString()
 
         amount = decimalFormatCommafy(amount)
         holder.amounttext.setText("$"+amount)
@@ -35,9 +37,9 @@ class DonationAmountRecycleAdapter(val ar: List<Double>,
         // Both branches must run on every bind because holders are recycled; otherwise a reused
         // row keeps the highlight of another position.
         if(viewModel.donationlistselectedindex.value == null || viewModel.donationlistselectedindex.value != p1){
-            (holder.amounttext.background as GradientDrawable).setStroke(2, activity.resources.getColor(R.color.white))
+            (holder.amounttext.background.mutate() as GradientDrawable).setStroke(2, activity.resources.getColor(R.color.white))
         }else {
-            (holder.amounttext.background as GradientDrawable).setStroke(2, AppUtils.getObvomexPrimaryColorCms(activity))
+            (holder.amounttext.background.mutate() as GradientDrawable).setStroke(2, AppUtils.getObvomexPrimaryColorCms(activity))
         }
 
     }
@@ -103,7 +105,7 @@ class DonationAmountRecycleAdapter(val ar: List<Double>,
         val D = n / temp
 
         // Now remove D from n, we get T = 234 after removing 1 from 1234
-        val T = n.toString().replace(D.toString(), "")
+        val T = n.toString().replaceFirst(D.toString(), "")
 
         // Update n
         n = n % temp
