@@ -103,8 +103,14 @@ class DonationDetailsActivity : AppCompatActivity() {
 
         }
 
-        // Any non-null UserInfo pushes the order summary; null values are ignored.
+        // Any non-null UserInfo pushes the order summary; null values are ignored. A value kept
+        // across recreation is not pushed again, since the restored back stack already shows it.
+        var skipRestoredUserInfo = savedInstanceState != null && viewModel.userInfo.value != null
         viewModel.userInfo.observe(this, Observer<UserInfo> { userInfo ->
+            if (skipRestoredUserInfo) {
+                skipRestoredUserInfo = false
+                return@Observer
+            }
             userInfo?.let{
                 movetoNextScreen("donation_summary")
             }
