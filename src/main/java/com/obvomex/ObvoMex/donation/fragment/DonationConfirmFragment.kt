@@ -26,6 +26,8 @@ import com.obvomex.ObvoMex.ui.widget.base.BaseButtonTF
 import com.obvomex.ObvoMex.utils.AppUtils
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * newsFeedItem, donationamount and userInfo must already hold values before the view is created.
@@ -189,7 +191,7 @@ class DonationConfirmFragment : Fragment() {
         })
 
 
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         // The amount string is rounded to two decimals and then given thousands separators, e.g.
         // "1234.5" -> "1234.50" -> "1,234.50". A non-numeric string throws NumberFormatException.
         val amnt = decimalFormatCommafy(df.format( (viewModel.donationamount.value as String).toDouble() ).toString())
