@@ -37,6 +37,8 @@ import com.obvomex.ObvoMex.ui.widget.base.BaseButtonTF
 import com.obvomex.ObvoMex.utils.AppUtils
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -234,7 +236,7 @@ class DonationOrderSummaryFragment : Fragment() {
         }
 
         tv_title.setText(viewModel.newsFeedItem.value!!.content.title)
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         // Two fixed decimals come first, so 5 becomes "5.00" and then "$5.00" after grouping.
         var value = decimalFormatCommafy(df.format(viewModel.donationamount.value!!.toDouble()).toString())
         donationamnt_title.setText("$"+value)
