@@ -92,13 +92,22 @@ class DonationPaymentCard : Fragment() {
                 )
                 // expiration date is entered as month/year
                 val sDate = et_expiration_date.text.toString().split("/".toRegex())
+                val expMonth = sDate.getOrNull(0)?.toIntOrNull()
+                val expYear = sDate.getOrNull(1)?.toIntOrNull()
+                if (expMonth == null || expYear == null) {
+                    DialogUtils.showDescriptionDialog(
+                        requireContext(),
+                        context!!.getString(R.string.err_enter_valid_expiry_date)
+                    )
+                    return@OnClickListener
+                }
                 // Spaces in the typed card number become dashes before the number is handed to
-                // Card. sDate[0] is read as the month and sDate[1] as the year, so the field must
-                // contain a slash.
+                // Card. sDate[0] is read as the month and sDate[1] as the year; a field without a
+                // slash or with a non-numeric part is reported as an invalid expiry date.
                 val card = Card(
                     et_card_number.text.toString().replace(" ", "-"),
-                    Integer.valueOf(sDate[0]),
-                    Integer.valueOf(sDate[1]),
+                    expMonth,
+                    expYear,
                     et_cvv.text.toString()
                 )
                 card.setName(et_name_on_card.text.toString().trim())
@@ -131,9 +140,10 @@ class DonationPaymentCard : Fragment() {
                 } else {
 
 
-                    // The spinner is shown just before the async token request. Only onError hides
-                    // it again.
+                    // The spinner is shown just before the async token request. It is hidden again
+                    // when a request fails.
                     progress.visibility = View.VISIBLE
+                    tv_make_payment.isEnabled = false
                     getTokenFromStripe(card)
                 }
 
@@ -168,6 +178,7 @@ class DonationPaymentCard : Fragment() {
 
                 override fun onError(error: java.lang.Exception) {
                     progress.visibility = View.GONE
+                    tv_make_payment.isEnabled = true
                     Log.d("Stripe", " Token error: " + error.message);
 
                     val errorMessage = error.message ?: getString(
@@ -250,13 +261,16 @@ class DonationPaymentCard : Fragment() {
 
                     } else {
                         /* If error occurs */
+                        progress.visibility = View.GONE
+                        tv_make_payment.isEnabled = true
+                        var shown = false
                         try {
                             val restError = result.restError
                             context!!.getString(R.string.vr_something_went_wrong)
 
                             // errorMsg must be JSON whose "errors" value is itself a JSON string
-                            // holding an "error" key. Any other shape is only logged, and the user
-                            // sees no message.
+                            // holding an "error" key. Any other shape is logged, and the user
+                            // sees a generic message.
                             val jsonObjectInner = JSONObject(restError.errorMsg)
                             if (jsonObjectInner.has("errors")) {
                                 val jsonObject = JSONObject(
@@ -270,6 +284,7 @@ class DonationPaymentCard : Fragment() {
                                         " Error : $error",
                                         Toast.LENGTH_SHORT
                                     ).show()
+                                    shown = true
                                     Log.d("Stripe", " addCardResponse  error : " + error)
                                 }
                             }
@@ -279,6 +294,15 @@ class DonationPaymentCard : Fragment() {
                                 " addCardResponse  Exception  : $e"
                             )
                             e.printStackTrace()
+                        }
+                        if (!shown) {
+                            context?.let {
+                                Toast.makeText(
+                                    it,
+                                    it.getString(R.string.vr_something_went_wrong),
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
                         }
                     }
                 }
@@ -322,11 +346,13 @@ class DonationPaymentCard : Fragment() {
 
 
 
-                        (activity as DonationDetailsActivity).movetoNextScreen("donation_confirm")
+                        (activity as? DonationDetailsActivity)?.movetoNextScreen("donation_confirm")
 
 
-                    } else {
+                    } else if (view != null) {
 
+                        progress.visibility = View.GONE
+                        tv_make_payment.isEnabled = true
                         DialogUtils.showDescriptionDialog(
                             requireContext(), "Payment is failed , Please try another card"
                         )
