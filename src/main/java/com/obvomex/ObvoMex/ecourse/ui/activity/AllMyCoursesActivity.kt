@@ -101,10 +101,15 @@ class AllMyCoursesActivity : ECourseBaseActivity(), ItemClickListener {
         // Scoped to this activity, so the ViewModel and its type, page and search state outlive
         // configuration changes.
         allMyCoursesVM = ViewModelProvider(this).get(AllMyCoursesVM::class.java)
-        // The screen opens with the current tab highlighted.
-        tvCurrentStatus.setSelectedCatBackground()
+        // The screen opens with the tab for the ViewModel's type highlighted.
+        tvCurrentStatus.setUnselectedCatBackground()
         tvUpcomingStatus.setUnselectedCatBackground()
         tvCompletedStatus.setUnselectedCatBackground()
+        when (allMyCoursesVM.type) {
+            MyCoursesType.upcoming.toString() -> tvUpcomingStatus.setSelectedCatBackground()
+            MyCoursesType.completed.toString() -> tvCompletedStatus.setSelectedCatBackground()
+            else -> tvCurrentStatus.setSelectedCatBackground()
+        }
         typeCourseAdapter = TypeWiseCourseAdaptor(this,this)
         rvMyCourses.adapter = typeCourseAdapter
 
