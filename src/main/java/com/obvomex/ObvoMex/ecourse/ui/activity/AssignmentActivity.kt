@@ -253,6 +253,7 @@ class AssignmentActivity : ECourseBaseActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                showToast(this, "Something went wrong. Please try again.")
             }
         }
     }
@@ -336,7 +337,7 @@ class AssignmentActivity : ECourseBaseActivity() {
                                 // If Application
                                 AppUtils.openUrl(
                                         AppDelegate.getAppContext(), "http://docs.google" + ".com/gview?embedded=true&url=" +
-                                        assignmentVM.step?.submitted_assign?.file_url, true, true, null
+                                        Uri.encode(assignmentVM.step?.submitted_assign?.file_url, ":/"), true, true, null
                                 )
 
                             } else if (contentType.contains(
@@ -378,7 +379,7 @@ class AssignmentActivity : ECourseBaseActivity() {
             clDownload.setOnClickListener {
                 AppUtils.openUrl(
                         AppDelegate.getAppContext(), "http://docs.google.com/gview?embedded=true&url=" +
-                        steps?.pdf, true, true, null
+                        Uri.encode(steps?.pdf, ":/"), true, true, null
                 )
             }
 
@@ -417,7 +418,7 @@ class AssignmentActivity : ECourseBaseActivity() {
                 val mainUser: MainUser = AppSession.getInstance().getMainUser()
                 val id: String = mainUser.id
 
-                if (startString.contains(USER_ID_KEY)) {
+                if (startString.contains(USER_ID_KEY) || startString.contains(EMAIL_CONFERM_KEY)) {
                     finalValue = finalValue.replace(USER_ID_KEY, id)
                     if (finalValue.contains(EMAIL_CONFERM_KEY)) {
                         var emailConfirmed: String
@@ -688,12 +689,18 @@ class AssignmentActivity : ECourseBaseActivity() {
 
     }
 
-    class GeoWebChromeClient : WebChromeClient() {
+    inner class GeoWebChromeClient : WebChromeClient() {
         override fun onGeolocationPermissionsShowPrompt(
                 origin: String,
                 callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, true)
+            AlertDialog.Builder(this@AssignmentActivity)
+                .setTitle(getString(R.string.app_name))
+                .setMessage("$origin wants to use your location")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                .setOnCancelListener { callback.invoke(origin, false, false) }
+                .show()
         }
 
         override fun onJsAlert(
@@ -766,6 +773,8 @@ class AssignmentActivity : ECourseBaseActivity() {
             override fun onFailure(failureMessage: String) {
                 //On Failure
                 Log.e("Video compression", "onFailure")
+                dgPbAttachment.visibility = View.GONE
+                showWarningDialog("Something went wrong. Please try again.")
             }
 
             override fun onCancelled() {
@@ -917,12 +926,12 @@ class AssignmentActivity : ECourseBaseActivity() {
 
         ivCancel!!.setOnClickListener {
             preventDoubleClick(it)
+            updateJob.cancel()
             if (media?.isPlaying == true) {
-                updateJob.cancel()
                 media?.stop()
-                media?.reset()
-                media?.release()
             }
+            media?.reset()
+            media?.release()
             audioDialog.dismiss()
             this.onResume()
         }
