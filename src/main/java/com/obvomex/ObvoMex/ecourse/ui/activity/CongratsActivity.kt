@@ -110,12 +110,16 @@ class CongratsActivity : ECourseBaseActivity() {
                 call: Call<CourseStatus?>,
                 response: Response<CourseStatus?>
             ) {
-                // Null for a non-success response; the extras are then null, but MyCourseActivity
-                // still opens.
+                // Null for a non-success response; the user then stays on this screen with a
+                // toast.
                 val courseStatus = response.body()
                 this@CongratsActivity.runOnUiThread {
                     try {
                         dismissProgressDialog1()
+                        if (courseStatus == null) {
+                            showToast("Course not available")
+                            return@runOnUiThread
+                        }
                         val intent = Intent(this@CongratsActivity,MyCourseActivity::class.java)
                         intent.putExtra("courseId",courseStatus?.course_id)
                         intent.putExtra("userCourseId",courseStatus?.user_course_id)
