@@ -228,7 +228,9 @@ class MyCourseActivity : ECourseBaseActivity(), ItemClickListener {
 
                 // When compareDates is true, the label reads "starts on", so the start button is
                 // disabled and viewStartDate is shown. Otherwise the course can be started now.
-                if (!Utilities.compareDates(viewModel.tempResultCourseDetails?.start_date!!)) {
+                if (viewModel.tempResultCourseDetails?.start_date == null ||
+                    !Utilities.compareDates(viewModel.tempResultCourseDetails?.start_date!!)
+                ) {
                     findViewById<RobotoMediumTextView>(R.id.btnStartDate).isEnabled = true
                     findViewById<RobotoMediumTextView>(R.id.btnStartDate)
                         .setTintColor(Color.parseColor(PrefManager.getPrimaryColor()))
