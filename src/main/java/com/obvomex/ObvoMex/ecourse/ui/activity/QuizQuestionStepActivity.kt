@@ -117,7 +117,10 @@ class QuizQuestionStepActivity : ECourseBaseActivity() {
                 listOptionSelect.add(ivOptionSelect)
             }
         }
+        // A recreated screen gets the last answer result again; questionNo already counts it.
+        val handledResult = quizVM.resultSubmitQuizAns.value
         quizVM.resultSubmitQuizAns.observe(this) {
+            if (it === handledResult) return@observe
             // One observer handles every answer result: it advances while isComplete is false and
             // finishes the quiz once it is true.
             if (!quizVM.isComplete) {
@@ -156,6 +159,7 @@ class QuizQuestionStepActivity : ECourseBaseActivity() {
 
         // Parses the step only when the ViewModel has none yet, so a recreated activity keeps the
         // ViewModel's step, selections and question number.
+        val isNewStep = quizVM.step == null
         if (quizVM.step == null) {
             quizVM.step = Gson().fromJson(
                 intent.getStringExtra("QuizStep"),
@@ -164,7 +168,7 @@ class QuizQuestionStepActivity : ECourseBaseActivity() {
         }
         setScreenTitle(quizVM.step!!.title)
         quizVM.step?.let {
-            if (it.quiz_answers != null && it.quiz_answers?.size!! > 0) {
+            if (isNewStep && it.quiz_answers != null && it.quiz_answers?.size!! > 0) {
                 // Resumes after the answers already saved: with 2 quiz_answers the quiz opens at
                 // question 3. questionNo is 1-based, so questions are read at questionNo - 1.
                 quizVM.questionNo = it.quiz_answers?.size!! + 1
