@@ -3,6 +3,7 @@ package com.obvomex.ObvoMex.ecourse.ui.activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -126,7 +127,7 @@ class ReadingActivity : ECourseBaseActivity() {
 
             clDownload.setOnClickListener {
                 AppUtils.openUrl(AppDelegate.getAppContext(),
-                    "http://docs.google.com/gview?embedded=true&url=" + steps.pdf,true,true,null
+                    "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(steps.pdf, ":/"),true,true,null
                 )
             }
 
@@ -167,7 +168,7 @@ class ReadingActivity : ECourseBaseActivity() {
                 val mainUser = AppSession.getInstance().mainUser
                 val userId = mainUser.id
                 // Fill the user placeholders in the content and attach the form scripts
-                if (html.contains(USER_ID_KEY)) {
+                if (html.contains(USER_ID_KEY) || html.contains(EMAIL_CONFERM_KEY)) {
                     html =
                         html.replace(USER_ID_KEY, userId)
 
@@ -203,7 +204,7 @@ class ReadingActivity : ECourseBaseActivity() {
             return true
         }
     }
-    class GeoWebChromeClient : WebChromeClient() {
+    inner class GeoWebChromeClient : WebChromeClient() {
 
         private var isFileChooserOptionSelected:Boolean=false
 
@@ -211,7 +212,13 @@ class ReadingActivity : ECourseBaseActivity() {
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, true)
+            AlertDialog.Builder(this@ReadingActivity)
+                .setTitle(getString(R.string.app_name))
+                .setMessage("$origin wants to use your location")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                .setOnCancelListener { callback.invoke(origin, false, false) }
+                .show()
         }
 
         override fun onJsAlert(
