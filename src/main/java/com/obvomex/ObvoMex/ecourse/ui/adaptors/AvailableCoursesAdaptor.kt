@@ -74,6 +74,7 @@ class AvailableCoursesAdaptor(
         // Hiding the title also hides the translucent backing behind it.
         if (!course.hide_title){
         holder.tvCourseName?.visibility = View.VISIBLE
+        holder.ivBackTrans?.visibility = View.VISIBLE
         holder.tvCourseName?.text = course.title
         holder.tvCourseName?.setTextColor(
             Color.parseColor(PrefManager.getCourseTitleColor()))
