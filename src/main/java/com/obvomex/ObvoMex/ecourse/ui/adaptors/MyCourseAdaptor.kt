@@ -65,9 +65,10 @@ class MyCourseAdaptor(
             }
         }
         val course = resultCourses[position]
-        // A hidden title also hides ivBackTrans. The visible branch leaves ivBackTrans as it is.
+        // A hidden title also hides ivBackTrans. The visible branch shows ivBackTrans again.
         if (!course.hide_title) {
             holder.tvCourseName?.visibility = View.VISIBLE
+            holder.ivBackTrans?.visibility = View.VISIBLE
             holder.tvCourseName?.text = course.title
             holder.tvCourseName?.setTextColor(Color.parseColor(PrefManager.getCourseTitleColor()))
         } else {
