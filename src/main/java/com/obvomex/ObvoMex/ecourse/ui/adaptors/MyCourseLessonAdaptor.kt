@@ -68,6 +68,7 @@ class MyCourseLessonAdaptor(
             holder.progressBar?.setVisibility(View.GONE)
             holder.tvProgress?.setVisibility(View.GONE)
             // The trailing placeholder item gets no click handling
+            holder.itemView.setOnClickListener(null)
             return
         } else {
             // Holders are recycled between lesson rows and the placeholder row, so every view the
