@@ -79,6 +79,7 @@ class StepsAdaptor(
             holder.viewGrey?.visibility = View.INVISIBLE
             holder.ivicon?.visibility = View.INVISIBLE
             holder.ivExtraView?.visibility = View.VISIBLE
+            holder.tvCompletedStatus?.visibility = View.GONE
         } else {
             // Only reached for positions below courseSteps.size, because the placeholder is always
             // the last index. The background is mutated before it is recoloured so the new colour
