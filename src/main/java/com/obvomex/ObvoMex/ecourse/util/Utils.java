@@ -48,7 +48,7 @@ public class Utils {
                     text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1) - 15;
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                 } else {
                     lineEndIndex = tv.getLayout().getLineEnd(tv.getLayout().getLineCount() - 1);
                     text = tv.getText().subSequence(0, lineEndIndex) + " " + expandText;
