@@ -73,11 +73,11 @@ class AllMyCoursesVM : ViewModel() {
 
         viewModelScope.launch {
             loading.postValue(true)
-            // The page argument is always null, so pageNo only decides whether a request is made.
+            // The current pageNo is sent as the page argument; it is null while a search runs.
             val categories = CoursesHomeRepo.getMyCourses(
                 this@AllMyCoursesVM.type,
                 this@AllMyCoursesVM.searchText,
-                null
+                this@AllMyCoursesVM.pageNo
             )
             if (categories!!.isSuccessful) {
                 val result = categories.body()
