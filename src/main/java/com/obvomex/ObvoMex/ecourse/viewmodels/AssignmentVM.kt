@@ -89,7 +89,7 @@ class AssignmentVM : ViewModel() {
                     // cleared only when a message is posted.
                     val error = Response.ErrorListener { error ->
                         var errorReason = "Default Error Msg."
-                        if (error?.networkResponse?.data != null) {
+                        if (error?.networkResponse?.data?.isNotEmpty() == true) {
                             errorReason = String(error.networkResponse.data!!)
                         }
                         if (!TextUtils.isEmpty(errorReason)) {
@@ -115,19 +115,19 @@ class AssignmentVM : ViewModel() {
                                         // Returning true keeps the copy going. A total of zero
                                         // counts as complete on the first call.
                                         override fun onBytesCopied(current: Int, total: Int): Boolean {
-                                            if (current >= total) {
-                                                loading.postValue(false)
-                                                tempUploadedURL = uploadedUrlPath
-                                                uploadedURL.postValue(tempUploadedURL)
-                                            } else {
+                                            if (current < total) {
                                                 // This is the percentage done, for example 512 of
                                                 // 2048 bytes gives 25.
-                                                uploadProgress.postValue(current * 100 / total)
+                                                uploadProgress.postValue((current.toLong() * 100 / total).toInt())
                                             }
                                             return true
                                         }
                                     }
                                 )
+                            // Posted once the storage has accepted the upload.
+                            loading.postValue(false)
+                            tempUploadedURL = uploadedUrlPath
+                            uploadedURL.postValue(tempUploadedURL)
                         } catch (e: IOException) {
                             error.onErrorResponse(VolleyError(e))
                         }
@@ -135,6 +135,7 @@ class AssignmentVM : ViewModel() {
                     } catch (e: Exception) {
                         error.onErrorResponse(VolleyError(e))
                     } finally {
+                        queue.stop()
                         // The local file is deleted whether the upload succeeded or failed, so
                         // callers must not reuse the path.
                         val file = File(filePath)
