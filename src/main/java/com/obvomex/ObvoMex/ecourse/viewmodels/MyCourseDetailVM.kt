@@ -142,9 +142,9 @@ class MyCourseDetailVM() : ViewModel() {
         // postValue can be called from any thread, so loading is set before the coroutine starts.
         loading.postValue(true)
         val lessonIDObj = LessonIDObj(lessonId, courseId)
-        // This scope is not tied to the ViewModel, so the request keeps running after the
+        // This scope is tied to the ViewModel, so the request is cancelled when the
         // ViewModel is cleared.
-        CoroutineScope(IO).launch {
+        viewModelScope.launch {
             // The request and onResult both run on the main thread.
             withContext(Main) {
                 val response = CoursesHomeRepo.setCourseLessonOnTamm(lessonIDObj)
