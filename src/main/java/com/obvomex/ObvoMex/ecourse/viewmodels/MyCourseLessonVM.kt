@@ -71,9 +71,10 @@ class MyCourseLessonVM : ViewModel() {
                 loading.postValue(false)
                 responseStep.await()!!.body()?.let {
                     run {
-                        // Steps are appended to the existing list, so calling this again adds to
+                        // Steps replace the existing list, so calling this again does not repeat
                         // earlier entries. An empty body is posted too: a lesson without progress
                         // yet still draws its steps.
+                        tempResultLessonStepDetails.clear()
                         tempResultLessonStepDetails.addAll(it)
                         resultLessonStepDetails.postValue(tempResultLessonStepDetails)
                     }
@@ -147,12 +148,12 @@ class MyCourseLessonVM : ViewModel() {
     ) {
         loading.postValue(true)
         val setLessonStep = StepIDObj(lessonStepId, lessonId)
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
 
                 // The repository call and the listener both run on the main dispatcher.
                 withContext(Dispatchers.Main) {
-                    loading.postValue(false)
                     val result = CoursesHomeRepo.setLessonStepOnTamm(setLessonStep)
+                    loading.postValue(false)
                     if (result!!.isSuccessful)
                     {
                         result.body()?.let { reStep ->
