@@ -38,9 +38,10 @@ class VideoVM : ViewModel() {
                         else errorMessage.postValue("")
                     }
 
-                    // A failure is only logged, so observers of videoUrl receive nothing.
+                    // A failure is logged and errorMessage is posted; videoUrl is left untouched.
                     override fun onFailure(throwable: Throwable) {
                         AndroidLogger.logException(throwable.message)
+                        errorMessage.postValue("")
                     }
                 })
             // This return stops the raw Vimeo link from being posted ahead of the extracted
