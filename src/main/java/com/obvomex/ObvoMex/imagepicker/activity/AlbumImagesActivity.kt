@@ -71,7 +71,7 @@ class AlbumImagesActivity : BaseActivity() {
             // Sorted by date added in ascending order, which is why the loop below starts from the
             // last row.
             val cursor = contentResolver.query(uri, projection, null, null,MediaStore.Images.Media.DATE_ADDED)
-            cursor?.let {
+            cursor?.use {
                 val imageList = ArrayList<SelectableImage>()
                 // Walk backwards so the most recently added images come first
                 if(cursor.moveToLast()){
