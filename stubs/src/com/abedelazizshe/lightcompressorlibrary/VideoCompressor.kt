@@ -1,5 +1,5 @@
 // Stand-in for LightCompressor (com.github.AbedElazizShe:LightCompressor), which the registry does
-// not serve. It keeps the library's call (VideoCompressor.start with a CompressionListener) and
+// not serve. It keeps the library's call (VideoCompressor.start with a CompressionListener, and cancel) and
 // writes the output file, but does not re-encode: the video is copied as it is, whatever the
 // quality asked for, reporting progress by the bytes copied.
 package com.abedelazizshe.lightcompressorlibrary
@@ -20,6 +20,12 @@ interface CompressionListener {
 
 object VideoCompressor {
 
+    @Volatile private var cancelled = false
+
+    fun cancel() {
+        cancelled = true
+    }
+
     fun start(
         srcPath: String,
         destPath: String,
@@ -28,6 +34,7 @@ object VideoCompressor {
         isMinBitRateEnabled: Boolean = true,
         keepOriginalResolution: Boolean = false
     ) {
+        cancelled = false
         val main = Handler(Looper.getMainLooper())
         main.post { listener.onStart() }
         Thread {
@@ -38,7 +45,7 @@ object VideoCompressor {
                 File(destPath).also { it.parentFile?.mkdirs() }.outputStream().use { out ->
                     source.inputStream().use { input ->
                         val buffer = ByteArray(64 * 1024)
-                        while (true) {
+                        while (!cancelled) {
                             val n = input.read(buffer)
                             if (n < 0) break
                             out.write(buffer, 0, n)
@@ -48,7 +55,7 @@ object VideoCompressor {
                         }
                     }
                 }
-                main.post { listener.onSuccess() }
+                if (cancelled) main.post { listener.onCancelled() } else main.post { listener.onSuccess() }
             } catch (e: Exception) {
                 main.post { listener.onFailure(e.message ?: "Could not write the video") }
             }

@@ -37,6 +37,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_image_list.*
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ImageListActivity : AppCompatActivity(), OnReOrderListener {
@@ -56,6 +57,17 @@ class ImageListActivity : AppCompatActivity(), OnReOrderListener {
             compressVideoFromGallery(videoAttachment?.videoUrl!!)
         }
     }
+
+    override fun onDestroy() {
+        compressionJob?.let {
+            it.cancel()
+            VideoCompressor.cancel()
+        }
+        compressionJob = null
+        super.onDestroy()
+    }
+
+    private var compressionJob: Job? = null
 
     private var videoAttachment:AttachmentModel ?= null
 
@@ -78,7 +90,7 @@ class ImageListActivity : AppCompatActivity(), OnReOrderListener {
     private fun compressVideoFromGallery(videoPath: String) {
         val destinationPath = "video_" + System.currentTimeMillis()
         val file = File(getExternalFilesDir(Environment.DIRECTORY_MOVIES),destinationPath+".mp4")
-        GlobalScope.launch {
+        compressionJob = GlobalScope.launch {
             VideoCompressor.start( videoPath, file.toString(), object :
                 CompressionListener {
                 override fun onStart() {
