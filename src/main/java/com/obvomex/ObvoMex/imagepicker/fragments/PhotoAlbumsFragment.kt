@@ -83,7 +83,7 @@ class PhotoAlbumsFragment : BaseFragment() {
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.DATA
             )
-            val cursor = requireContext().contentResolver.query(
+            val cursor = (context ?: return@launch).contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 null,
@@ -129,12 +129,13 @@ class PhotoAlbumsFragment : BaseFragment() {
                         }
                     } while (cursor.moveToPrevious())
                 }
+                cursor.close()
 
                 // Adapter and view changes happen on the main thread after the IO work finishes.
                 withContext(Dispatchers.Main) {
                     // The list follows HashSet iteration order, not date order.
                     adapter.addAll(ArrayList(albumSet))
-                    view!!.findViewById<FrameLayout>(R.id.fl_progressBar).gone()
+                    view?.findViewById<FrameLayout>(R.id.fl_progressBar)?.gone()
                 }
             }
         }
