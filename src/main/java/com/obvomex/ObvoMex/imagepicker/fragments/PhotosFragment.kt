@@ -86,7 +86,7 @@ class PhotosFragment : BaseFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             // Only the DATA column is read, with the newest images first because of the DATE_ADDED
             // DESC sort.
-            val cursor = requireContext().contentResolver.query(
+            val cursor = (context ?: return@launch).contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 arrayOf(MediaStore.Images.ImageColumns.DATA),
                 null,
@@ -95,7 +95,7 @@ class PhotosFragment : BaseFragment() {
             )
 
             // A null cursor adds nothing to the adapter.
-            cursor?.let {
+            cursor?.use {
                 val data = mutableListOf<SelectableImage>()
                 while (cursor.moveToNext()) {
                     readValueAtCursor(it).apply {
@@ -105,7 +105,7 @@ class PhotosFragment : BaseFragment() {
                 // Results are handed to the adapter on the main thread
                 withContext(Dispatchers.Main) {
                     adapter.addAll(data)
-                    fl_progressBar.gone()
+                    if (view != null) fl_progressBar.gone()
                 }
             }
         }
