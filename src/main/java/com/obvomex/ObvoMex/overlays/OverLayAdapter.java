@@ -74,6 +74,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
         });
 
         holder.progressBar.setVisibility(View.INVISIBLE);
+        holder.ivTemplateThumbnail.setTag(null);
         if (selectedPosition == position) {
             holder.llGalleryItem.setBackgroundColor(Color.RED);
         } else {
@@ -88,6 +89,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
         } else {
             // Offset for the "None" entry: position 3 shows element 2.
             final OverlayOrBgBean holderItem = mThumbPaths.get(position - 1);
+            holder.ivTemplateThumbnail.setTag(holderItem);
             // Rows are recycled, so the old image is cleared before loading to avoid a stale
             // thumbnail.
             holder.ivTemplateThumbnail.setImageResource(0);
@@ -98,11 +100,14 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
                 ImageLoader.getInstance().displayImage(holderItem.getThumbUrl(), holder.ivTemplateThumbnail, DisplayOptions.getInstance().getThumbDisplayOptions(), new ImageLoadCallBackListener(holder.progressBar));
             } else {
                 // Non-overlay items load the large image first, and show the thumbnail only once
-                // that completes. If the large load fails, the progress bar stays visible.
+                // that completes. If the large load fails, the thumbnail is shown anyway.
                 ImageLoader.getInstance().loadImage(holderItem.getLargeUrl(), DisplayOptions.getInstance().getLargeDisplayOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri,
                                                   View view, Bitmap loadedImage) {
+                        if (holder.ivTemplateThumbnail.getTag() != holderItem) {
+                            return;
+                        }
                         ImageLoader.getInstance().displayImage(holderItem.getThumbUrl(), holder.ivTemplateThumbnail, DisplayOptions.getInstance().getThumbDisplayOptions(), new ImageLoadCallBackListener(holder.progressBar));
                     }
 
@@ -115,6 +120,10 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
+                        if (holder.ivTemplateThumbnail.getTag() != holderItem) {
+                            return;
+                        }
+                        ImageLoader.getInstance().displayImage(holderItem.getThumbUrl(), holder.ivTemplateThumbnail, DisplayOptions.getInstance().getThumbDisplayOptions(), new ImageLoadCallBackListener(holder.progressBar));
                     }
                 });
 
@@ -167,7 +176,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
         @Override
         public void onLoadingComplete(String imageUri,
                                       View view, Bitmap loadedImage) {
-            // Only a successful load hides the bar; a failed load leaves it showing.
+            // A successful or failed load hides the bar.
             progressBar.setVisibility(View.INVISIBLE);
         }
 
@@ -180,6 +189,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
         public void onLoadingFailed(String imageUri, View view,
                                     FailReason failReason) {
             super.onLoadingFailed(imageUri, view, failReason);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
