@@ -48,6 +48,7 @@ public class OverLayAdapterMultiphoto extends BaseRecyclerViewAdapter<OverlayOrB
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Read before the listener so the click passes the bean bound to this position.
         final OverlayOrBgBean item = getItem(position);
+        holder.ivTemplateThumbnail.setTag(R.id.ivTemplateItem, item);
         holder.llGalleryItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -82,12 +83,15 @@ public class OverLayAdapterMultiphoto extends BaseRecyclerViewAdapter<OverlayOrB
             if (item.isOverlay()) {
                 ImageLoader.getInstance().displayImage(item.getThumbUrl(), holder.ivTemplateThumbnail, DisplayOptions.getInstance().getThumbDisplayOptions(), new ImageLoadCallBackListener(holder.progressBar));
             } else {
-                // The large image loads first; the thumbnail is shown only after it completes, so
-                // a failed large load leaves the bar spinning.
+                // The large image loads first; the thumbnail is shown only after it completes, and
+                // a failed large load hides the bar.
                 ImageLoader.getInstance().loadImage(item.getLargeUrl(), DisplayOptions.getInstance().getLargeDisplayOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri,
                                                   View view, Bitmap loadedImage) {
+                        if (holder.ivTemplateThumbnail.getTag(R.id.ivTemplateItem) != item) {
+                            return;
+                        }
                         ImageLoader.getInstance().displayImage(item.getThumbUrl(), holder.ivTemplateThumbnail, DisplayOptions.getInstance().getThumbDisplayOptions(), new ImageLoadCallBackListener(holder.progressBar));
                     }
 
@@ -100,6 +104,9 @@ public class OverLayAdapterMultiphoto extends BaseRecyclerViewAdapter<OverlayOrB
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
+                        if (holder.ivTemplateThumbnail.getTag(R.id.ivTemplateItem) == item) {
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                        }
                     }
                 });
 
@@ -138,7 +145,7 @@ public class OverLayAdapterMultiphoto extends BaseRecyclerViewAdapter<OverlayOrB
         @Override
         public void onLoadingComplete(String imageUri,
                                       View view, Bitmap loadedImage) {
-            // Only success hides the bar.
+            // Success and failure both hide the bar.
             progressBar.setVisibility(View.INVISIBLE);
         }
 
@@ -151,6 +158,7 @@ public class OverLayAdapterMultiphoto extends BaseRecyclerViewAdapter<OverlayOrB
         public void onLoadingFailed(String imageUri, View view,
                                     FailReason failReason) {
             super.onLoadingFailed(imageUri, view, failReason);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
