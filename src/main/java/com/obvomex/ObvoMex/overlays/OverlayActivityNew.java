@@ -163,7 +163,7 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
             // A path starting with "/name/" has "/name" replaced by the external storage root. For
             // example, "/name/a.mp4" becomes "<storage root>/a.mp4".
             if(userImgUri.startsWith("/name/")){
-                userImgUri = userImgUri.replace("/name",Environment.getExternalStorageDirectory().getPath());
+                userImgUri = Environment.getExternalStorageDirectory().getPath() + userImgUri.substring("/name".length());
             }
             // The thumbnail can be null. createScaledBitmap passes null through unchanged.
             bmpUserLarge = ThumbnailUtils.createVideoThumbnail(userImgUri, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
@@ -174,7 +174,7 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
             if(StringUtils.isBlank(typeUri[1])){ finish(); return; }
             userImgUri = typeUri[1];
             if(userImgUri.startsWith("/name/")){
-                userImgUri = userImgUri.replace("/name",Environment.getExternalStorageDirectory().getPath());
+                userImgUri = Environment.getExternalStorageDirectory().getPath() + userImgUri.substring("/name".length());
             }
 
             // The large bitmap is sized for 40 percent of the screen height. The 250x250 one feeds
@@ -231,7 +231,7 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
 
         if(w < maxW && h < maxH){
             //scale up
-            if(w > h){
+            if(w / h > maxW / maxH){
                 scaledW = maxW;
                 scaledH = scaledW/w * h;
                 bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, Math.round(scaledH), false);
@@ -274,8 +274,8 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
-        // The button is disabled at once to stop repeated taps. It is re-enabled only where the
-        // ffmpeg path fails or is unsupported. Borders are hidden first so they do not appear in
+        // The button is disabled at once to stop repeated taps. It is re-enabled where the ffmpeg
+        // path fails or is unsupported, or when a crop screen returns without a result. Borders are hidden first so they do not appear in
         // the captured image.
         if (v == txtSkip) {
             txtSkip.setClickable(false);
@@ -377,7 +377,7 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
                     addOverlay();
                     imgOverlayOrBg.hideBorder();
                     // download overlay image
-                    displayImage(imgOverlayOrBg, overlayOrBgBeanArrayList.get(index).getThumbUrl());
+                    displayImage(imgOverlayOrBg, overlayOrBgBeanArrayList.get(index).getLargeUrl());
                     isFrontImageOverlay = true;
 
                 } else {
@@ -879,8 +879,13 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
     public Bitmap getCombinedBitmap() {
         // Take current frame of video
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(userImgUri);
-        Bitmap bitmapVideo = retriever.getFrameAtTime();
+        Bitmap bitmapVideo;
+        try {
+            retriever.setDataSource(userImgUri);
+            bitmapVideo = retriever.getFrameAtTime();
+        } finally {
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
+        }
         int width = bitmapVideo.getWidth();
         int height = bitmapVideo.getHeight();
 
@@ -987,6 +992,8 @@ public class OverlayActivityNew extends BaseActivity implements View.OnClickList
                 && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
+        } else if (requestCode == 1212 || requestCode == 3006) {
+            txtSkip.setClickable(true);
         }
     }
 
