@@ -78,6 +78,8 @@ public class OverlayVideoCropActivity extends Activity {
         btnCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (icon == null)
+                    return;
                 pDialog = ProgressDialog.show(OverlayVideoCropActivity.this, "", getString(R.string.processing_video));
                 // The rectangle is calculated against the frame bitmap's own width and height, so
                 // it comes out in frame pixels for the FFmpeg crop filter.
