@@ -100,6 +100,9 @@ public class CameraVideoPickerStrategy implements ImagePickerStrategy
         // Create an intent for taking a video
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE) ;
 
+        // Tell the camera where to write the recorded video
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri) ;
+
         // Explicitly say that we don't want the data returned in the result
         intent.putExtra("return-data", false) ;
         intent.resolveActivity(this.context.getPackageManager()) ;
