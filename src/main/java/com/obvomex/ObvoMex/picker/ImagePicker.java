@@ -80,8 +80,8 @@ public class ImagePicker {
 		this.pickerTitle = pickerTitle;
 	}
 
-	// The isShowed guard keeps a second dialog from opening. It is reset only when an item is
-	// clicked or the dialog is cancelled.
+	// The isShowed guard keeps a second dialog from opening. It is reset when an item is
+	// clicked, the dialog is cancelled, or state is restored.
 	public void pick() {
 		if (isShowed) {
 			return;
@@ -120,7 +120,7 @@ public class ImagePicker {
 	public void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			pickerTitle = savedInstanceState.getString("imagePicker_title");
-			isShowed = savedInstanceState.getBoolean("imagePicker_isShowed");
+			isShowed = false;
 			for (ImagePickerStrategy pickerStrategy : pickers.values()) {
 				pickerStrategy.restoreState(savedInstanceState);
 			}
