@@ -109,13 +109,18 @@ public class MultiphotoCroppedCameraImagePickerStrategy extends MultiphotoCamera
             {
                 // A successful crop result must carry a "typeUri" array with the file path at
                 // index 1.
-                String[] filePathArray = data.getStringArrayExtra("typeUri");
+                String[] filePathArray = data == null ? null : data.getStringArrayExtra("typeUri");
+                if (filePathArray == null || filePathArray.length < 2)
+                {
+                    pickImageDelegate.onPickError(context.getString(R.string.picker_dialog_error_string));
+                    return ;
+                }
                 String filePath = filePathArray[1];
 
-                // Replaces every "/name" with the external storage root, so "/name/Pictures/a.jpg"
+                // Replaces the leading "/name" with the external storage root, so "/name/Pictures/a.jpg"
                 // becomes for example "/storage/emulated/0/Pictures/a.jpg".
                 if(filePath.startsWith("/name/"))
-                    filePath = filePath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                    filePath = Environment.getExternalStorageDirectory().getPath() + filePath.substring("/name".length());
 
                 // Handle the data if it looks like the activity succeeded
                 this.pickCroppedImageHandler.onPickCroppedImageFile(filePath) ;
@@ -144,12 +149,17 @@ public class MultiphotoCroppedCameraImagePickerStrategy extends MultiphotoCamera
 
                 // Same result contract as the ACTIVITY_REQUEST_CROP branch: "typeUri" with the
                 // path at index 1.
-                String[] filePathArray = data.getStringArrayExtra("typeUri");
+                String[] filePathArray = data == null ? null : data.getStringArrayExtra("typeUri");
+                if (filePathArray == null || filePathArray.length < 2)
+                {
+                    pickImageDelegate.onPickError(context.getString(R.string.picker_dialog_error_string));
+                    return ;
+                }
                 String filePath = filePathArray[1];
 
                 // Same "/name/" to external-storage-root rewrite as above.
                 if(filePath.startsWith("/name/"))
-                    filePath = filePath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                    filePath = Environment.getExternalStorageDirectory().getPath() + filePath.substring("/name".length());
 
                 // Handle the data if it looks like the activity succeeded
                 this.pickCroppedImageHandler.onPickCroppedImageFile(filePath) ;
