@@ -69,7 +69,7 @@ public class MultiphotoDocPickerStrategy implements ImagePickerStrategy
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         // Limits the choice to documents that can be opened as a stream.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        // Several files may be selected, but onActivityResult reads only data.getData().
+        // Several files may be selected, but onActivityResult keeps only the first one.
         // Additional selections arrive in the result's ClipData.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         // Accepts any MIME type.
@@ -124,7 +124,12 @@ public class MultiphotoDocPickerStrategy implements ImagePickerStrategy
             {
 
                 // Get the filename the user chose
-                this.fileUri = data.getData() ;
+                Uri picked = data.getData() ;
+                if (picked == null && data.getClipData() != null && data.getClipData().getItemCount() > 0)
+                {
+                    picked = data.getClipData().getItemAt(0).getUri() ;
+                }
+                this.fileUri = picked ;
             }
 
         }
