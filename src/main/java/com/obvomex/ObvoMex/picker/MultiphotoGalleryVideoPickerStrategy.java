@@ -136,15 +136,18 @@ public class MultiphotoGalleryVideoPickerStrategy implements ImagePickerStrategy
         String filePath = null;
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String wholeID = DocumentsContract.getDocumentId(uri);
-            // Takes the second colon-separated token of the document id, so "video:42" gives "42".
-            String id = wholeID.split(":")[1];
+            // Takes the text after the first colon of the document id, so "video:42" gives "42"; an
+            // id without one leaves the lookup to generatePath.
+            int colon = wholeID.indexOf(':');
+            if (colon < 0) return null;
+            String id = wholeID.substring(colon + 1);
             String[] column = { MediaStore.Images.Media.DATA };
             String sel = MediaStore.Images.Media._ID + "=?";
 
             // No matching row leaves filePath null, and generatePath then falls back to its own
             // query.
             Cursor cursor = context.getContentResolver().
-                    query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             column, sel, new String[]{ id }, null);
 
             int columnIndex = cursor.getColumnIndex(column[0]);
