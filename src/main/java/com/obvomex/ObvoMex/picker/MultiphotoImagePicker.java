@@ -131,8 +131,8 @@ public class MultiphotoImagePicker {
 
   public void saveState(Bundle state) {
     state.putString("imagePicker_title", pickerTitle);
-    // isShowed is saved but no dialog is rebuilt on restore. A restored true blocks pick() until a
-    // click or cancel clears it.
+    // isShowed is saved but no dialog is rebuilt on restore, so restoreState clears the flag
+    // rather than reading it back.
     state.putBoolean("imagePicker_isShowed", isShowed);
     // Each strategy writes into the same Bundle, so their keys must not clash with each other or
     // with the two keys above.
@@ -146,7 +146,7 @@ public class MultiphotoImagePicker {
     // before this call, or their state is not restored.
     if (state != null) {
       pickerTitle = state.getString("imagePicker_title");
-      isShowed = state.getBoolean("imagePicker_isShowed");
+      isShowed = false;
       for (ImagePickerStrategy provider : pickers.values()) {
         provider.restoreState(state);
       }
