@@ -58,6 +58,8 @@ fun EditPortfolioActivity.compressVideoFromGallery(videoPath:String,compressedVi
                 override fun onFailure(failureMessage: String) {
                     findViewById<LoaderView>(R.id.progress_parent).visibility   = View.GONE
                     // On Failure
+                    Log.e("Video compression", failureMessage)
+                    showWarningDialog("Something went wrong. Please try again.")
                 }
 
                 override fun onProgress(v: Float) {
