@@ -233,6 +233,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
         // Any error closes the screen after the toast; no retry is offered.
         editPortfolioViewModel.errorMessage.observe(this, {
             showToast(this, it)
+            if (::updatedialog.isInitialized) updatedialog.dismiss()
             onBackPressed()
         })
         editPortfolioViewModel.loading.observe(this, {
@@ -255,7 +256,7 @@ class EditPortfolioActivity : PortfolioBaseActivity(), ListAttachmentListener {
                 AttachmentTypeEnum.IMAGE -> {
                     var imageFile =
                         File(editPortfolioViewModel.attachmentList[editPortfolioViewModel.uploadFilePosition].attachmentModel.imageUrl!!)
-                    val contentType = imageFile.mimeType()
+                    val contentType = "image/jpeg"
                     // One timestamp names both copies, so the full image and its thumbnail share a
                     // suffix: millis 123 gives "image123.jpg" and "medium_image123.jpg".
                     val imageName = System.currentTimeMillis().toString()
