@@ -381,6 +381,7 @@ fragmentTransaction.commit()
             cameraSelectedImage = result
            val intent =  Intent(context, PhotoEditingActivity::class.java)
                 intent.putExtra("imagePath'", cameraSelectedImage)
+            startActivityForResult(intent, 8801)
         }
 
         override fun onPickError(message: String) {
@@ -468,8 +469,8 @@ fragmentTransaction.commit()
     }
 
     private fun addSelectedDocument(uri: Uri) {
-        val path = Utils.getFilePath(this, uri)
-        val fileSize = path!!.getFileSizeInKB().toString()
+        val path = Utils.getFilePath(this, uri) ?: return
+        val fileSize = path.getFileSizeInKB().toString()
         // The size is converted from KB to MB and compared strictly, so a file exactly at
         // max_size_doc is accepted.
         val isFileExceeded =
