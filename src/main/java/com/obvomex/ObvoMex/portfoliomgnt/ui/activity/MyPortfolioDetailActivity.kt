@@ -96,17 +96,15 @@ class MyPortfolioDetailActivity : PortfolioBaseActivity(), Popup.DefaultPopupCli
         }
 
         ivUserProfileImg?.setOnClickListener {
-            ApplicationPager.openUserProfile(
-                this,
-                myPortfolioDetailViewModel.selectedPortfolio.user?.user_name!!
-            )
+            myPortfolioDetailViewModel.selectedPortfolio.user?.user_name?.let {
+                ApplicationPager.openUserProfile(this, it)
+            }
         }
 
         tvUsername?.setOnClickListener {
-            ApplicationPager.openUserProfile(
-                this,
-                myPortfolioDetailViewModel.selectedPortfolio.user?.user_name!!
-            )
+            myPortfolioDetailViewModel.selectedPortfolio.user?.user_name?.let {
+                ApplicationPager.openUserProfile(this, it)
+            }
         }
 
         findViewById<ImageView>(R.id.ivdelete).setOnClickListener {
@@ -417,6 +415,7 @@ class MyPortfolioDetailActivity : PortfolioBaseActivity(), Popup.DefaultPopupCli
                     data?.getStringExtra("Portfolio"),
                     PortfolioPosts.PortfolioPost::class.java
                 )
+                intent.putExtra("Portfolio", data?.getStringExtra("Portfolio"))
                 setPortfolioData()
             }
         }
