@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.portfoliomgnt.ui.activity
 
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.webkit.WebView
@@ -29,7 +30,7 @@ class PFWebviewActivity : PortfolioBaseActivity() {
         webview.webViewClient = HelloWebViewClient()
         // The link is shown through the Google Docs viewer, which renders the document at that URL
         // inside the page.
-        webview.loadUrl("https://docs.google.com/gview?embedded=true&url=${link}")
+        webview.loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(link, ":/")}")
     }
 
     class HelloWebViewClient : WebViewClient() {
