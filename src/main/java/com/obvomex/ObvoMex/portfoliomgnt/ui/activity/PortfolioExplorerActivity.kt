@@ -94,6 +94,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
     private lateinit var pbProgressCard: ProgressBar
     lateinit var exoMediaPlayer: SimpleExoPlayer
     private var isSwiped: Boolean = false
+    private var starredBySwipe: Boolean = false
 
     override fun onResume() {
         super.onResume()
@@ -220,24 +221,27 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
     }
 
     override fun onCardSwiped(direction: Direction) {
+        starredBySwipe = false
         if (direction == Direction.Right) {
             // Guests get the warning and nothing is recorded, though the card has still left the
             // deck.
             if (AppSession.getInstance().mainUser.isGuest) {
                 checkGuestUserWithWarning()
-                return
-            }
+                portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).isSwipedRight = false
+            } else {
             // The top position has already advanced past the swiped card when this runs, so the
             // swiped card is at topPosition - 1.
             val status = portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).is_stared!!
             // A right swipe stars an unstarred card; a card that is already starred is only marked
             // as seen.
             if (!status) {
+                starredBySwipe = true
                 portfolioViewModel.starPortfolio(portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).id)
             } else {
                 portfolioViewModel.seenPortfolio(portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).id)
             }
             portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).isSwipedRight = true
+            }
         } else {
             portfolioViewModel.tempAllPortfolios.get(manager.topPosition - 1).isSwipedRight = false
             if (!AppSession.getInstance().mainUser.isGuest) {
@@ -274,7 +278,7 @@ class PortfolioExplorerActivity : PortfolioBaseActivity(), Player.EventListener,
         val status = portfolioViewModel.tempAllPortfolios.get(manager.topPosition).isSwipedRight!!
         // Undoes the star only for a card recorded as swiped right; a card rewound from a left
         // swipe keeps its state.
-        if (status) {
+        if (status && starredBySwipe) {
             portfolioViewModel.unStarPortfolio(portfolioViewModel.tempAllPortfolios.get(manager.topPosition).id)
             portfolioViewModel.tempAllPortfolios.get(manager.topPosition).isSwipedRight = false
         }
