@@ -116,10 +116,10 @@ class PortfolioExplorerAdapter(private val portfolio : MutableList<PortfolioPost
       holder.iv_play.visibility = View.VISIBLE
 
     }
-    // Taps need both a listener and a user_name; if either is null, the !! throws when the avatar
-    // or name is tapped.
-    holder.ivUserProfileImg.setOnClickListener { itemOnClickListener!!.onClickProfile(portfolio.user?.user_name!!) }
-    holder.tvUsername.setOnClickListener { itemOnClickListener!!.onClickProfile(portfolio.user?.user_name!!) }
+    // Taps need a listener; if it is null, the !! throws when the avatar or name is tapped. A tap
+    // on a post without a user_name does nothing.
+    holder.ivUserProfileImg.setOnClickListener { portfolio.user?.user_name?.let { itemOnClickListener!!.onClickProfile(it) } }
+    holder.tvUsername.setOnClickListener { portfolio.user?.user_name?.let { itemOnClickListener!!.onClickProfile(it) } }
 
   }
 
