@@ -56,6 +56,8 @@ class DailyLeaderboardFragment : Fragment(), ItemOnClickListener {
 
     private lateinit var ivNoResult2: CircleImageView
     private lateinit var ivNoResult3: CircleImageView
+    private var rank2TextSizePx = 0f
+    private var rank3TextSizePx = 0f
 
     private lateinit var tvUsernameRank1: RobotoBoldTextView
     private lateinit var tvUsernameRank2: RobotoBoldTextView
@@ -89,11 +91,13 @@ class DailyLeaderboardFragment : Fragment(), ItemOnClickListener {
         }
 
         leaderboardViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer {
-            // LiveData delivers once the view is STARTED, but this check drops values that arrive
-            // before it is RESUMED.
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            // LiveData delivers once the view is STARTED, and this check accepts values from then
+            // on.
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 if (it.isEmpty()) {
                     view!!.llResult.visibility = View.VISIBLE
+                    clMain.visibility = View.GONE
+                    rlPortfolio.visibility = View.GONE
                 } else {
                     view!!.llResult.visibility = View.GONE
 
@@ -181,8 +185,15 @@ class DailyLeaderboardFragment : Fragment(), ItemOnClickListener {
             }
         }
         // Only entries past the podium go to the list; with 5 entries the adapter gets the 4th and
-        // 5th. With exactly 3 the adapter is not updated here.
-        if (list.size > 3) {
+        // 5th. With 3 or fewer the adapter is emptied.
+        adapter.setLeaderboardPortfolios(mutableListOf())
+        if (list.size >= 3) {
+            ivNoResult2.visibility = View.GONE
+            ivNoResult3.visibility = View.GONE
+            llstarcount2.visibility = View.VISIBLE
+            llstarcount3.visibility = View.VISIBLE
+            tvUsernameRank2.setTextSize(TypedValue.COMPLEX_UNIT_PX, rank2TextSizePx)
+            tvUsernameRank3.setTextSize(TypedValue.COMPLEX_UNIT_PX, rank3TextSizePx)
             val portfolios = list.toMutableList();
             portfolios.removeAt(0)
             portfolios.removeAt(0)
@@ -236,6 +247,8 @@ class DailyLeaderboardFragment : Fragment(), ItemOnClickListener {
         tvUsernameRank1 = view.findViewById(R.id.tvUsernameRank1)
         tvUsernameRank2 = view.findViewById(R.id.tvUsernameRank2)
         tvUsernameRank3 = view.findViewById(R.id.tvUsernameRank3)
+        rank2TextSizePx = tvUsernameRank2.textSize
+        rank3TextSizePx = tvUsernameRank3.textSize
         tvStarredCountRank1 = view.findViewById(R.id.tvStarredCountRank1)
         tvStarredCountRank2 = view.findViewById(R.id.tvStarredCountRank2)
         tvStarredCountRank3 = view.findViewById(R.id.tvStarredCountRank3)
