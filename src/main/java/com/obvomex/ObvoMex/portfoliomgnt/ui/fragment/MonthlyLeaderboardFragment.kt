@@ -58,6 +58,8 @@ class MonthlyLeaderboardFragment : Fragment(), ItemOnClickListener {
     private lateinit var tvStarredCountRank3: RobotoMediumTextView
 
     private lateinit var tvUsernameRank3: RobotoBoldTextView
+    private var usernameRank2TextSize = 0f
+    private var usernameRank3TextSize = 0f
     private lateinit var llstarcount1: ConstraintLayout
     private lateinit var llstarcount2: ConstraintLayout
     private lateinit var llstarcount3: ConstraintLayout
@@ -92,13 +94,15 @@ class MonthlyLeaderboardFragment : Fragment(), ItemOnClickListener {
             swipeLayout.isRefreshing = false
         }
 
-        // Updates are applied only while the view is RESUMED. LiveData can deliver while the view
-        // is merely STARTED, and a value skipped then is not sent again on resume.
+        // Updates are applied whenever the view is at least STARTED, which covers every delivery
+        // from this observer.
         leaderboardViewModel.resultPortfolioList.observe(viewLifecycleOwner , Observer { portfolioList ->
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
 
                 if (portfolioList.isEmpty()) {
                     view.findViewById<LinearLayout>(R.id.llResult).visibility = View.VISIBLE
+                    clMain.visibility = View.GONE
+                    rlPortfolio.visibility = View.GONE
                 } else {
                     view.findViewById<LinearLayout>(R.id.llResult).visibility = View.GONE
                     setLeaderboardData(portfolioList)
@@ -176,6 +180,9 @@ class MonthlyLeaderboardFragment : Fragment(), ItemOnClickListener {
                             .load(if (portfolios[i].mediaType == MyPortfolioType.IMAGE.type) portfolios[i].mediaMediumUrl else portfolios[i].video_thumbnail_url)
                             .into(ivUserProfileImgRank2)
                         tvUsernameRank2.text = AppUtils.getUserDisplayName(portfolios[i].user?.user_name, portfolios[i].user?.first_name, portfolios[i].user?.last_name)
+                        tvUsernameRank2.setTextSize(TypedValue.COMPLEX_UNIT_PX, usernameRank2TextSize)
+                        ivNoResult2.visibility = View.GONE
+                        llstarcount2.visibility = View.VISIBLE
                         tvStarredCountRank2.text = Utils.getFormatedNumber(portfolios[i].leaderboard_star_count)
                         if (portfolios[i].mediaType == MyPortfolioType.VIDEO.type) {
                             iv_playrank2.visibility = View.VISIBLE
@@ -187,6 +194,9 @@ class MonthlyLeaderboardFragment : Fragment(), ItemOnClickListener {
                             .load(if (portfolios[i].mediaType == MyPortfolioType.IMAGE.type) portfolios[i].mediaMediumUrl else portfolios[i].video_thumbnail_url)
                             .into(ivUserProfileImgRank3)
                         tvUsernameRank3.text = AppUtils.getUserDisplayName(portfolios[i].user?.user_name, portfolios[i].user?.first_name, portfolios[i].user?.last_name)
+                        tvUsernameRank3.setTextSize(TypedValue.COMPLEX_UNIT_PX, usernameRank3TextSize)
+                        ivNoResult3.visibility = View.GONE
+                        llstarcount3.visibility = View.VISIBLE
                         tvStarredCountRank3.text = Utils.getFormatedNumber(portfolios[i].leaderboard_star_count)
                         if (portfolios[i].mediaType == MyPortfolioType.VIDEO.type) {
                             iv_playrank3.visibility = View.VISIBLE
@@ -196,6 +206,7 @@ class MonthlyLeaderboardFragment : Fragment(), ItemOnClickListener {
                 }
             }
         }
+        adapter.setLeaderboardPortfolios(mutableListOf())
         // Ranks 1 to 3 sit in the podium views, and only entries from index 3 on go to the list.
         // For example, 5 entries give the adapter entries 3 and 4.
         if (portfolios.size > 3) {
@@ -256,6 +267,8 @@ class MonthlyLeaderboardFragment : Fragment(), ItemOnClickListener {
         tvUsernameRank1 = view.findViewById(R.id.tvUsernameRank1)
         tvUsernameRank2 = view.findViewById(R.id.tvUsernameRank2)
         tvUsernameRank3 = view.findViewById(R.id.tvUsernameRank3)
+        usernameRank2TextSize = tvUsernameRank2.textSize
+        usernameRank3TextSize = tvUsernameRank3.textSize
         tvStarredCountRank1 = view.findViewById(R.id.tvStarredCountRank1)
         tvStarredCountRank2 = view.findViewById(R.id.tvStarredCountRank2)
         tvStarredCountRank3 = view.findViewById(R.id.tvStarredCountRank3)
