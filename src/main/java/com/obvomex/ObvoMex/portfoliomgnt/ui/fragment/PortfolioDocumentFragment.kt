@@ -92,7 +92,7 @@ class PortfolioDocumentFragment : Fragment(), ItemOnClickListener {
             viewLifecycleOwner,
             Observer<List<PortfolioPosts.PortfolioPost>> { list ->
 
-                if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     myPortfolioViewModel.loadingRecyclerLoading = false
                     mOnInputListener?.sendTabVisibility(
                         myPortfolioViewModel.showVideoTab,
@@ -101,6 +101,7 @@ class PortfolioDocumentFragment : Fragment(), ItemOnClickListener {
 
                     if (list.isEmpty()) {
                         llNoResult.visibility = LinearLayout.VISIBLE
+                        adapter.setMyPortfolios(list)
                     } else {
                         llNoResult.visibility = LinearLayout.GONE
                         adapter.setMyPortfolios(list)
