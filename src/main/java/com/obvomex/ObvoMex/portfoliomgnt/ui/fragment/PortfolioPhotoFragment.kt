@@ -72,9 +72,9 @@ class PortfolioPhotoFragment : Fragment(), ItemOnClickListener {
         myPortfolioViewModel.getTypeWisePortfolio(MyPortfolioType.IMAGE.type, false)
 
         myPortfolioViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer {
-            // Results delivered while this view is not resumed are skipped, and LiveData does not
-            // resend them on resume.
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            // Results are handled whenever LiveData delivers them, which is while this view is at
+            // least started.
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 // Reopens paging so the next scroll to the bottom can request more.
                 myPortfolioViewModel.loadingRecyclerLoading = false
                 mOnInputListener?.sendTabVisibility(
@@ -83,6 +83,7 @@ class PortfolioPhotoFragment : Fragment(), ItemOnClickListener {
                 )
                 if (it.isEmpty()) {
                     llNoResult.visibility = View.VISIBLE
+                    adapter.setMyPortfolios(it)
                 } else {
                     llNoResult.visibility = View.GONE
                     adapter.setMyPortfolios(it)
