@@ -80,13 +80,14 @@ class PortfolioVideoFragment : Fragment(), ItemOnClickListener {
         }
 
         myPortfolioViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer {
-            // Emissions that arrive while the view is not RESUMED are ignored, so neither the list
-            // nor loadingRecyclerLoading is updated for them.
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            // Emissions are applied whenever the view is at least STARTED, which is when LiveData
+            // delivers them.
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 myPortfolioViewModel.loadingRecyclerLoading = false
                 mOnInputListener?.sendTabVisibility(myPortfolioViewModel.showVideoTab, myPortfolioViewModel.showDocTab)
                 if (it.isEmpty()) {
                     llNoResult.visibility = View.VISIBLE
+                    adapter.setMyPortfolios(it)
                 } else {
                     llNoResult.visibility = View.GONE
                     adapter.setMyPortfolios(it)
