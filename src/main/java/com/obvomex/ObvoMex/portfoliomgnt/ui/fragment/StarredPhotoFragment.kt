@@ -77,13 +77,14 @@ class StarredPhotoFragment : Fragment(), ItemOnClickListener {
         }
 
         myPortfolioViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer {
-            // Results are applied only while the view lifecycle is RESUMED.
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            // Results are applied only while the view lifecycle is at least STARTED.
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 // Clearing the flag lets the scroll listener request the next page.
                 myPortfolioViewModel.loadingRecyclerLoading = false
                 mOnInputListener?.sendTabVisibility(myPortfolioViewModel.showVideoTab,myPortfolioViewModel.showDocTab)
                 if (it.isEmpty()) {
                     llNoResult.visibility = View.VISIBLE
+                    adapter.setStarredPortfolios(it)
                 } else {
                     llNoResult.visibility = View.GONE
                     adapter.setStarredPortfolios(it)
