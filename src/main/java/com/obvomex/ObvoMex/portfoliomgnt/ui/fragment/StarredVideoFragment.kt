@@ -64,16 +64,16 @@ class StarredVideoFragment : Fragment(), ItemOnClickListener {
             // driven by loading.
             swipeLayout.isRefreshing = false
         }
-        // Updates arriving before the view reaches RESUMED are ignored, so rendering and tab
+        // Updates arriving before the view reaches STARTED are ignored, so rendering and tab
         // visibility only change on a visible screen.
         myPortfolioViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer { dataList ->
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 myPortfolioViewModel.loadingRecyclerLoading = false
                 mOnInputListener?.sendTabVisibility(myPortfolioViewModel.showVideoTab, myPortfolioViewModel.showDocTab)
-                // An empty list only shows the no-result view; the adapter keeps its current
-                // items.
+                // An empty list clears the adapter's items and shows the no-result view.
                 if (dataList.isEmpty()) {
                     llNoResult.visibility = View.VISIBLE
+                    adapter.setStarredPortfolios(dataList)
                 } else {
                     llNoResult.visibility = View.GONE
                     adapter.setStarredPortfolios(dataList)
