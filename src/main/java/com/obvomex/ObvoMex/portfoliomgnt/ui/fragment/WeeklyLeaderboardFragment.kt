@@ -58,6 +58,8 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
 
     private lateinit var ivNoResult2: CircleImageView
     private lateinit var ivNoResult3: CircleImageView
+    private var rank2TextSizePx = 0f
+    private var rank3TextSizePx = 0f
 
     private lateinit var iv_playrank1: ImageView
     private lateinit var iv_playrank2: ImageView
@@ -102,11 +104,13 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
         }
 
         leaderboardViewModel.resultPortfolioList.observe(viewLifecycleOwner,{
-            // Values are applied only while the view is RESUMED. A value delivered in any earlier
-            // state is dropped here, not applied later.
-            if (viewLifecycleOwner.lifecycle.currentState === Lifecycle.State.RESUMED){
+            // Values are applied whenever the view is at least STARTED, which covers every
+            // delivery from this observer.
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)){
                 if (it.isEmpty()) {
                     requireView().findViewById<LinearLayout>(R.id.llResult).visibility = View.VISIBLE
+                    clMain.visibility = View.GONE
+                    rlPortfolio.visibility = View.GONE
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.llResult).visibility = View.GONE
                     setLeaderboardData(it)
@@ -186,6 +190,9 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
                             list[i].user?.first_name,list[i].user?.last_name)
                         tvStarredCountRank2.text =
                             Utils.getFormatedNumber(list[i].leaderboard_star_count)
+                        ivNoResult2.visibility = View.GONE
+                        llstarcount2.visibility = View.VISIBLE
+                        tvUsernameRank2.setTextSize(TypedValue.COMPLEX_UNIT_PX, rank2TextSizePx)
                         if ( list[i].mediaType == MyPortfolioType.VIDEO.type){
                             iv_playrank2.visibility = View.VISIBLE
                         } else{
@@ -201,6 +208,9 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
                             list[i].user?.first_name,list[i].user?.last_name)
                         tvStarredCountRank3.text =
                             Utils.getFormatedNumber(list[i].leaderboard_star_count)
+                        ivNoResult3.visibility = View.GONE
+                        llstarcount3.visibility = View.VISIBLE
+                        tvUsernameRank3.setTextSize(TypedValue.COMPLEX_UNIT_PX, rank3TextSizePx)
                         if ( list[i].mediaType == MyPortfolioType.VIDEO.type){
                             iv_playrank3.visibility = View.VISIBLE
                         } else{
@@ -215,6 +225,7 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
         // entries from the fourth on. For example, 5 entries give 2 list rows. Each removeAt(0)
         // shifts the copy, so three calls drop the original indices 0, 1 and 2. With exactly 3
         // entries no branch here runs.
+        if (list.size <= 3) adapter.setLeaderboardPortfolios(mutableListOf<PortfolioPost>())
         if (list.size > 3) {
             val leaderboardList = list.toMutableList()
             leaderboardList.removeAt(0)
@@ -262,6 +273,8 @@ class WeeklyLeaderboardFragment : Fragment(), ItemOnClickListener {
         tvUsernameRank1 = view.findViewById(R.id.tvUsernameRank1)
         tvUsernameRank2 = view.findViewById(R.id.tvUsernameRank2)
         tvUsernameRank3 = view.findViewById(R.id.tvUsernameRank3)
+        rank2TextSizePx = tvUsernameRank2.textSize
+        rank3TextSizePx = tvUsernameRank3.textSize
 
         tvStarredCountRank1 = view.findViewById(R.id.tvStarredCountRank1)
         tvStarredCountRank2 = view.findViewById(R.id.tvStarredCountRank2)
