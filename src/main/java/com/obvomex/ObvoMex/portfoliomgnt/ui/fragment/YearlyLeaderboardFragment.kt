@@ -70,6 +70,8 @@ class YearlyLeaderboardFragment : Fragment(), ItemOnClickListener {
     private lateinit var tvStarredCountRank1:RobotoMediumTextView
     private lateinit var tvStarredCountRank2:RobotoMediumTextView
     private lateinit var tvStarredCountRank3:RobotoMediumTextView
+    private var defaultUsernameTextSize2 = 0f
+    private var defaultUsernameTextSize3 = 0f
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v: View = inflater.inflate(R.layout.fragment_leaderboard, container, false)
@@ -85,13 +87,14 @@ class YearlyLeaderboardFragment : Fragment(), ItemOnClickListener {
             swipeLayout.isRefreshing = false
         }
         leaderboardViewModel.resultPortfolioList.observe(viewLifecycleOwner, Observer {
-            // Values that arrive while the view is started but not resumed are not rendered by
-            // this observer.
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            // Values are applied whenever the view is at least STARTED, which covers every
+            // delivery from this observer.
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 if (it.isEmpty()) {
-                    // An empty result only reveals llResult; the podium and list views are not
-                    // touched in this branch.
+                    // An empty result reveals llResult and hides the podium and list views.
                     view!!.findViewById<LinearLayout>(R.id.llResult).visibility = View.VISIBLE
+                    clMain.visibility = View.GONE
+                    rlPortfolio.visibility = View.GONE
                 } else {
                     view!!.findViewById<LinearLayout>(R.id.llResult).visibility = View.GONE
                     setLeaderboardData(it)
@@ -178,6 +181,13 @@ class YearlyLeaderboardFragment : Fragment(), ItemOnClickListener {
                 }
             }
         }
+        ivNoResult2.visibility = View.GONE
+        ivNoResult3.visibility = View.GONE
+        llstarcount2.visibility = View.VISIBLE
+        llstarcount3.visibility = View.VISIBLE
+        tvUsernameRank2.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultUsernameTextSize2)
+        tvUsernameRank3.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultUsernameTextSize3)
+        adapter.setLeaderboardPortfolios(ArrayList())
         if (resultPortfolios.size > 3) {
             // the top three are shown above the list
             val list = resultPortfolios.toMutableList()
@@ -228,6 +238,8 @@ class YearlyLeaderboardFragment : Fragment(), ItemOnClickListener {
         tvUsernameRank1=v.findViewById(R.id.tvUsernameRank1)
         tvUsernameRank2=v.findViewById(R.id.tvUsernameRank2)
         tvUsernameRank3=v.findViewById(R.id.tvUsernameRank3)
+        defaultUsernameTextSize2 = tvUsernameRank2.textSize
+        defaultUsernameTextSize3 = tvUsernameRank3.textSize
         tvStarredCountRank1=v.findViewById(R.id.tvStarredCountRank1)
         tvStarredCountRank2=v.findViewById(R.id.tvStarredCountRank2)
         tvStarredCountRank3=v.findViewById(R.id.tvStarredCountRank3)
