@@ -54,7 +54,7 @@ object Utils {
                     OpenableColumns.DISPLAY_NAME
                 ), null, null, null
             )
-            returnCursor?.let {
+            returnCursor?.use {
 
                 // moving to first row
                 returnCursor.moveToFirst()
@@ -72,8 +72,8 @@ object Utils {
                     Log.d("", "invalid file name at getFilePath(): " + name)
                     return null;
                 }
-                val inputStream = context.getContentResolver().openInputStream(contentUri)
-                val outputStream = FileOutputStream(cacheFile)
+                context.getContentResolver().openInputStream(contentUri).use { inputStream ->
+                FileOutputStream(cacheFile).use { outputStream ->
                 // The buffer is available() capped at 1 MiB, or 1 MiB when available() reports 0.
                 val buffers = ByteArray(
                     min(inputStream!!.available(), 1024 * 1024).takeIf { it > 0 } ?: (1024 * 1024)
@@ -83,8 +83,8 @@ object Utils {
                     outputStream.write(buffers, 0, read)
                     read = inputStream.read(buffers)
                 }
-                inputStream.close()
-                outputStream.close()
+                }
+                }
                 return cacheFile.absolutePath
             } ?: run {
                 Log.d("", "returnCursor is null")
