@@ -72,12 +72,12 @@ class EditPortfolioViewModel : ViewModel() {
                 val errorListener = object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         val errorMsg =
-                            if (error?.networkResponse != null && error.networkResponse.data != null) {
+                            if (error?.networkResponse != null && error.networkResponse.data != null && error.networkResponse.data.isNotEmpty()) {
                                 String(error.networkResponse.data)
                             } else {
                                 "Default Error Msg."
                             }
-                        // An empty server error body posts nothing and leaves loading set to true.
+                        // An empty server error body falls back to the default message.
                         if (!TextUtils.isEmpty(errorMsg)) {
                             loading.postValue(false)
                             errorMessage.postValue(errorMsg)
@@ -104,21 +104,19 @@ class EditPortfolioViewModel : ViewModel() {
                                 File(filePath),
                                 object : IoUtils.CopyListener {
                                     override fun onBytesCopied(current: Int, total: Int): Boolean {
-                                        // The URL is posted once, when current reaches total;
-                                        // earlier callbacks post a percentage, e.g. 512 of 2048
-                                        // bytes gives 25.
-                                        if(current >= total){
-                                            tempUploadedURL = urlPrefix
-                                            Log.i("TAG", "$urlPrefix")
-                                            uploadedURL.postValue(tempUploadedURL)
-                                        }
-                                        else{
-                                            uploadProgress.postValue((current*100)/total)
+                                        // Callbacks before the end post a percentage, e.g. 512 of
+                                        // 2048 bytes gives 25.
+                                        if(current < total){
+                                            uploadProgress.postValue(((current.toLong()*100)/total).toInt())
                                         }
                                         // Returning true lets the copy continue.
                                         return true
                                     }
                                 })
+                            // The URL is posted once, when the storage has accepted the upload.
+                            tempUploadedURL = urlPrefix
+                            Log.i("TAG", "$urlPrefix")
+                            uploadedURL.postValue(tempUploadedURL)
 
                         } catch (e: IOException) {
 
@@ -172,6 +170,7 @@ class EditPortfolioViewModel : ViewModel() {
                     }
 
                 }
+                requestQueue.stop()
 
             }
         }).start()
