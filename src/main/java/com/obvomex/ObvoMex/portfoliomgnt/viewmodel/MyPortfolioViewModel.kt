@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.obvomex.ObvoMex.ecourse.repositories.PortfolioRepo
 import com.obvomex.ObvoMex.portfoliomgnt.model.PortfolioPosts
 import com.obvomex.ObvoMex.portfoliomgnt.utils.PrefManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MyPortfolioViewModel : ViewModel() {
@@ -18,18 +19,20 @@ class MyPortfolioViewModel : ViewModel() {
     var type: String = ""
     var showDocTab: Boolean = false
     var showVideoTab: Boolean = false
+    private var portfolioJob: Job? = null
 
     fun getTypeWisePortfolio(typeTemp: String, forceReload: Boolean) {
         // A new type or a forced reload starts over from page 1 with an empty list; otherwise the
         // call appends the next page to what is already loaded.
         if (type != typeTemp || forceReload) {
+            portfolioJob?.cancel()
             tempResultPortfolios.clear()
             pageNo = 1
             type = typeTemp
         }
         // a page number of -1 means there are no further pages to load
         if (pageNo == -1) return
-        viewModelScope.launch {
+        portfolioJob = viewModelScope.launch {
             loading.postValue(true)
             val response = PortfolioRepo.getMyPortfolio(PrefManager.getUserId(), pageNo, type)
             if (response!!.isSuccessful) {
@@ -56,12 +59,13 @@ class MyPortfolioViewModel : ViewModel() {
      */
     fun getTypeWiseStarredPortfolio(typeTemp: String, forceReload: Boolean) {
         if (type != typeTemp || forceReload) {
+            portfolioJob?.cancel()
             tempResultPortfolios.clear()
             pageNo = 1
             type = typeTemp
         }
         if (pageNo == -1) return
-        viewModelScope.launch {
+        portfolioJob = viewModelScope.launch {
             loading.postValue(true)
             val response = PortfolioRepo.getStarredCourses(pageNo, type)
             if (response!!.isSuccessful) {
