@@ -31,7 +31,8 @@ public class AppLauncherActivity  extends AppCompatActivity {
 
     private DownloadManager downloadManager;
     /**
-     * Posted with a delay and removed in changeScreen before this activity finishes. The cleanup
+     * Posted with a delay; changeScreen removes the pending post and runs it directly before this
+     * activity finishes. The cleanup
      * work runs off the main thread through AsyncTask.
      */
     private Runnable runnable = new Runnable() {
@@ -82,7 +83,14 @@ public class AppLauncherActivity  extends AppCompatActivity {
             if (getIntent() != null && getIntent().getData() != null) {
 
                 if (getIntent().getData().toString().contains("card_id")) {
-                    cardId = getIntent().getData().toString().split("card_id")[1].substring(1);
+                    String[] cardParts = getIntent().getData().toString().split("card_id");
+                    if (cardParts.length > 1 && !cardParts[1].isEmpty()) {
+                        cardId = cardParts[1].substring(1);
+                        int ampIndex = cardId.indexOf('&');
+                        if (ampIndex >= 0) {
+                            cardId = cardId.substring(0, ampIndex);
+                        }
+                    }
                 }
 
                 // Written whenever the intent carries data, so a URI without card_id stores an
@@ -131,6 +139,7 @@ public class AppLauncherActivity  extends AppCompatActivity {
 
             AppDelegate.getInstance().handleOfflineSupport(this);
             handler.removeCallbacks(runnable);
+            runnable.run();
             finish();
             return;
         }
@@ -146,6 +155,7 @@ public class AppLauncherActivity  extends AppCompatActivity {
             }
         }
         handler.removeCallbacks(runnable);
+        runnable.run();
         // Clears the whole task so Back cannot return to the launcher.
         finishAffinity();
 
