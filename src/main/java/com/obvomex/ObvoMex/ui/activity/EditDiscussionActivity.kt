@@ -149,6 +149,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
             cameraSelectedImage = imagePath
             val intent = Intent(context, PhotoEditingActivity::class.java)
             intent.putExtra("imagePath'", cameraSelectedImage)
+            startActivityForResult(intent, 8801)
         }
 
         override fun onPickError(msg: String) {
@@ -285,6 +286,12 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val filter = IntentFilter()
+
+        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED")
+        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED")
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
+        registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         setContentView(R.layout.edit_discussion_activity)
         initializeview()
         // The screen requires intent extras; the edited group arrives as a bundle under
@@ -454,7 +461,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
                         }
                     } else {
                         Log.d("Removed"," modifiedAttachmentList.size < 0  or null  but contaoins video "+selectedAttachmentList.toString())
-                        return true;
+                        return !isAttachedModified;
                     }
                 }
             }
@@ -666,7 +673,8 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 setImageInViews(modifiedAttachmentList)
             }
-        } else if (requestCode == RQ_CAMERA_IMAGE_EDIT) {
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == RQ_CAMERA_IMAGE_EDIT) {
             val edited_camera_image_url = data!!.getStringExtra("image_url")
             if (!TextUtils.isEmpty(edited_camera_image_url)) {
                 isAttachedModified = true
@@ -686,7 +694,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
         // Only "/name/..." paths are mapped onto external storage; for example "/name/a.mp4"
         // becomes "<external storage>/a.mp4".
         val videoFileInputPath = if(merchantVideoFile.startsWith("/name/")) {
-            merchantVideoFile.replace("/name",Environment.getExternalStorageDirectory().path)
+            Environment.getExternalStorageDirectory().path + merchantVideoFile.removePrefix("/name")
         }else ""
         // Output goes to the app's own Movies folder, under a millisecond timestamp name.
         val compressedVideoFile = File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "$filename.mp4")
@@ -830,7 +838,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
             var filePath = file.path!!
 
             if(filePath.startsWith("/name/")) {
-                filePath = filePath.replace("/name", Environment.getExternalStorageDirectory().path)
+                filePath = Environment.getExternalStorageDirectory().path + filePath.removePrefix("/name")
             }
 
             saveBitmapOnFile(filePath, bmThumbnail)
@@ -856,7 +864,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
         var filePath = file.path!!
 
         if(filePath.startsWith("/name/")) {
-            filePath = filePath.replace("/name", Environment.getExternalStorageDirectory().path)
+            filePath = Environment.getExternalStorageDirectory().path + filePath.removePrefix("/name")
         }
         saveBitmapOnFile(filePath, bmThumbnail!!)
         newImagesAdded.clear()
@@ -1074,7 +1082,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
         }
         Log.d("listof", " list check   : "+Gson().toJson(imgList))
         Log.d("listof", " attched check   : "+Gson().toJson(selectedAttachmentList))
-        val request = MultiPhotoUploadImagesRequest(imgList,videoUpload)
+        val request = MultiPhotoUploadImagesRequest(imgList, if (isAttachedModified && !checkifnewmodifiedattachemnetcontainsvideo()) null else videoUpload)
         Log.d("FixedFile", " final request  : "+Gson().toJson(request))
         Log.d("MultiphotoResponse", " request  :"+Gson().toJson(request))
         Log.d("MultiphotoResponse", " temp_Group_ID  :"+editedGroup!!.getId())
@@ -1476,7 +1484,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
             override fun onPickImageFile(imagePath: String?) {
                 var tempFile = imagePath!!
                 if (tempFile.startsWith("/name/")) {
-                    tempFile = tempFile.replace("/name",Environment.getExternalStorageDirectory().getPath())
+                    tempFile = Environment.getExternalStorageDirectory().getPath() + tempFile.removePrefix("/name")
                 }
                 openImageEditActivity(tempFile)
             }
@@ -1510,20 +1518,9 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
     }
 
-    override fun onResume() {
-        super.onResume()
-
-        val filter = IntentFilter()
-
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED")
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED")
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-        registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-    }
-
-    override fun onPause() {
+    override fun onDestroy() {
         unregisterReceiver(mNotificationReceiver)
-        super.onPause()
+        super.onDestroy()
     }
 
     // receives the AWS upload results
@@ -1805,7 +1802,7 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
          // Only failures of original-image and video-thumbnail uploads close the screen. Other
          // failures just hide the progress indicator.
          when(imageType){
-             MultiphotoAWSImageManager.imageType.FORUM_POST_IMAGE_ORIGINAL -> {
+             MultiphotoAWSImageManager.imageType.FORUM_POST_IMAGE_ORIGINAL, MultiphotoAWSImageManager.imageType.FORUM_POST_FINAL_ATTACHMENT -> {
                 Toast.makeText(context , "Failed to Upload",  Toast.LENGTH_LONG).show()
                  finish()
             }
@@ -1940,7 +1937,11 @@ class EditDiscussionActivity : AppCompatActivity(), View.OnClickListener {
 
                 override fun onUploadFailed(msg: String) {
                     try {
-                        mDelegate!!.onRetriveNewGroup(null, true)
+                        mDelegate?.onRetriveNewGroup(null, true)
+                        runOnUiThread {
+                            dismissProgressDialog()
+                            showWarning(msg)
+                        }
                     } catch (e:Exception){
                         e.printStackTrace()
                     }
