@@ -27,6 +27,9 @@ public class FeedActivity extends BaseActivity implements GroupNavigationFragmen
         });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed);
+        if (getSupportFragmentManager().findFragmentById(R.id.group_navigation) instanceof GroupNavigationFragment) {
+            ((GroupNavigationFragment) getSupportFragmentManager().findFragmentById(R.id.group_navigation)).setDrawer(findViewById(R.id.drawer_layout));
+        }
         withSession(() -> {
             if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) == null) {
                 getSegueBuilderTo(NewsFeedFragment.class).withArgs(getIntent().getExtras()).segueTo();
