@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.ui.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,6 +64,11 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                         ivImage.setImageBitmap(resource);
                     }
 
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 
