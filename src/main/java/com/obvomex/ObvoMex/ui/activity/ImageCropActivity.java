@@ -60,7 +60,7 @@ public class ImageCropActivity extends FragmentActivity {
         }
         else if (cropHeight != -1 && cropWidth != -1) {
             mCropView.setCropShape(CropImageView.CropShape.RECTANGLE);
-            mCropView.setMinCropResultSize(cropWidth, 100);
+            mCropView.setMinCropResultSize(cropWidth, cropHeight);
         } else {
             mCropView.setCropShape(CropImageView.CropShape.RECTANGLE);
             mCropView.setMinCropResultSize(480, 100);
@@ -74,7 +74,7 @@ public class ImageCropActivity extends FragmentActivity {
             String s = arr[1];
             // "/name" stands for the external storage root
             if (s.startsWith("/name/"))
-                s = s.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                s = Environment.getExternalStorageDirectory().getPath() + s.substring("/name".length());
             mCropView.setImageUriAsync(Uri.fromFile(new File(s)));
             TextView tvCrop = (TextView) findViewById(R.id.btnCrop);
             ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
@@ -124,7 +124,7 @@ public class ImageCropActivity extends FragmentActivity {
             if (arr.length == 3 && !StringUtils.isBlank(arr[2])) {
                 String s = arr[2];
                 if (s.startsWith("/name/"))
-                    s = s.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                    s = Environment.getExternalStorageDirectory().getPath() + s.substring("/name".length());
                 file1 = new File(s);
             }
 
