@@ -67,7 +67,7 @@ public class ImageCropActivityNew extends FragmentActivity {
         }
         else if (cropHeight != -1 && cropWidth != -1) {
             mCropView.setCropShape(CropImageView.CropShape.RECTANGLE);
-            mCropView.setMinCropResultSize(cropWidth, 100);
+            mCropView.setMinCropResultSize(cropWidth, cropHeight);
         } else {
             mCropView.setCropShape(CropImageView.CropShape.RECTANGLE);
             mCropView.setMinCropResultSize(480, 100);
@@ -81,7 +81,7 @@ public class ImageCropActivityNew extends FragmentActivity {
             String s = arr[1];
             // "/name" stands for the external storage root
             if (s.startsWith("/name/"))
-                s = s.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                s = Environment.getExternalStorageDirectory().getPath() + s.substring("/name".length());
 
             Uri uri = Uri.fromFile(new File(s));
 
@@ -142,7 +142,7 @@ public class ImageCropActivityNew extends FragmentActivity {
             if (arr.length == 3 && !StringUtils.isBlank(arr[2])) {
                 String s = arr[2];
                 if (s.startsWith("/name/"))
-                    s = s.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                    s = Environment.getExternalStorageDirectory().getPath() + s.substring("/name".length());
                 file1 = new File(s);
             }
 
