@@ -204,6 +204,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             cameraSelectedImage = imagePath
             val intent = Intent(context, PhotoEditingActivity::class.java)
             intent.putExtra("imagePath'", cameraSelectedImage)
+            startActivityForResult(intent, 8801)
         }
 
         override fun onPickError(msg: String) {
@@ -227,7 +228,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             // map the "/name" alias onto the external storage root
             if (path.startsWith("/name/")) {
                 val rootPath: String = Environment.getExternalStorageDirectory().path
-                path = path.replace("/name", rootPath)
+                path = rootPath + path.removePrefix("/name")
             }
 
             openImageEditActivity(path)
@@ -285,6 +286,16 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val filter = IntentFilter()
+        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED")
+        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED")
+        // RECEIVER_NOT_EXPORTED limits delivery of these upload actions to broadcasts from this
+        // app.
+        registerReceiver(
+            mNotificationReceiver,
+            filter,
+            Context.RECEIVER_NOT_EXPORTED
+        )
         setContentView(R.layout.edit_discussion_activity)
         initializeview()
         if (intent.extras!!.containsKey(NewDiscussionActivity.GROUP)) {
@@ -675,7 +686,8 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             newImagesAdded.clear()
             refreshview()
             setImageInViews(modifiedAttachmentList)
-        } else if (requestCode == RQ_CAMERA_IMAGE_EDIT) {
+        }
+        if (resultCode != RESULT_CANCELED && requestCode == RQ_CAMERA_IMAGE_EDIT) {
             val imagePath = data!!.getStringExtra("image_url")
             if (!TextUtils.isEmpty(imagePath)) {
                 val size = imagePath!!.getFileSize()
@@ -717,7 +729,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
 		// map the "/name" alias onto the external storage root
 		if (path.startsWith("/name/")) {
 			val rootPath: String = Environment.getExternalStorageDirectory().path
-			path = path.replace("/name", rootPath)
+			path = rootPath + path.removePrefix("/name")
 
 		}
 		saveBitmapOnFile(path, bitmap!!)
@@ -995,7 +1007,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
                         group.id + "_full_" + "${group.id}$randomvideoString"
                     )
                     // If the stored thumbnail cannot be decoded, the video is neither registered
-                    // nor uploaded, and only a toast is shown.
+                    // nor uploaded, a toast is shown and the screen closes.
                     if (videoThumbNail != null) {
                         newImagesAdded[i].actualPath = group.id + "${randomvideoString}" + ".jpg"
                            MultiphotoAWSImageManager.uploadImageForId(
@@ -1018,6 +1030,9 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
                     } else {
                         Toast.makeText(this, "Fail to Genrate Video Thumb", Toast.LENGTH_SHORT)
                             .show()
+                        updatedialog.dismiss()
+                        finish()
+                        return
                     }
                 }
                 else -> {}
@@ -1046,13 +1061,18 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
                     progressBar.progress = percentage
                 }
 
-                // Any exception thrown while reporting the failure is caught and printed, so the
-                // screen stays open.
+                // Any exception thrown while reporting the failure is caught and printed, and the
+                // screen then closes.
                 override fun onUploadFailed(error: String) {
                     try {
                         mDelegate!!.onRetriveNewGroup(null, true)
                     } catch (exception: Exception) {
                         exception.printStackTrace()
+                    }
+                    runOnUiThread {
+                        updatedialog.dismiss()
+                        Toast.makeText(context, "Failed to Upload", Toast.LENGTH_LONG).show()
+                        finish()
                     }
                 }
 
@@ -1201,23 +1221,9 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
 		)
     }
 
-    override fun onResume() {
-        super.onResume()
-        val filter = IntentFilter()
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED")
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED")
-        // RECEIVER_NOT_EXPORTED limits delivery of these upload actions to broadcasts from this
-        // app.
-        registerReceiver(
-            mNotificationReceiver,
-            filter,
-            Context.RECEIVER_NOT_EXPORTED
-        )
-    }
-
-    override fun onPause() {
+    override fun onDestroy() {
         unregisterReceiver(mNotificationReceiver)
-        super.onPause()
+        super.onDestroy()
     }
 
     private val mNotificationReceiver = object : BroadcastReceiver() {
@@ -1272,7 +1278,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
             return
         }
         // Full images, the final attachment and the video thumbnail are recorded for the request.
-        // The small image thumbnail only marks the edited post as having a photo.
+        // The small image thumbnail marks the edited post as having a photo and advances the progress.
         when (type) {
             MultiphotoAWSImageManager.imageType.FORUM_POST_IMAGE_ORIGINAL -> {
                 upload_multiple_images_to_server(type, id, imageUrl!!, filesize, fileheight, filewidth)
@@ -1284,6 +1290,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
                 if (isEditing && editedGroup != null) {
                     editedGroup!!.setHas_photo(true)
                 }
+                upload_multiple_images_to_server(type, id, imageUrl!!, filesize, fileheight, filewidth)
             }
             MultiphotoAWSImageManager.imageType.FORUM_POST_VIDEO_THUMB -> {
                 Log.d(
@@ -1303,7 +1310,7 @@ class MultiphotoEditDiscussionActivity : AppCompatActivity(), View.OnClickListen
      */
     private fun onUploadFail(type: MultiphotoAWSImageManager.imageType, id: String?) {
         when (type) {
-            MultiphotoAWSImageManager.imageType.FORUM_POST_IMAGE_ORIGINAL -> {
+            MultiphotoAWSImageManager.imageType.FORUM_POST_IMAGE_ORIGINAL, MultiphotoAWSImageManager.imageType.FORUM_POST_FINAL_ATTACHMENT -> {
                 Toast.makeText(
 					this,
 					"Failed to Upload",
