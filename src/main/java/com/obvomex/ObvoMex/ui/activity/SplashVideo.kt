@@ -132,6 +132,7 @@ class SplashVideo : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         runnable?.let { handler.apply { if (hasCallbacks(it)) removeCallbacks(it) } }
+        handler.removeCallbacksAndMessages(null)
         mediaPlayer.release()
     }
 }
