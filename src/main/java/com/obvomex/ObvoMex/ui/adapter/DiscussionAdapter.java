@@ -219,7 +219,7 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
         View view = null;
         switch (getItemViewType(position)) {
             case 0:
-                view = getGroupView(position, convertView, parent);
+                view = getItem(position) instanceof Group ? getGroupView(position, convertView, parent) : new View(getContext());
                 break;
             case 1:
                 view = getFeedAdsView(position, convertView, parent, 1);
