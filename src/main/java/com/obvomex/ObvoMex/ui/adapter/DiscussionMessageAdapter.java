@@ -20,5 +20,13 @@ public class DiscussionMessageAdapter {
             this.id = id;
             this.cachedVotesScore = cachedVotesScore;
         }
+
+        public String getId() {
+            return id;
+        }
+
+        public int getCachedVotesScore() {
+            return cachedVotesScore;
+        }
     }
 }
