@@ -317,6 +317,7 @@ public class LiveVideoChatAdapter extends BaseAdapter implements RefreshableList
 
     public void remove(DiscussionMessage item) {
         mObjects.remove(item);
+        notifyDataSetChanged();
     }
 
     public void stopAnimation() {
