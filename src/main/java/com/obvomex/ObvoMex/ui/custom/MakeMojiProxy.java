@@ -16,7 +16,7 @@ public class MakeMojiProxy {
     }
 
     public static Spanned fromPlainTextWithNoHtml(String text) {
-        return HtmlCompat.fromHtml(android.text.TextUtils.htmlEncode(text), HtmlCompat.FROM_HTML_MODE_LEGACY);
+        return new android.text.SpannableString(text);
     }
 
     /** The text with MakeMoji's emoji codes as emoji; without the SDK the text as it is. */
