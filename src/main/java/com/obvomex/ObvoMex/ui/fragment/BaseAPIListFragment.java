@@ -141,8 +141,8 @@ public abstract class BaseAPIListFragment<T> extends BaseFragment {
     /** Asks for the next page (loadMore), or for the first one. */
     public void request(boolean loadMore) {
         refreshing = !loadMore;
+        int page = loadMore ? nextPage : 1;
         if (!loadMore) {
-            nextPage = 1;
             if (adapter.isEmpty() && !mSwipeLayout.isRefreshing()) loaderView.setVisibility(View.VISIBLE);
         } else if (isDoShowLoadmoreProgress()) {
             footerLoader.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public abstract class BaseAPIListFragment<T> extends BaseFragment {
         loading = true;
         APIRequest.Builder builder = getRequestBuilder();
         if (isPagingEnabled() && builder instanceof RequestBuilder.PageBuilder) {
-            ((RequestBuilder.PageBuilder) builder).setPage(nextPage);
+            ((RequestBuilder.PageBuilder) builder).setPage(page);
         }
         AppDelegate.getAPIClient().request(getRequestType(), builder.build(), tag);
     }
