@@ -247,6 +247,7 @@ public class CreateAccountSimpleFragment extends BaseFragment implements View.On
     @Override
     public void onApiError(@Nullable Response response) {
         // The response may be null here.
+        dismissProgressDialog();
         getBaseActivity().showResponseError(response);
     }
 
