@@ -388,13 +388,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Saves the current switch states to the server each time the fragment stops. Whatever the
-     * switches show at that moment is what gets sent. Only a known guest skips it; a missing main
-     * user still sends the update.
+     * switches show at that moment is what gets sent. A known guest skips it, as does a stop before
+     * settings have loaded; a missing main user still sends the update.
      */
     @Override
     public void onStop() {
         super.onStop();
         if (AppSession.getInstance().getMainUser() != null && AppSession.getInstance().getMainUser().isGuest())
+            return;
+        if (deviceSettings == null)
             return;
         updateDeviceSettings();
     }
@@ -442,7 +444,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // Reached after a settings result has been handled. From here on, results for these
             // tags are ignored until onStart registers the listener again.
             AppDelegate.getAPIClient().unregisterListener(mApiListaner);
-            if (!response.isSuccess()) {
+            if (!response.isSuccess() && type == RequestType.UpdateDeviceSettings) {
                 if (AppSession.getInstance().getMainUser() == null || !AppSession.getInstance().getMainUser().isGuest()) {
                     getBaseActivity().showResponseError(response);
                 }
@@ -492,7 +494,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 openFAQPage();
                 break;
             case R.id.emailLayout:
-                AppUtils.sendSupportEmail(getActivity(), AppSession.getInstance().getMainUser().getUsername());
+                MainUser mainUser = AppSession.getInstance().getMainUser();
+                AppUtils.sendSupportEmail(getActivity(), mainUser != null ? mainUser.getUsername() : null);
                 break;
             case R.id.audio_download_layout:
                 ApplicationPager.openAdvancedAudioPlayerWithDownloads(getActivity(), false);
@@ -574,7 +577,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         window.setBackgroundDrawableResource(R.drawable.bg_rounded_corner_update_email);
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
-        windowLayoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         AppUtils.dpToPx(getActivity(), 34);
         AppUtils.dpToPx(getActivity(), 15);
