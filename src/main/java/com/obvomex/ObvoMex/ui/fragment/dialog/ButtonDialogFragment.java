@@ -17,6 +17,12 @@ import java.util.List;
  */
 public class ButtonDialogFragment extends DialogFragment {
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_TAG = "tag";
+    private static final String ARG_ACTIONS = "actions";
+    private static final String ARG_LABELS = "labels";
+
     private String title;
     private String message;
     private String tag;
@@ -26,6 +32,23 @@ public class ButtonDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString(ARG_TITLE);
+            message = args.getString(ARG_MESSAGE);
+            tag = args.getString(ARG_TAG);
+            ArrayList<String> actions = args.getStringArrayList(ARG_ACTIONS);
+            ArrayList<String> labels = args.getStringArrayList(ARG_LABELS);
+            if (actions != null && labels != null) {
+                buttons.clear();
+                for (int i = 0; i < actions.size() && i < labels.size(); i++) {
+                    buttons.add(new String[]{actions.get(i), labels.get(i)});
+                }
+            }
+        }
+        if (listener == null && getActivity() instanceof IDialogListener) {
+            listener = (IDialogListener) getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity()).setTitle(title).setMessage(message);
         for (int i = 0; i < buttons.size(); i++) {
             String[] button = buttons.get(i);
@@ -75,6 +98,19 @@ public class ButtonDialogFragment extends DialogFragment {
         }
 
         public void showDialog(FragmentActivity activity) {
+            Bundle args = new Bundle();
+            args.putString(ARG_TITLE, dialog.title);
+            args.putString(ARG_MESSAGE, dialog.message);
+            args.putString(ARG_TAG, dialog.tag);
+            ArrayList<String> actions = new ArrayList<>();
+            ArrayList<String> labels = new ArrayList<>();
+            for (String[] button : dialog.buttons) {
+                actions.add(button[0]);
+                labels.add(button[1]);
+            }
+            args.putStringArrayList(ARG_ACTIONS, actions);
+            args.putStringArrayList(ARG_LABELS, labels);
+            dialog.setArguments(args);
             dialog.show(activity.getSupportFragmentManager(), dialog.tag);
         }
     }
