@@ -255,7 +255,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
 
         @Override
         public void onPickImageFile(String filePath) {
-            String path = filePath.startsWith("/name/") ? filePath.replace("/name", Environment.getExternalStorageDirectory().getPath()) : filePath;
+            String path = filePath.startsWith("/name/") ? Environment.getExternalStorageDirectory().getPath() + filePath.substring("/name".length()) : filePath;
             openImageEditActivity(path);
 
 
@@ -301,6 +301,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
         Log.d("NewDiscussionFragment", "AWS On Failed  " + new Gson().toJson(listOfimagestoupload));
 
         switch (imageType) {
+            case FORUM_POST_FINAL_ATTACHMENT:
             case FORUM_POST_IMAGE_ORIGINAL: {
                 showUploadFailMessage("Image");
                 mDelegate.onRetriveNewGroup(null, true);
@@ -357,9 +358,9 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
                                  String imageWidht) {
 
         String groupId = AppUtils.getGroupIdFromfileName(fileKey);
-        // Events whose key yields no group id are ignored, so uploads for other posts don't affect
-        // this one.
-        if(StringUtils.isBlank(groupId)) return;
+        // Events whose key yields no group id, or the id of another post, are ignored, so uploads
+        // for other posts don't affect this one.
+        if(StringUtils.isBlank(groupId) || !groupId.equals(temp_Group_ID)) return;
 
         switch (imageType) {
             case FORUM_POST_IMAGE_ORIGINAL: {
@@ -453,6 +454,11 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
             this.editedGroup = (Group) ConversionHelper.objectFromBundle(b.getBundle(NewDiscussionActivity.GROUP));
             isEditing = true;
         }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED");
+        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED");
+        // The receiver is registered non-exported, so only this app's upload broadcasts reach it.
+        getActivity().registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 
     }
@@ -830,11 +836,6 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
     public void onStart() {
         super.onStart();
         AppDelegate.getAPIClient().registerListener(mApiListaner);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_FAILED");
-        filter.addAction("com.obvomex.ObvoMex.intent.action.UPLOAD_IMAGE_COMPLETED");
-        // The receiver is registered non-exported, so only this app's upload broadcasts reach it.
-        getActivity().registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -1289,7 +1290,12 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
     public void onStop() {
         super.onStop();
         AppDelegate.getAPIClient().unregisterListener(mApiListaner);
-        // Paired with the registration in onStart, together with the API listener.
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the registration in onCreate.
         getActivity().unregisterReceiver(mNotificationReceiver);
     }
 
@@ -1755,7 +1761,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
             // A path starting with "/name/" is rewritten to the external storage root. The same
             // rewrite is done in mPickImageDelegate.
             if (path.startsWith("/name/")) {
-                path = path.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                path = Environment.getExternalStorageDirectory().getPath() + path.substring("/name".length());
             }
             saveBitmapOnFile(path, rawBitmap);
             String size = ExtentionsKt.getFileSize(path);
@@ -1839,6 +1845,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
     private void onGroupPostUpdated(Group group) {
         // editedGroup is replaced first, so later upload events update the new object.
         editedGroup = group;
+        tempGroup = group;
         receiveGroup(group);
     }
 
