@@ -69,6 +69,7 @@ public class LocationWiseUsersFragment extends BaseFragment implements SearchVie
     private String searchText = "";
     private boolean isLoading = false;
     private boolean isScrollable =true;
+    private boolean resetPending = false;
     private SearchView searchView;
     private MenuItem searchMenuItem;
     private SwipeRefreshLayout mSwipeLayout;
@@ -175,8 +176,7 @@ public class LocationWiseUsersFragment extends BaseFragment implements SearchVie
                 isScrollable=true;
                 searchText="";
                 pid="1";
-                getCommunityUserDataByLocation = new GetCommunityUserDataByLocation(LocationWiseUsersFragment.this, searchText, pid, false);
-                getCommunityUserDataByLocation.execute();
+                loadFirstPage();
             }
         });
 
@@ -259,8 +259,7 @@ public class LocationWiseUsersFragment extends BaseFragment implements SearchVie
         searchText= query;
         pid="1";
         isScrollable=true;
-       getCommunityUserDataByLocation = new GetCommunityUserDataByLocation(this, searchText, pid, false);
-        getCommunityUserDataByLocation.execute();
+        loadFirstPage();
         return true;
     }
 
@@ -303,8 +302,7 @@ public class LocationWiseUsersFragment extends BaseFragment implements SearchVie
         searchText="";
         pid="1";
         isScrollable=true;
-        getCommunityUserDataByLocation = new GetCommunityUserDataByLocation(this, searchText, pid, false);
-        getCommunityUserDataByLocation.execute();
+        loadFirstPage();
         return true;
     }
 
@@ -329,6 +327,13 @@ public class LocationWiseUsersFragment extends BaseFragment implements SearchVie
     public void onPostExecute(MainUserListAlphaIndex mainUserListAlphaIndex, String error) {
         // Clears the loading flag so the next bottom-of-list scroll can ask for more.
         isLoading = false;
+        // A reset made while this request was pending drops its result and loads page "1" now.
+        if (resetPending) {
+            resetPending = false;
+            pid = "1";
+            loadFirstPage();
+            return;
+        }
         loaderView.setVisibility(View.GONE);
         footer_loader.setVisibility(View.GONE);
         mSwipeLayout.setRefreshing(false);
@@ -344,6 +349,16 @@ public class LocationWiseUsersFragment extends BaseFragment implements SearchVie
             isScrollable = true;
         }
         locationWiseUsersRecyclerViewAdapter.notifyData(mDataArray);
+    }
+
+    private void loadFirstPage() {
+        if (isLoading) {
+            resetPending = true;
+            return;
+        }
+        isLoading = true;
+        getCommunityUserDataByLocation = new GetCommunityUserDataByLocation(this, searchText, pid, false);
+        getCommunityUserDataByLocation.execute();
     }
 
     private SimpleClientAPIListaner mApiListener = new SimpleClientAPIListaner() {
