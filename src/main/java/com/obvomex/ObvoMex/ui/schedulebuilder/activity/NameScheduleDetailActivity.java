@@ -54,7 +54,7 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
     private ArrayList<MapModel> mapList;
     private ScheduleItemAdapter adapter;
     private ScheduleModel scheduleModel;
-    private List<ScheduleItemModel> scheduleList;
+    private List<ScheduleItemModel> scheduleList = new ArrayList<>();
     private boolean isViewSchedule;
     private ImageView ivShare;
     private BroadcastReceiver broadcastReceiver;
@@ -279,7 +279,7 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
             tvBuildSchedule.setTextColor(Color.parseColor(scheduleBuilderTheme.getTextColor()));
 
         List<ScheduleItemModel> scheduleItemModels = new ArrayList<>();
-        // Requires scheduleList, which is set only once getScheduleData succeeds.
+        // Uses scheduleList, which is filled only once getScheduleData succeeds.
         for (ScheduleItemModel sc : scheduleList) {
             if (sc.isScheduleAdded()) scheduleItemModels.add(sc);
         }
