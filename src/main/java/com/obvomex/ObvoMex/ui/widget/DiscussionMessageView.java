@@ -375,6 +375,8 @@ public class DiscussionMessageView extends LinearLayout implements View.OnClickL
             } else {
                 badge.setVisibility(android.view.View.GONE);
             }
+        } else {
+            badge.setVisibility(android.view.View.GONE);
         }
 
         // The edited marker shows whenever any last-update time is present.
@@ -469,8 +471,12 @@ public class DiscussionMessageView extends LinearLayout implements View.OnClickL
             } else {
                 likeCountCard.setVisibility(VISIBLE);
                 if (mainThemeObject != null) {
-                    ivCardLikeImage.setColorFilter(Color.parseColor(mainThemeObject.getCard_title_color()));
-                    tvCardLikeCount.setTextColor(Color.parseColor(mainThemeObject.getCard_title_color()));
+                    try {
+                        ivCardLikeImage.setColorFilter(Color.parseColor(mainThemeObject.getCard_title_color()));
+                        tvCardLikeCount.setTextColor(Color.parseColor(mainThemeObject.getCard_title_color()));
+                    } catch (Exception e) {
+                        AndroidLogger.logException(e.getMessage());
+                    }
                 } else {
                     ivCardLikeImage.setColorFilter(AppUtils.getObvomexPrimaryColorCms(getContext()));
                     tvCardLikeCount.setTextColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
