@@ -34,7 +34,10 @@ public class AWSImageManager {
             IoUtils.closeSilently(connection.getOutputStream());
         }
         // Reading the response code drives the exchange to completion.
-        connection.getResponseCode();
+        int responseCode = connection.getResponseCode();
+        if (responseCode < 200 || responseCode >= 300) {
+            throw new IOException("Upload failed with HTTP status " + responseCode);
+        }
 
     }
 
