@@ -368,6 +368,7 @@ public class AppUtils {
                                              int maxLines, String linkColor, com.obvomex.ObvoMex.ui.adapter.FeedForumParentAdapter<?> adapter, ListView listView) {
         String more = context.getString(R.string.view_more);
         if (expanded.get() || text.length() <= maxLines * MAX_CHARS_PER_LINE) {
+            textView.setMaxLines(Integer.MAX_VALUE);
             textView.setText(text);
             return;
         }
@@ -381,6 +382,7 @@ public class AppUtils {
                 expanded.set(true);
                 if (adapter == null) {
                     // A view outside a list (a chat message) shows the whole text itself.
+                    textView.setMaxLines(Integer.MAX_VALUE);
                     textView.setText(text);
                     return;
                 }
