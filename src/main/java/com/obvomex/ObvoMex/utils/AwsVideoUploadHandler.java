@@ -28,6 +28,7 @@ public class AwsVideoUploadHandler {
         String key = id + ".mp4";
         main.post(listener::onUploadStarted);
         new Thread(() -> {
+            RequestQueue queue = null;
             try {
                 RequestBuilder.S3KeyBuilder builder = RequestBuilder.getS3KeyBuilder();
                 builder.setContentType("video/mp4");
@@ -36,7 +37,7 @@ public class AwsVideoUploadHandler {
                 builder.setHeaderParameter(MultiphotoAWSImageManager.HEADER_COMMUNITY, Constants.DEFAULT_COMMUNITY_ID);
                 builder.setCloudFlareFlag();
                 RequestFuture<String> future = RequestFuture.newFuture();
-                RequestQueue queue = Volley.newRequestQueue(AppDelegate.getInstance().getContext(),
+                queue = Volley.newRequestQueue(AppDelegate.getInstance().getContext(),
                         AppUtils.getHurlStackObject(AppDelegate.getInstance().getContext(), 0));
                 queue.add(S3KeyRequest.createS3KeyRequest(builder, future, future));
                 String url = future.get(60, TimeUnit.SECONDS);
@@ -48,6 +49,10 @@ public class AwsVideoUploadHandler {
                 main.post(() -> listener.onUploadCompleted(key, size));
             } catch (Exception e) {
                 main.post(() -> listener.onUploadFailed(String.valueOf(e.getMessage())));
+            } finally {
+                if (queue != null) {
+                    queue.stop();
+                }
             }
         }).start();
     }
