@@ -128,9 +128,12 @@ fun getImageDimension(file: String): IntArray {
 fun File.getMediaDuration(context: Context):Long{
     if(!this.exists()) return 0L
     val retriever=MediaMetadataRetriever()
-    retriever.setDataSource(context, Uri.parse(this.absolutePath))
-    val durationStr=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-    retriever.release()
+    val durationStr=try {
+        retriever.setDataSource(context, Uri.parse(this.absolutePath))
+        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+    } finally {
+        retriever.release()
+    }
     // Milliseconds are truncated to whole seconds: 2,900 ms gives 2. Missing or non-numeric
     // metadata gives 0.
     return TimeUnit.MILLISECONDS.toSeconds(durationStr?.toLongOrNull() ?: 0L)
