@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.utils;
 
 import android.view.MotionEvent;
+import android.graphics.Matrix;
 import android.view.View;
 
 /**
@@ -12,26 +13,29 @@ public class MultiTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        MotionEvent parent = toParent(view, event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                int keep = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                        && event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() + parent.getX(keep) - parent.getX(0);
+                lastY = event.getRawY() + parent.getY(keep) - parent.getY(0);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDistance = distance(event);
-                startAngle = angle(event);
+                startDistance = distance(parent);
+                startAngle = angle(parent);
                 startScale = view.getScaleX();
                 startRotation = view.getRotation();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     if (startDistance > 0) {
-                        float scale = startScale * distance(event) / startDistance;
+                        float scale = startScale * distance(parent) / startDistance;
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
-                    view.setRotation(startRotation + angle(event) - startAngle);
+                    view.setRotation(startRotation + angle(parent) - startAngle);
                 } else {
                     view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
                     view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
@@ -40,7 +44,15 @@ public class MultiTouchListener implements View.OnTouchListener {
                 }
                 break;
         }
+        parent.recycle();
         return true;
+    }
+
+    private static MotionEvent toParent(View view, MotionEvent event) {
+        MotionEvent copy = MotionEvent.obtain(event);
+        Matrix matrix = view.getMatrix();
+        copy.transform(matrix);
+        return copy;
     }
 
     private static float distance(MotionEvent event) {
