@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -92,6 +93,12 @@ public class MultiphotoAWSImageManager extends JobIntentService {
         // Each service instance gets its own queue, and it is used only for the presigned-URL
         // request.
         requestQueue = Volley.newRequestQueue(getApplicationContext(), AppUtils.getHurlStackObject(getApplicationContext(), 0));
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public static void uploadImageForId(String filePath, String uploadPath, boolean deleteFile) {
@@ -221,11 +228,9 @@ public class MultiphotoAWSImageManager extends JobIntentService {
 
     private synchronized void uploadS3(final String filePath, final String uploadPath, final String successType, boolean deleteFileOnCompletion, final imageType imageType, String height, String width) {
         try {
-            String contentType;
-            // Any path not ending in .jpg is sent as video/mp4, attachments included.
-            if (filePath.endsWith(".jpg")) {
-                contentType = "image/jpeg";
-            } else {
+            // The content type follows the file extension; unknown extensions are sent as video/mp4.
+            String contentType = HttpURLConnection.guessContentTypeFromName(filePath.toLowerCase(Locale.ROOT));
+            if (contentType == null) {
                 contentType = "video/mp4";
             }
 
@@ -279,24 +284,15 @@ public class MultiphotoAWSImageManager extends JobIntentService {
 
                 try {
 
+                    final int[] copiedTotal = {-1};
                     UploadObject(url, contentType, "public-read", new File(filePath), new IoUtils.CopyListener() {
                         @Override
                         public boolean onBytesCopied(int current, int total) {
 
-                            // Success is broadcast from the copy callback once the copied count
-                            // reaches the total. FILE_SIZE carries that total.
+                            // The total is recorded once the copied count reaches it. Success is
+                            // broadcast after UploadObject returns. FILE_SIZE carries that total.
                             if (current >= total) {
-
-                                // Send Broadcast
-                                Bundle extras = new Bundle(1);
-                                extras.putString(EXTRA_IMG_AMZ_KEY, uploadPath);
-                                extras.putInt(EXTRA_IMAGE_TYPE, imageType.ordinal());
-                                extras.putInt(FILE_SIZE, total);
-                                extras.putString(FILE_HEIGHT, finalHeight);
-                                extras.putString(FILE_WIDTH, finalWidth);
-                                extras.putString(EXTRA_IMAGE_URL, "https://" + AppUtils.getS3BucketURL() + "/" + uploadPath);
-
-                                sendBroadcast(new Intent(successType).putExtras(extras));
+                                copiedTotal[0] = total;
                             }
 
                             // Returning true lets IoUtils keep copying.
@@ -305,6 +301,20 @@ public class MultiphotoAWSImageManager extends JobIntentService {
 
 
                     });
+
+                    if (copiedTotal[0] >= 0) {
+
+                        // Send Broadcast
+                        Bundle extras = new Bundle(1);
+                        extras.putString(EXTRA_IMG_AMZ_KEY, uploadPath);
+                        extras.putInt(EXTRA_IMAGE_TYPE, imageType.ordinal());
+                        extras.putInt(FILE_SIZE, copiedTotal[0]);
+                        extras.putString(FILE_HEIGHT, finalHeight);
+                        extras.putString(FILE_WIDTH, finalWidth);
+                        extras.putString(EXTRA_IMAGE_URL, "https://" + AppUtils.getS3BucketURL() + "/" + uploadPath);
+
+                        sendBroadcast(new Intent(successType).putExtras(extras));
+                    }
 
                 } catch (IOException e) {
                     errorListener.onErrorResponse(new VolleyError(e));
