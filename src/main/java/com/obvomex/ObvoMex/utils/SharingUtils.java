@@ -17,6 +17,7 @@ import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.SocialSharingActivity;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -285,17 +286,23 @@ public class SharingUtils {
             ucon.connect();
 
             InputStream inputStream = new BufferedInputStream(ucon.getInputStream());
-            OutputStream outputStream = new FileOutputStream(file, false);
+            OutputStream outputStream = null;
+            try {
+                outputStream = new FileOutputStream(file, false);
 
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while ((bufferLength = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bufferLength);
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while ((bufferLength = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bufferLength);
+                }
+                outputStream.flush();
+                outputStream.close();
+                inputStream.close();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
             outputUrl = file.getAbsolutePath();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -306,6 +313,17 @@ public class SharingUtils {
         }
 
         return outputUrl;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
