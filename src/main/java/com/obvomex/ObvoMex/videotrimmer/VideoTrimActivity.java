@@ -58,30 +58,37 @@ public class VideoTrimActivity extends AppCompatActivity {
     /** Copies the samples of every track from the start, while the copy stays within maxBytes. */
     static void trim(String input, String output, long maxBytes) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(input);
-        MediaMuxer muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        int[] tracks = new int[extractor.getTrackCount()];
-        for (int i = 0; i < tracks.length; i++) {
-            extractor.selectTrack(i);
-            tracks[i] = muxer.addTrack(extractor.getTrackFormat(i));
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(input);
+            muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int[] tracks = new int[extractor.getTrackCount()];
+            for (int i = 0; i < tracks.length; i++) {
+                extractor.selectTrack(i);
+                tracks[i] = muxer.addTrack(extractor.getTrackFormat(i));
+            }
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            long written = 0;
+            while (true) {
+                buffer.clear();
+                info.size = extractor.readSampleData(buffer, 0);
+                if (info.size < 0 || written + info.size > maxBytes) break;
+                info.offset = 0;
+                info.presentationTimeUs = extractor.getSampleTime();
+                info.flags = extractor.getSampleFlags();
+                muxer.writeSampleData(tracks[extractor.getSampleTrackIndex()], buffer, info);
+                written += info.size;
+                extractor.advance();
+            }
+            muxer.stop();
+        } finally {
+            try {
+                if (muxer != null) muxer.release();
+            } finally {
+                extractor.release();
+            }
         }
-        muxer.start();
-        ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long written = 0;
-        while (true) {
-            buffer.clear();
-            info.size = extractor.readSampleData(buffer, 0);
-            if (info.size < 0 || written + info.size > maxBytes) break;
-            info.offset = 0;
-            info.presentationTimeUs = extractor.getSampleTime();
-            info.flags = extractor.getSampleFlags();
-            muxer.writeSampleData(tracks[extractor.getSampleTrackIndex()], buffer, info);
-            written += info.size;
-            extractor.advance();
-        }
-        muxer.stop();
-        muxer.release();
-        extractor.release();
     }
 }
