@@ -80,7 +80,7 @@ class CropImageActivity : BaseActivity() {
                 val filePath = file.path?.let {
                     if (it.startsWith("/name/")) {
                         val sdCardDirectory: File = Environment.getExternalStorageDirectory()
-                        it.replace("/name", sdCardDirectory.path)
+                        sdCardDirectory.path + it.removePrefix("/name")
                     } else {
                         it
                     }
