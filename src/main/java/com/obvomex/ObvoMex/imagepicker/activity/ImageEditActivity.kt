@@ -189,9 +189,9 @@ class ImageEditActivity : BaseActivity() {
             val fileBitmap = getBitmapFromView(findViewById<FrameLayout>(R.id.fl_image_container))
             val file = ImagePicker.generateAttachmentFile(this).path.let {
                 // A path such as "/name/a.jpg" becomes the external storage root followed by
-                // "/a.jpg". Every "/name" in the path is replaced, not only the prefix.
+                // "/a.jpg". Only the leading "/name" is replaced.
                 if (it?.startsWith("/name/") == true)
-                    it.replace("/name", Environment.getExternalStorageDirectory().path)
+                    Environment.getExternalStorageDirectory().path + it.removePrefix("/name")
                 else it
             }
             // Throws if the generated file has no path.
