@@ -638,14 +638,14 @@ class MyCourseLessonActivity : ECourseBaseActivity(), ItemStepClickListener {
 
         ivCancel!!.setOnClickListener {
             preventDoubleClick(it)
-            // The ticker is stopped and the player is stopped, reset and released only when audio
-            // is playing at the time of closing.
+            // The ticker is stopped and the player reset and released on closing; it is stopped
+            // first when audio is playing at the time.
+            job.cancel()
             if (mediaPlayer != null && mediaPlayer.isPlaying) {
-                job.cancel()
                 mediaPlayer.stop()
-                mediaPlayer.reset()
-                mediaPlayer.release()
             }
+            mediaPlayer.reset()
+            mediaPlayer.release()
             dialog.dismiss()
             // Calling onResume directly applies the same refetch rule as returning from another
             // screen.
