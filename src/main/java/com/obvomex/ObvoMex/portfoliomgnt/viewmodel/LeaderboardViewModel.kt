@@ -8,6 +8,7 @@ import com.obvomex.ObvoMex.AppDelegate
 import com.obvomex.ObvoMex.ecourse.repositories.PortfolioRepo
 import com.obvomex.ObvoMex.portfoliomgnt.model.PortfolioPosts
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import retrofit2.Response
@@ -27,6 +28,7 @@ class LeaderboardViewModel : ViewModel() {
     val loading: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     var leaderboard_filter: String? = ""
+    private var leaderboardJob: Job? = null
 
     /**
      * Appends this filter's leaderboard page to the earlier results, so repeated calls with the
@@ -38,10 +40,11 @@ class LeaderboardViewModel : ViewModel() {
     ) {
         // Drop accumulated results when the filter changes or a refresh is forced
         if(leaderboard_filter!=typeTemp||force) {
+            leaderboardJob?.cancel()
             tempResultPortfolios.clear()
             leaderboard_filter = typeTemp
         }
-        viewModelScope.launch {
+        leaderboardJob = viewModelScope.launch {
             loading.postValue(true)
             val response: Response<PortfolioPosts>? =
                 PortfolioRepo.getPortfolioLeaderboard(
