@@ -24,6 +24,8 @@ import com.obvomex.ObvoMex.donation.fragment.DonationConfirmFragment;
 import com.obvomex.ObvoMex.donation.fragment.DonationOrderSummaryFragment;
 import com.stripe.android.Stripe;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,6 +98,10 @@ public class DonationJobsTest {
             assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
             Screens.type(donation, fields[i], values[i]);
         }
+        Screens.type(donation, R.id.et_expiration_date, "1240");
+        donation.findViewById(R.id.tv_make_payment).performClick();
+        assertEquals("Please enter a valid expiry date", Screens.dialogMessage());
+        Screens.type(donation, R.id.et_expiration_date, "12/40");
 
         donation.findViewById(R.id.tv_make_payment).performClick();
         Screens.await(() -> "Card payments are not available.".equals(ShadowToast.getTextOfLatestToast()));
@@ -122,6 +128,25 @@ public class DonationJobsTest {
         assertTrue(current(donation) instanceof DonationOrderSummaryFragment);
         assertEquals("Payment", text(donation.findViewById(R.id.tv_header_text)));
         assertFalse(hasDonated());
+    }
+
+    /** A device whose locale writes decimals with a comma lists the amounts and carries the chosen one on. */
+    @Test
+    public void amountsShowOnACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity donation = openCard();
+            RecyclerView amounts = donation.findViewById(R.id.donation_amounts);
+            Screens.await(() -> amounts.getChildCount() == 3);
+            assertEquals("$12.75", text(amounts.getChildAt(1)));
+            amounts.getChildAt(1).performClick();
+            donation.findViewById(R.id.btn_save).performClick();
+            await(donation, "Details");
+            assertEquals("$12.75", text(donation.findViewById(R.id.donation_amnt)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static boolean hasDonated() {

@@ -140,6 +140,9 @@ public class CourseLessonTest {
         tap(quiz, "A want");
         tap(quiz, "NEXT");
         waitFor(quiz, "Question 2/2");
+        quiz.recreate();
+        quiz = Screens.current(quiz);
+        waitFor(quiz, "Question 2/2");
         tap(quiz, "One that is short");
         tap(quiz, "SUBMIT");
         waitForToast("Quiz Step Completed Successfully");
