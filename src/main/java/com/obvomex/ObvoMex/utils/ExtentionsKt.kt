@@ -61,7 +61,7 @@ fun String.getFileSizeInKB(): Long {
 }
 
 // Returns true when no attachment in the list has the given path.
-fun isImagePresent(selectedAttachmentList: ArrayList<AttachmentModel>, imagePath: String): Boolean {
+fun isImageNotPresent(selectedAttachmentList: ArrayList<AttachmentModel>, imagePath: String): Boolean {
     val attachmentModelList = selectedAttachmentList?.filter {
         it.actualPath == imagePath
     }

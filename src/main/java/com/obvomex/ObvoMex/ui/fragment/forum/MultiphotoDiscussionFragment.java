@@ -1025,7 +1025,7 @@ public class MultiphotoDiscussionFragment extends BaseFragment implements View.O
             for (int i = 0; i < listOfImage.size(); i++) {
                 String imagePath = listOfImage.get(i);
                 if(imagePath == null) continue;
-                if (!ExtentionsKt.isImagePresent(selectedAttachmentList, listOfImage.get(i))) {
+                if (!ExtentionsKt.isImageNotPresent(selectedAttachmentList, listOfImage.get(i))) {
                     continue;
                 }
                 newImageAdded.add(new AttachmentModel(listOfImage.get(i), null, AttachmentTypeEnum.IMAGE, null, null, listOfImage.get(i), false));
