@@ -694,13 +694,7 @@ class AssignmentActivity : ECourseBaseActivity() {
                 origin: String,
                 callback: GeolocationPermissions.Callback
         ) {
-            AlertDialog.Builder(this@AssignmentActivity)
-                .setTitle(getString(R.string.app_name))
-                .setMessage("$origin wants to use your location")
-                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
-                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
-                .setOnCancelListener { callback.invoke(origin, false, false) }
-                .show()
+            askLocation(origin, callback)
         }
 
         override fun onJsAlert(

@@ -1,9 +1,11 @@
 package com.obvomex.ObvoMex.ecourse.ui.activity
 
+import android.app.AlertDialog
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -142,5 +144,16 @@ abstract class ECourseBaseActivity : BaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
+    }
+
+    /** Asks the user before a page in this screen's WebView gets the location; the answer is not remembered. */
+    fun askLocation(origin: String, callback: GeolocationPermissions.Callback) {
+        AlertDialog.Builder(this)
+            .setTitle(getString(R.string.app_name))
+            .setMessage("$origin wants to use your location")
+            .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+            .setOnCancelListener { callback.invoke(origin, false, false) }
+            .show()
     }
 }

@@ -212,13 +212,7 @@ class ReadingActivity : ECourseBaseActivity() {
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            AlertDialog.Builder(this@ReadingActivity)
-                .setTitle(getString(R.string.app_name))
-                .setMessage("$origin wants to use your location")
-                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
-                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
-                .setOnCancelListener { callback.invoke(origin, false, false) }
-                .show()
+            askLocation(origin, callback)
         }
 
         override fun onJsAlert(
