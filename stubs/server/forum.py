@@ -170,8 +170,8 @@ def invite_code(ctx):
     ctx.user()
     post = post_of(ctx)
     code = str(ctx.body.get("code") or "")
-    if not re.fullmatch(r"[0-9A-F]{4}", code):
-        raise S.HttpError(422, "An invite code is four hex digits")
+    if not re.fullmatch(r"[0-9A-F]{8}", code):
+        raise S.HttpError(422, "An invite code is eight hex digits")
     if any(p.get("invite_code") == code for p in db()["posts"] if p is not post):
         raise S.HttpError(422, "This invite code is taken")
     post["invite_code"] = code

@@ -131,7 +131,7 @@ public class DiscussionActivityWithCardUi extends BaseActivity implements IDialo
         groupName=gName;
         showProgressDialog(R.string.dialog_msg_wait);
 
-        inviteCode = UUID.randomUUID().toString().replace("-", "").substring(0, 4).toUpperCase();
+        inviteCode = UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
 
         /*send invite code to the server*/
         RequestBuilder.InviteCodeBuilder mInviteCodeBuilder = RequestBuilder.getInviteCodeBuilder();

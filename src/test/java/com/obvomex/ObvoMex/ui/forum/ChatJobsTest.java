@@ -63,7 +63,7 @@ public class ChatJobsTest {
     }
 
     private static String code(AlertDialog dialog) {
-        return message(dialog).replaceAll(".*invite code is (\\w{4})\\..*", "$1");
+        return message(dialog).replaceAll(".*invite code is (\\w{8})\\..*", "$1");
     }
 
     /** The welcome post's chat, from the hub's forum, once its two messages came. */
