@@ -130,6 +130,7 @@ public class Screens {
     /** The screen as it stands: the activity, or the one that took its place when it was recreated. */
     public static Activity current(Activity activity) {
         ShadowLooper.idleMainLooper();
+        CONTROLLERS.put(CONTROLLERS.get(activity).get(), CONTROLLERS.get(activity));
         return CONTROLLERS.get(activity).get();
     }
 

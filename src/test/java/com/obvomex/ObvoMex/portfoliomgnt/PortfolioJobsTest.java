@@ -316,7 +316,11 @@ public class PortfolioJobsTest {
     public void leaderboardRanksByStarsInThePeriod() throws Exception {
         Screens.freshStart();
         Activity home = Screens.signIn("jane@example.com", "secret123");
-        Activity board = Screens.click(home, R.id.home_portfolio_leaderboard);
+        Activity first = Screens.click(home, R.id.home_portfolio_leaderboard);
+        Screens.await(() -> "1".equals(text(first.getWindow().getDecorView(), R.id.tvStarredCountRank1)));
+        // turned, the screen loads Daily again: its one entry is not shown twice
+        first.recreate();
+        Activity board = Screens.current(first);
         View screen = board.getWindow().getDecorView();
         Screens.await(() -> "1".equals(text(screen, R.id.tvStarredCountRank1)));
         assertEquals("Jane Doe", text(screen, R.id.tvUsernameRank1));

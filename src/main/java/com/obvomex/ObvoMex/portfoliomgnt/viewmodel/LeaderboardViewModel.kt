@@ -18,8 +18,8 @@ class LeaderboardViewModel : ViewModel() {
     val resultPortfolioList: MutableLiveData<List<PortfolioPosts.PortfolioPost>> by lazy { MutableLiveData<List<PortfolioPosts.PortfolioPost>>() }
 
     /**
-     * Accumulates posts across calls with the same filter and is emptied only when the filter
-     * changes or a refresh is forced.
+     * Holds the current filter's posts. Each answer replaces them, and a filter change or a forced
+     * refresh empties them at once.
      */
     val tempResultPortfolios = mutableListOf<PortfolioPosts.PortfolioPost>()
 
@@ -31,14 +31,14 @@ class LeaderboardViewModel : ViewModel() {
     private var leaderboardJob: Job? = null
 
     /**
-     * Appends this filter's leaderboard page to the earlier results, so repeated calls with the
-     * same filter grow the list.
+     * Loads this filter's leaderboard, which is not paged, in place of the earlier results, so a
+     * repeated call with the same filter shows each entry once.
      */
     fun getLeaderboardPortfolio(
         typeTemp: String,
         force:Boolean
     ) {
-        // Drop accumulated results when the filter changes or a refresh is forced
+        // Drop held results when the filter changes or a refresh is forced
         if(leaderboard_filter!=typeTemp||force) {
             leaderboardJob?.cancel()
             tempResultPortfolios.clear()
@@ -55,8 +55,8 @@ class LeaderboardViewModel : ViewModel() {
             if (response!!.isSuccessful) {
                 loading.postValue(false)
                 val value = response.body() as PortfolioPosts?
-                value?.let { tempResultPortfolios.addAll(it.portfolioPosts!!) }
-                // Posts the whole accumulated list, not just this response's posts.
+                value?.let { tempResultPortfolios.clear(); tempResultPortfolios.addAll(it.portfolioPosts!!) }
+                // Posts the held list, which is this response's posts.
                 resultPortfolioList.postValue(tempResultPortfolios)
             } else {
                 loading.postValue(false)
