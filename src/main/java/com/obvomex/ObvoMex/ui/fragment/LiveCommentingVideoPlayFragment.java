@@ -207,6 +207,8 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
         YouTubeExtractionCallback youTubeExtractionCallback = new YouTubeExtractionCallback() {
             @Override
             public void onUrlExtracted(String url) {
+                // A result that arrives after the fragment has detached is dropped, as Vimeo's is.
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 // An empty URL takes the same path as an extraction failure, so both show the same
                 // error dialog.
@@ -563,7 +565,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
                 layoutParams.width = w;
                 layoutParams.height = h;
                 brightCoveVideoPlayer.setLayoutParams(layoutParams);
-            } else {
+            } else if (player != null) {
                 player.setScaleWithCropping();
                 scaleTypeWithCropping = !scaleTypeWithCropping;
                 videoZoomListertenerCallback.isVideoScaledWithCropping(scaleTypeWithCropping);
@@ -590,7 +592,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
                 layoutParams.width = (int) renderWidth;
                 layoutParams.height = (int) renderHeight;
                 brightCoveVideoPlayer.setLayoutParams(layoutParams);
-            } else {
+            } else if (player != null) {
                 player.setScaleWithoutCropping();
                 scaleTypeWithCropping = !scaleTypeWithCropping;
                 videoZoomListertenerCallback.isVideoScaledWithCropping(scaleTypeWithCropping);

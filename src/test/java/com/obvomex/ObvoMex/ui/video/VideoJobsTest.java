@@ -47,6 +47,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Videos and pictures, opened as their callers open them: a tap on a card of the feed (from home's entry), a post's photos. */
@@ -164,6 +173,7 @@ public class VideoJobsTest {
         assertEquals(View.VISIBLE, ivsView.getVisibility());
         assertEquals(View.GONE, ivs.findViewById(R.id.player_view).getVisibility());
         assertEquals(Constants.API_HOST_URL + "/live/stream.m3u8", ((ShadowIvsPlayer) Shadow.extract(ivsView)).loaded.toString());
+        pinch(ivs.findViewById(R.id.video_frame), true);
         Screens.leave(ivs);
 
         // 6: Brightcove; the embed code is looked up in its catalog and that video plays.
@@ -208,6 +218,41 @@ public class VideoJobsTest {
         Screens.await(() -> exoPlayer(player) != null);
         assertEquals(MEDIA, exoPlayer(player).getCurrentMediaItem().playbackProperties.uri.toString());
         Screens.leave(player);
+
+        // left while the page is still being read: no player starts once it is
+        CountDownLatch reading = new CountDownLatch(1);
+        Thread[] reader = new Thread[1];
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) throws IOException {
+                try {
+                    if (uri.getPath().startsWith("/youtube/")) {
+                        reader[0] = Thread.currentThread();
+                        reading.await();
+                    }
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            Activity left = tapVideoCard("Harbour at dawn on YouTube");
+            com.google.android.exoplayer2.ui.PlayerView view = left.findViewById(R.id.player_view);
+            Screens.await(() -> reader[0] != null);
+            Screens.leave(left);
+            reading.countDown();
+            reader[0].join();
+            ShadowLooper.idleMainLooper();
+            assertNull(view.getPlayer());
+        } finally {
+            ResponseCache.setDefault(null);
+        }
 
         Activity missing = tapVideoCard("A removed YouTube video");
         Screens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
