@@ -130,8 +130,9 @@ public class Screens {
     /** The screen as it stands: the activity, or the one that took its place when it was recreated. */
     public static Activity current(Activity activity) {
         ShadowLooper.idleMainLooper();
-        CONTROLLERS.put(CONTROLLERS.get(activity).get(), CONTROLLERS.get(activity));
-        return CONTROLLERS.get(activity).get();
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The user answers the system's permission prompt that the activity opened: Allow grants all it asked for. */
